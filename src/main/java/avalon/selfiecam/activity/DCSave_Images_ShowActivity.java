@@ -1,0 +1,137 @@
+package avalon.selfiecam.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import avalon.adapter.GalleryAdapter;
+import avalon.selfiecam.dslrselficamera.R;
+import avalon.selfiecam.dslrselficamera.AdHelper;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
+import com.b.a.b.h;
+import com.b.a.b.j;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of every file in the app's storage folder, loaded on a background task. A delete in the
+ * detail view comes back through request 101.
+ */
+public class DCSave_Images_ShowActivity extends Activity{
+	
+	int selectedPosition = -1;
+	d_2 displayOptions;
+
+	// global image loader configuration
+	public static void initImageLoader(Context context) {
+
+		// The single-letter image loader calls configure its global instance; it runs again on
+		// every onCreate.
+		h config = new j(context).a(3).a()
+				.a(new com.b.a.a.a.b.c()).a(
+						com.b.a.b.a.h.LIFO)
+				.b();
+		g_2.a().a(config);
+	}
+	
+	
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// -1 means no item is open, so onActivityResult then removes nothing.
+		selectedPosition = -1;
+		initImageLoader(getApplicationContext());
+		displayOptions = new f_2()
+				.a(0).b(-16711936)
+				.c(-16777216).a(true)
+				.b(true).a(Bitmap.Config.RGB_565).a();	
+		setContentView(R.layout.sactivity_save__images__show);
+		
+		AdView adView1 = (AdView)this.findViewById(R.id.adView);  
+		AdHelper.loadBanner(adView1);
+
+		backButton = (ImageView)findViewById(R.id.btn_back_image);
+		backButton.setOnClickListener(new BackClickListener(this));
+		
+		gridView= (GridView)findViewById(R.id.gridView1);
+		
+		// From API 11 onward, AsyncTask runs serially by default, so the thread pool is asked for
+		// explicitly.
+		if (Build.VERSION.SDK_INT >= 11) {
+			 (new LoadImagesTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			new LoadImagesTask(this).execute();
+		}
+			
+	}
+
+	GalleryAdapter imageAdapter;
+	ImageView backButton;
+	GridView gridView;
+	ArrayList<String> imagePaths;
+	
+	/**
+	 * Lists every file in the folder, with no type filter, and creates the folder if it is
+	 * missing. Any exception gives an empty list.
+	 */
+	public ArrayList<String> listImagePaths() {
+		
+		try {
+			ArrayList<String> paths = new ArrayList<String>();		
+ 			File dir = new File(Environment.getExternalStorageDirectory(), "DSLRCamera-SelfieCamera");		
+ 			if(!dir.exists()) dir.mkdirs();		
+
+ 			if(dir.isDirectory())		
+ 			{		
+ 				// listFiles can return null; the catch below turns that into an empty list.
+ 				imageFiles = dir.listFiles();  // all files in the app's image folder		
+ 				for (int i = 0; i < imageFiles.length; i++)		
+ 				{		
+ 					paths.add(imageFiles[i].getAbsolutePath());		
+ 					
+ 				}		
+ 			}
+ 			return paths;
+		}catch(Exception e) {
+			return new ArrayList<String>();
+		}
+		
+	}
+	
+	File[] imageFiles;
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Removes the grid entry only after the detail view reported RESULT_OK for the position
+		// that was opened.
+		if(requestCode == 101 && resultCode == Activity.RESULT_OK && selectedPosition != -1 && imageAdapter != null) {
+			
+			imageAdapter.removePath(selectedPosition);
+			
+		}
+	}
+	
+}

@@ -1,0 +1,35 @@
+package avalon.selfiecam.config;
+
+/**
+ * Static holders shared across the app; the static block sets the sizes once on class load, so any
+ * later assignment by another class replaces them for every user.
+ */
+public class AppConfig {
+
+	
+	
+	public static int largeWidth=0,mediumWidth=0;
+	public static int largeHeight=0;
+	public static int smallWidth=0;
+	public static int smallHeight=0;
+	public static String saveFolder=null;
+	
+	public static String lastPath=null;
+	public static int lastStatus=0;
+	public static int mode=0;
+	public static int jpegQuality=50;
+	public static float scale=1;
+	public static int counter=0;
+	
+	static{
+
+		smallWidth=2000;
+		smallHeight=2000;
+		
+		mediumWidth=1200;
+	
+		largeWidth=2000;
+		largeHeight=2600;
+	}
+	
+}

@@ -1,0 +1,37 @@
+package avalon.selfiecam.editor.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * Scales the source bitmap to fit the content layout and keeps its aspect ratio. It needs the
+ * layout to be measured first.
+ */
+class BlurBitmapScaler implements Runnable
+{
+
+    public void run()
+    {
+        activity.contentWidth = DCBlurActivity.contentLayout.getWidth();
+        activity.contentHeight = DCBlurActivity.contentLayout.getHeight();
+        // Both scale factors are float divisions only if contentWidth is a floating-point field.
+        // With int fields they truncate, for example 720/1080 gives 0.
+        float f = activity.contentWidth / DCBlurActivity.sourceBitmap.getWidth();
+        float f1 = activity.contentHeight / DCBlurActivity.sourceBitmap.getHeight();
+        // Use the smaller of the two scale factors
+        if(!(f > f1))
+            f1 = f;
+        Matrix matrix = new Matrix();
+        matrix.setScale(f1, f1);
+        // Replaces the shared source bitmap with the scaled copy before the blur view is set up.
+        DCBlurActivity.sourceBitmap = Bitmap.createBitmap(DCBlurActivity.sourceBitmap, 0, 0, DCBlurActivity.sourceBitmap.getWidth(), DCBlurActivity.sourceBitmap.getHeight(), matrix, true);
+        activity.setupBlurView();
+    }
+
+    final DCBlurActivity activity;
+
+    BlurBitmapScaler(DCBlurActivity dcblurActivity)
+    {
+        activity = dcblurActivity;
+    }
+}

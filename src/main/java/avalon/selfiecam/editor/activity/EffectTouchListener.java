@@ -1,0 +1,23 @@
+package avalon.selfiecam.editor.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class EffectTouchListener implements View.OnTouchListener {
+    final SeekbarFragment owner;
+
+    EffectTouchListener(SeekbarFragment owner) {
+        this.owner = owner;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        event.getAction();
+        // Action 1 is ACTION_UP, so an effect is chosen once per tap on release.
+        if (event.getAction() == 1) {
+            // view ids are assigned starting at 136
+            this.owner.effectListener.selectEffect(this.owner.argbColors[view.getId() - 136]);
+        }
+        // Always consumes the touch, so the view gets no click events.
+        return true;
+    }
+}

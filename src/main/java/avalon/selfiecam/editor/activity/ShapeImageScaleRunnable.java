@@ -1,0 +1,34 @@
+package avalon.selfiecam.editor.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+class ShapeImageScaleRunnable implements Runnable {
+    final DCShapeBlurActivity activity;
+
+    ShapeImageScaleRunnable(DCShapeBlurActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        float widthRatio;
+        this.activity.touchX = this.activity.contentLayout.getWidth();
+        this.activity.touchY = this.activity.contentLayout.getHeight();
+        // Example: a 1080x1600 layout and a 2160x2400 bitmap give ratios 0.5 and 0.667; 0.5 is
+        // used.
+        float screenRatio = this.activity.touchX / DCShapeBlurActivity.selfieBitmap.getWidth();
+        float heightRatio = this.activity.touchY / DCShapeBlurActivity.selfieBitmap.getHeight();
+        // the smaller ratio fits the whole image into the layout
+        if (screenRatio > heightRatio) {
+            widthRatio = heightRatio;
+        } else {
+            widthRatio = screenRatio;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setScale(widthRatio, widthRatio);
+        // Replaces the shared static bitmap with the scaled copy before blurring, so every later
+        // step sees the fitted size.
+        DCShapeBlurActivity.selfieBitmap = Bitmap.createBitmap(DCShapeBlurActivity.selfieBitmap, 0, 0, DCShapeBlurActivity.selfieBitmap.getWidth(), DCShapeBlurActivity.selfieBitmap.getHeight(), matrix, true);
+        this.activity.applyBlurFilter();
+    }
+}

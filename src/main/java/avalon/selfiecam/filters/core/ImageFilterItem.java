@@ -1,0 +1,91 @@
+package avalon.selfiecam.filters.core;
+
+public class ImageFilterItem extends FilterItem {
+    String label;
+    String path;
+    IntRange primaryRange;
+    IntRange secondaryRange;
+    DoubleRange doubleRange;
+    FloatRange floatRange;
+    DoubleRange altDoubleRange;
+    DoubleRange extraDoubleRange;
+
+    public ImageFilterItem(String key, String label, String path, IntRange primaryRange, DoubleRange doubleRange, IntRange secondaryRange) {
+        super(key);
+        this.label = label;
+        this.path = path;
+        this.primaryRange = primaryRange;
+        this.doubleRange = doubleRange;
+        this.secondaryRange = secondaryRange;
+        // Both branches assign the same values, so every image item gets apply 5, save 3.
+        // primaryRange must not be null.
+        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
+        else {applyValue=5;saveValue=3;}
+    }
+
+    /**
+     * This overload stores floatRange and altDoubleRange; doubleRange and secondaryRange stay
+     * null.
+     */
+    public ImageFilterItem(String key, String label, String path, IntRange primaryRange, FloatRange floatRange, DoubleRange altDoubleRange) {
+        super(key);
+        this.label = label;
+
+        this.path = path;
+        this.primaryRange = primaryRange;
+
+        this.floatRange = floatRange;
+        this.altDoubleRange = altDoubleRange;
+
+        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
+        else {applyValue=5;saveValue=3;}
+    }
+
+    /**
+     * This overload stores secondaryRange and extraDoubleRange; doubleRange, floatRange and
+     * altDoubleRange stay null.
+     */
+    public ImageFilterItem(String key, String label, String path, IntRange primaryRange, IntRange secondaryRange, DoubleRange extraDoubleRange) {
+        super(key);
+        this.label = label;
+        this.path = path;
+        this.primaryRange = primaryRange;
+        this.secondaryRange = secondaryRange;
+        this.extraDoubleRange = extraDoubleRange;
+
+        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
+        else {applyValue=5;saveValue=3;}
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public IntRange getPrimaryRange() {
+        return primaryRange;
+    }
+
+    public DoubleRange getDoubleRange() {
+        return doubleRange;
+    }
+
+    public IntRange getSecondaryRange() {
+        return secondaryRange;
+    }
+
+    public DoubleRange getExtraDoubleRange() {
+        return extraDoubleRange;
+    }
+
+    public FloatRange getFloatRange() {
+        return floatRange;
+    }
+
+    public DoubleRange getAltDoubleRange() {
+        return altDoubleRange;
+    }
+}

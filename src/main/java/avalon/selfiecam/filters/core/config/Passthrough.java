@@ -1,0 +1,15 @@
+package avalon.selfiecam.filters.core.config;
+
+import avalon.selfiecam.filters.core.FilterItem;
+
+/**
+ * Sets kind 2 and level 1 with no other state.
+ */
+public class Passthrough extends FilterItem {
+
+	public Passthrough(String name) {
+		super(name);
+		kind = 2;
+		level = 1;
+	}
+}

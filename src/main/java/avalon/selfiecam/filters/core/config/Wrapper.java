@@ -1,0 +1,20 @@
+package avalon.selfiecam.filters.core.config;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.IntRange;
+
+/**
+ * Does not set kind or level, so those keep the values FilterItem gives them.
+ */
+public class Wrapper extends FilterItem {
+	private IntRange port;
+	
+	public Wrapper(String name, IntRange port) {
+		super(name);
+		this.port = port;
+	}
+
+	public IntRange getPort() {
+		return port;
+	}
+}

@@ -1,0 +1,214 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Linear burn blend of an input image with a cached mask through native code.
+ */
+public class ImageFilterLinearBurn implements BlendFilter, ImageFilter{
+    
+	static String TAG="Image Filter LinearBurn";
+
+	private Control config;
+	int width;
+	int height;
+	Mat mask;
+	Mat result = new Mat();
+	Context context;
+	String blendName;
+
+	protected native void nativeApplyFilter(final long result, final long mask, final int port);
+  
+	public ImageFilterLinearBurn() {   	
+		
+	}
+  
+	public ImageFilterLinearBurn(int w, int h, Control config, Context ctx){
+		this.blendName="LinearBurn";
+		this.config=config;
+		this.width=w;
+		this.height=h;
+		this.context=ctx;
+	}
+    
+	@Override
+	public Bitmap applyFilterToBitmap(Bitmap bitmap) {
+		// The mask is loaded lazily on the first call and reused until released.
+		if( mask==null )
+		{
+			mask = new Mat();
+	        			
+	        // A caption starting with "/" is an absolute path; any other caption is relative to
+	        // the storage base path.
+	        if( config.getCaption().startsWith("/") )
+	        {
+	        	Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+	        }   	
+	        else
+	        {	        	
+	        	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+	        }
+	        	
+			// An unreadable mask file gives an empty Mat; the method returns null before native
+			// code runs.
+			if( mask.empty() ) 
+			{
+				return null;
+			}
+			// The cached mask is kept in RGBA order to match the converted input.
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
+		}
+	
+		if( config.getInputPath()==null ) {
+	    	try {
+		    	Utils.bitmapToMat(bitmap, result, true);
+			} catch (Exception e) {
+			  Log.e(TAG, "Unable to convert bitmap to Mat");
+			  return null;
+			}
+		}else
+		{
+			// A configured input path overrides the bitmap as the source image.
+			result = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+			Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA); 
+		}
+		
+	    nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
+	    
+	    if( config.getOutputPath() != null ) {
+	    	
+	    	// imwrite expects BGR order.
+	    	Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
+	    	Highgui.imwrite(config.getOutputPath(), result);
+	    	result.release();
+	    	
+	    } else
+	    {
+	    	Utils.matToBitmap(result, bitmap);
+	    	result.release();
+	    }
+	            
+	    return bitmap;
+	}
+	
+	@Override
+	public Object applyFilterToObject(Object input)
+	{
+		return null;
+	}
+
+	@Override
+	public Mat applyFilterToMat(Mat mat) {
+		if( mask==null )
+		{
+			mask = new Mat();
+	        			
+	        if( config.getCaption().startsWith("/") )
+	        {
+	        	Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+	        }   	
+	        else
+	        {
+	        	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+	        }
+	        	
+			if( mask.empty() ) {
+				return null;
+			}
+		}
+	        			
+	    if( config.getInputPath() != null ) {
+	    	result = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+		}
+		else
+		{
+			result = mat.clone();
+		}
+	
+		if( mask.empty() ) 
+		{
+			return null;
+		}
+		
+		// Runs on every call, including calls that reuse a cached mask.
+		Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA); 
+		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA); 
+		    	
+		nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
+		    
+	    Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR); 
+	    if( config.getOutputPath() != null ) {
+	    	
+	    	Highgui.imwrite(config.getOutputPath(), result);
+	    	result.release();
+	    	result = null;
+	    	
+	    } else
+	    {
+	    	// The clone keeps the returned Mat valid after result is released.
+	    	mat = result.clone();
+	    	result.release();
+	    	result = null;
+	    }
+	
+	    return mat;
+	        
+	}
+
+	@Override
+	public boolean init(int w, int h, FilterItem config, Context ctx) {
+		this.config=(Control) config;
+		width=w;
+		height=h;
+		context=ctx;
+		return true;
+	}
+
+	@Override
+	public boolean initLive(int w, int h, FilterItem mySamp, Context context) {
+		return false;
+	}
+
+	@Override
+	public void releaseMask() {
+		if( mask != null ) {
+			mask.release();
+			mask=null;
+		}
+		
+	}
+
+	@Override
+	public boolean releaseBuffers() {
+		if( result != null ) {
+			result.release();
+			result = null;
+		}
+		if( mask != null ) {
+			mask.release();
+			mask=null;
+		}
+			return true;
+		
+	}
+
+	@Override
+	public boolean releaseAll() {
+		return false;
+	}
+
+}

@@ -1,0 +1,295 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.e;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Blends a mask image, read from a file named by the settings caption, into a frame by way of
+ * native code; the blend strength comes from the settings port value.
+ */
+public class ImageFilterOverlay implements BlendFilter, ImageFilter {
+	static String label = "Image Filter Overlay";
+	String variant;
+	private Control settings;
+	Context context;
+	Mat input = new Mat();
+	int width;
+	int height;
+	Mat mask;
+	Bitmap outputBitmap = null;
+
+	public ImageFilterOverlay() {
+	}
+
+	public ImageFilterOverlay(int powerType, int colorType,
+								Control settings, Context context) {
+		this.variant = "Overlay";
+		this.settings = settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+	}
+
+	@Override
+	public Bitmap applyToBitmap(Bitmap bitmap) {
+		// The mask is loaded once and kept across calls; only release, releaseBuffers or dispose
+		// force a reload.
+		if (this.mask == null) {
+			this.mask = new Mat();
+			// A caption starting with "/" is an absolute path; any other caption is taken relative
+			// to the storage base directory.
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			// An empty mask means the file could not be read, so the call returns null before the
+			// input is touched.
+			if (this.mask.d()) {
+				return null;
+			}
+			Imgproc.a(this.mask, this.mask, 5);
+		}
+		// With no input path the caller's bitmap is the source and, when no output path is set,
+		// also the destination of the result.
+		if (this.settings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bitmap, this.input, true);
+			} catch (Exception e) {
+				Log.e(label, "Unable to convert bitmap to Mat");
+				return null;
+			}
+		} else {
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+			Imgproc.a(this.input, this.input, 2);
+		}
+
+		// The native call writes into the input Mat in place through its native address, so input
+		// and mask must both be live here.
+		nativeApplyFilter(this.input.m(), this.mask.m(),
+				this.settings.getPort().getValue());
+
+		// With an output path the result goes to that file and the bitmap is returned unchanged.
+		if (this.settings.getOutputPath() != null) {
+			Imgproc.a(this.input, this.input, 3);
+			Highgui.imwrite(this.settings.getOutputPath(), this.input);
+			this.input.g();
+
+		} else {
+
+			Utils.matToBitmap(this.input, bitmap);
+			this.input.g();
+
+		}
+
+		return bitmap;
+	}
+
+	@Override
+	public Object applyToObject(Object bitmap) {
+
+		// The frame passed in must be a Mat; it is blended in place, and the mask must already
+		// exist, since this path never loads it.
+		int type = this.settings.getPort().getValue();
+
+		if (this.settings.enabled)
+			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+					type);
+		else
+			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+					type);
+
+		if (this.settings.keepMat == false) {
+			// The output bitmap is created once at width by height and reused for every frame, so
+			// the frame size must not change between calls.
+			if (this.outputBitmap == null) {
+				this.outputBitmap = Bitmap.createBitmap(this.width,
+						this.height, Bitmap.Config.ARGB_8888);
+			}
+			Utils.matToBitmap((Mat) bitmap, this.outputBitmap);
+			bitmap = this.outputBitmap;
+		}
+		return bitmap;
+	}
+
+	@Override
+	public Mat applyToMat(Mat IOMat) {
+		if (this.mask == null) {
+			this.mask = new Mat();
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			if (this.mask.d()) {
+				return null;
+			}
+		}
+
+		if (this.settings.getInputPath() != null)
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+		else
+			this.input = IOMat.a();
+
+		// This check can only be true for a mask left empty by prepare, since a freshly loaded
+		// empty mask has already returned null.
+		if(this.mask.d()){
+			IOMat = null;
+		}
+		else {
+			// The mask is converted again on every call, so repeated calls apply the conversion to
+			// an already converted mask.
+			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.a(this.input, this.input, 5);
+			nativeApplyFilter(this.input.m(), this.mask.m(), this.settings.getPort().getValue());
+			Imgproc.a(this.input, this.input, 3);
+
+			if (this.settings.getOutputPath() != null) {
+				Highgui.imwrite(this.settings.getOutputPath(), this.input);
+				this.input.g();
+				this.input = null;
+			}
+			else {
+				// A copy is returned so the caller's Mat stays apart from input, which is released
+				// on the next line.
+				IOMat = this.input.a();
+				this.input.g();
+				this.input = null;
+			}
+		}
+		return IOMat;
+	}
+
+	@Override
+	public void release(){
+		if(this.mask != null){
+			this.mask.g();
+			this.mask = null;
+		}
+	}
+
+
+	/**
+	 * Sets up state only; the mask is loaded lazily on first use.
+	 */
+	@Override
+	public boolean configure(int powerType, int colorType,
+			FilterItem settings, Context context) {
+		this.variant = "Overlay";
+		this.settings = (Control) settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+		return true;
+	}
+
+	protected native void nativeApplyFilter(long paramLong1, long paramLong2,
+			int paramInt);
+	protected native void nativeApplyFilterFast(long paramLong1, long paramLong2, int paramInt);
+	protected native void nativeApplyFilterLive(long paramLong1, long paramLong2,  int paramInt);
+
+
+	@Override
+	public boolean releaseBuffers() {
+		if(this.input != null) {
+			this.input.g();
+			this.input = null;
+		}
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean prepare(int width, int height, FilterItem settings,
+			Context context) {
+
+		this.settings = (Control) settings;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+
+		// Unlike the lazy load, prepare always replaces the mask and sizes it height by width, to
+		// match the rotation that follows.
+		this.mask = new Mat();
+
+		if (this.settings.getCaption().startsWith("/")) {
+
+			Imgproc.a(
+					Highgui.imread(this.settings.getCaption(), 1), this.mask,new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+
+		}
+		else {
+
+			Imgproc.a(
+					Highgui.imread(StorageUtils.getBaseDir(this.context)
+							+ this.settings.getCaption(), 1), this.mask,
+					new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+		}
+
+		// An empty or missing preference counts as not "back", so the mask is flipped for the
+		// front camera.
+		String cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", android.content.Context.MODE_PRIVATE).getString("Camera_Facing", "");
+
+		// Turn the mask to match the orientation of the active camera
+		if (cameraFacing.equalsIgnoreCase("back")) {
+
+			Core.a(mask.i(), mask, 0);
+
+		} else {
+
+			Core.a(mask, mask, 1);
+			Core.a(mask.i(), mask, 1);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Here mask and input are released but not set to null, so after dispose this instance must
+	 * not be used again.
+	 */
+	@Override
+	public boolean dispose() {
+
+		if(this.input != null)
+			this.input.g();
+
+		if (this.mask != null) {
+			this.mask.g();
+		}
+		if (this.outputBitmap != null) {
+			this.outputBitmap.recycle();
+			this.outputBitmap = null;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,279 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.e;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Pin Light blend of a file-based mask onto frames through native code, with the same load, apply
+ * and release rules as the other blend filters in this package.
+ */
+public class ImageFilterPinLight implements BlendFilter, ImageFilter {
+	static String label = "Image Filter PinLight";
+	String variant;
+	private Control settings;
+	Context context;
+	Mat input = new Mat();
+	int width;
+	int height;
+	Mat mask;
+	Bitmap outputBitmap = null;
+
+	public ImageFilterPinLight() {
+	}
+
+	public ImageFilterPinLight(int powerType, int colorType,
+								 Control settings, Context context) {
+		this.variant = "PinLight";
+		this.settings = settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+	}
+
+	@Override
+	public Bitmap applyToBitmap(Bitmap bitmap) {
+		// The mask is loaded once and reused until a release method clears it.
+		if (this.mask == null) {
+			this.mask = new Mat();
+			// A leading "/" means an absolute path; any other caption is resolved under the
+			// storage base directory.
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			// An unreadable mask file gives an empty Mat, and the method then returns null.
+			if (this.mask.d()) {
+				return null;
+			}
+			Imgproc.a(this.mask, this.mask, 5);
+		}
+		if (this.settings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bitmap, this.input, true);
+			} catch (Exception e) {
+				Log.e(label, "Unable to convert bitmap to Mat");
+				return null;
+			}
+		} else {
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+			Imgproc.a(this.input, this.input, 2);
+		}
+
+		// Native code changes input in place, using the native addresses of the Mats.
+		nativeApplyFilter(this.input.m(), this.mask.m(),
+				this.settings.getPort().getValue());
+
+		// When an output path is set, the result is written to that file and the passed bitmap is
+		// returned unchanged.
+		if (this.settings.getOutputPath() != null) {
+			Imgproc.a(this.input, this.input, 3);
+			Highgui.imwrite(this.settings.getOutputPath(), this.input);
+			this.input.g();
+
+		} else {
+
+			Utils.matToBitmap(this.input, bitmap);
+			this.input.g();
+
+		}
+
+		return bitmap;
+	}
+
+	@Override
+	public Object applyToObject(Object bitmap) {
+		// The argument must be a Mat, and the mask must already be loaded by prepare or an earlier
+		// call.
+		int type = this.settings.getPort().getValue();
+
+		if (this.settings.enabled)
+			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+					type);
+		else
+			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+					type);
+
+		if (this.settings.keepMat == false) {
+			// The output bitmap is made once at the configured size and reused, so every frame
+			// must have that size.
+			if (this.outputBitmap == null) {
+				this.outputBitmap = Bitmap.createBitmap(this.width,
+						this.height, Bitmap.Config.ARGB_8888);
+			}
+			Utils.matToBitmap((Mat) bitmap, this.outputBitmap);
+			bitmap = this.outputBitmap;
+		}
+		return bitmap;
+	}
+
+	@Override
+	public Mat applyToMat(Mat IOMat) {
+		if (this.mask == null) {
+			this.mask = new Mat();
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			if (this.mask.d()) {
+				return null;
+			}
+		}
+
+		if (this.settings.getInputPath() != null)
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+		else
+			this.input = IOMat.a();
+
+		// Only a mask left empty by prepare reaches the null return here.
+		if(this.mask.d()){
+			IOMat = null;
+		}
+		else {
+			// This conversion runs on the cached mask each call, not only after loading.
+			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.a(this.input, this.input, 5);
+			nativeApplyFilter(this.input.m(), this.mask.m(), this.settings.getPort().getValue());
+			Imgproc.a(this.input, this.input, 3);
+
+			if (this.settings.getOutputPath() != null) {
+				Highgui.imwrite(this.settings.getOutputPath(), this.input);
+				this.input.g();
+				this.input = null;
+			}
+			else {
+				// A copy is handed back because input is released right after.
+				IOMat = this.input.a();
+				this.input.g();
+				this.input = null;
+			}
+		}
+		return IOMat;
+	}
+
+	@Override
+	public void release(){
+		if(this.mask != null){
+			this.mask.g();
+			this.mask = null;
+		}
+	}
+
+	@Override
+	public boolean configure(int powerType, int colorType,
+			FilterItem settings, Context context) {
+		this.variant = "PinLight";
+		this.settings = (Control) settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+		return true;
+	}
+
+	protected native void nativeApplyFilter(long paramLong1, long paramLong2,
+			int paramInt);
+	protected native void nativeApplyFilterFast(long paramLong1, long paramLong2,  int paramInt);
+	protected native void nativeApplyFilterLive(long paramLong1, long paramLong2,  int paramInt);
+
+
+	@Override
+	public boolean releaseBuffers() {
+		if(this.input != null) {
+			this.input.g();
+			this.input = null;
+		}
+
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+
+		this.settings = (Control) settings;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+
+		// prepare always reloads the mask, with height and width swapped for the rotation below.
+		this.mask = new Mat();
+
+		if (this.settings.getCaption().startsWith("/")) {
+
+			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask, new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+		}
+		else {
+
+			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+
+		}
+
+		// Any value but "back", including the empty default, takes the front camera branch.
+		String cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", android.content.Context.MODE_PRIVATE).getString("Camera_Facing", "");
+
+		// Turn the mask to match the orientation of the active camera
+		if (cameraFacing.equalsIgnoreCase("back")) {
+
+			Core.a(mask.i(), mask, 0);
+
+		} else {
+
+			Core.a(mask, mask, 1);
+			Core.a(mask.i(), mask, 1);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Releases everything and nulls the fields, so a later call reloads the mask lazily.
+	 */
+	@Override
+	public boolean dispose() {
+		if(this.input != null) {
+			this.input.g();
+			this.input = null;
+		}
+
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		if (this.outputBitmap != null) {
+			this.outputBitmap.recycle();
+			this.outputBitmap = null;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,274 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.e;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Screen blend of a file-based mask onto frames through native code; the port value selects the
+ * strength.
+ */
+public class ImageFilterScreen implements BlendFilter, ImageFilter {
+	static String label = "Image Filter Screen";
+	String variant;
+	private Control settings;
+	Context context;
+	Mat input = new Mat();
+	int width;
+	int height;
+	Mat mask;
+	Bitmap outputBitmap = null;
+
+	public ImageFilterScreen() {
+	}
+
+	public ImageFilterScreen(int powerType, int colorType,
+								 Control settings, Context context) {
+		this.variant = "Screen";
+		this.settings = settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+	}
+
+	@Override
+	public Bitmap applyToBitmap(Bitmap bitmap) {
+		// The mask is cached across calls until release, releaseBuffers or dispose clears it.
+		if (this.mask == null) {
+			this.mask = new Mat();
+			// A caption beginning with "/" is used as an absolute path, otherwise it is joined to
+			// the base directory.
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			// A mask that failed to load leaves the Mat empty, and null is returned.
+			if (this.mask.d()) {
+				return null;
+			}
+			Imgproc.a(this.mask, this.mask, 5);
+		}
+		if (this.settings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bitmap, this.input, true);
+			} catch (Exception e) {
+				Log.e(label, "Unable to convert bitmap to Mat");
+				return null;
+			}
+		} else {
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+			Imgproc.a(this.input, this.input, 2);
+		}
+
+		// The blend writes into input in place; the bitmap is filled from input afterwards.
+		nativeApplyFilter(this.input.m(), this.mask.m(),this.settings.getPort().getValue());
+
+		if (this.settings.getOutputPath() != null) {
+			Imgproc.a(this.input, this.input, 3);
+			Highgui.imwrite(this.settings.getOutputPath(), this.input);
+			this.input.g();
+
+		} else {
+
+			Utils.matToBitmap(this.input, bitmap);
+			this.input.g();
+
+		}
+
+		return bitmap;
+	}
+
+	@Override
+	public Object applyToObject(Object bitmap) {
+
+		int type = this.settings.getPort().getValue();
+		// Logs on every live frame.
+		Log.i("ScreenLive","................called.........");
+		// Expects a Mat and an already loaded mask, since this path never reads the mask file.
+		if (this.settings.enabled)
+			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+					type);
+		else
+			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+					type);
+
+		if (this.settings.keepMat == false) {
+			// A single output bitmap of the configured size is reused across frames.
+			if (this.outputBitmap == null) {
+				this.outputBitmap = Bitmap.createBitmap(this.width,
+						this.height, Bitmap.Config.ARGB_8888);
+			}
+			Utils.matToBitmap((Mat) bitmap, this.outputBitmap);
+			bitmap = this.outputBitmap;
+		}
+		return bitmap;
+	}
+
+	@Override
+	public Mat applyToMat(Mat IOMat) {
+		if (this.mask == null) {
+			this.mask = new Mat();
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			if (this.mask.d()) {
+				return null;
+			}
+		}
+
+		if (this.settings.getInputPath() != null)
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+		else
+			this.input = IOMat.a();
+
+		// Reached as true only when prepare left the mask empty.
+		if(this.mask.d()){
+			IOMat = null;
+		}
+		else {
+			// The mask is converted again on each call, whether or not it was just loaded.
+			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.a(this.input, this.input, 5);
+			nativeApplyFilter(this.input.m(), this.mask.m(),
+					this.settings.getPort().getValue());
+			Imgproc.a(this.input, this.input, 3);
+
+			if (this.settings.getOutputPath() != null) {
+				Highgui.imwrite(this.settings.getOutputPath(), this.input);
+				this.input.g();
+				this.input = null;
+			}
+			else {
+				// Returns a copy because input is released immediately after.
+				IOMat = this.input.a();
+				this.input.g();
+				this.input = null;
+			}
+		}
+		return IOMat;
+	}
+
+	@Override
+	public void release(){
+		if(this.mask != null){
+			this.mask.g();
+			this.mask = null;
+		}
+	}
+
+	/**
+	 * Unlike the other blend filters, this leaves variant unset.
+	 */
+	@Override
+	public boolean configure(int powerType, int colorType,
+			FilterItem settings, Context context) {
+		this.settings = (Control) settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+		return true;
+	}
+
+
+	protected native void nativeApplyFilter(long paramLong1, long paramLong2,
+			int paramInt);
+	protected native void nativeApplyFilterFast(long paramLong1, long paramLong2,  int paramInt);
+	protected native void nativeApplyFilterLive(long paramLong1, long paramLong2,  int paramInt);
+
+	@Override
+	public boolean releaseBuffers() {
+		if(this.input != null) {
+			this.input.g();
+			this.input = null;
+		}
+
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+
+		this.settings = (Control) settings;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+
+		// Always replaces the mask, sized height by width to allow for the rotation.
+		this.mask = new Mat();
+		if (this.settings.getCaption().startsWith("/")) {
+
+			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask,new e(this.height, this.width));
+			Imgproc.a(mask, mask, 4);
+		}
+		else {
+			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+
+		}
+
+		// A missing preference yields "", which selects the front camera flip.
+		String cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", android.content.Context.MODE_PRIVATE)
+				.getString("Camera_Facing", "");
+
+		// Turn the mask to match the orientation of the active camera
+		if (cameraFacing.equalsIgnoreCase("back")) {
+
+			Core.a(mask.i(), mask, 0);
+
+		} else {
+
+			Core.a(mask, mask, 1);
+			Core.a(mask.i(), mask, 1);
+		}
+
+		return true;
+	}
+
+	/**
+	 * mask and input are released but not nulled, so the instance must not be reused after this.
+	 */
+	@Override
+	public boolean dispose() {
+		if(this.input != null)
+			this.input.g();
+
+		if (this.mask != null) {
+			this.mask.g();
+		}
+		if (this.outputBitmap != null) {
+			this.outputBitmap.recycle();
+			this.outputBitmap = null;
+		}
+
+		return true;
+	}
+
+}

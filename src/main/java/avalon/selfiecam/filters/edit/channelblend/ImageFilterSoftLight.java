@@ -1,0 +1,282 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.e;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Soft Light blend of a file-based mask onto frames through native code, with the same caching and
+ * release rules as its sibling filters.
+ */
+public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
+	static String label = "Image Filter SoftLight";
+	String variant;
+	private Control settings;
+	Context context;
+	Mat input = new Mat();
+	int width;
+	int height;
+	Mat mask;
+	Bitmap outputBitmap = null;
+
+	public ImageFilterSoftLight() {
+		
+	}
+
+	public ImageFilterSoftLight(int powerType, int colorType,
+								 Control settings, Context context) {
+		this.variant = "SoftLight";
+		this.settings = settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+	}
+	
+	@Override
+	public Bitmap applyToBitmap(Bitmap bitmap) {
+		// The mask is loaded on first use and then kept until released.
+		if (this.mask == null) {
+			this.mask = new Mat();
+			if (this.settings.getCaption().startsWith("/")) {
+				// Logs the absolute mask path at error level each time the mask is loaded.
+				Log.e(label, "Mask Address = " + this.settings.getCaption());
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			// If the mask file could not be read, null is returned before the input is converted.
+			if (this.mask.d()) {
+				return null;
+			}
+			Imgproc.a(this.mask, this.mask, 5);
+		}
+		if (this.settings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bitmap, this.input, true);
+			} catch (Exception e) {
+				Log.e(label, "Unable to convert bitmap to Mat");
+				return null;
+			}
+		} else {
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+			Imgproc.a(this.input, this.input, 2);
+		}
+
+		// Native code modifies input in place through the Mats' native addresses.
+		nativeApplyFilter(this.input.m(), this.mask.m(),
+				this.settings.getPort().getValue());
+
+		// With an output path set, the result goes to disk and the bitmap is returned unchanged.
+		if (this.settings.getOutputPath() != null) {
+			Imgproc.a(this.input, this.input, 3);
+			Highgui.imwrite(this.settings.getOutputPath(), this.input);
+			this.input.g();
+
+		} else {
+
+			Utils.matToBitmap(this.input, bitmap);
+			this.input.g();
+
+		}
+
+		return bitmap;
+	}
+
+	@Override
+	public Object applyToObject(Object bitmap) {
+
+		int type = this.settings.getPort().getValue();
+
+		// The argument must be a Mat, and mask must already be loaded, or the call fails.
+		if (this.settings.enabled)
+			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+					type);
+		else
+			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+					type);
+
+		if (this.settings.keepMat == false) {
+			// The output bitmap is allocated once at width by height and reused for each frame.
+			if (this.outputBitmap == null) {
+				this.outputBitmap = Bitmap.createBitmap(this.width,
+						this.height, Bitmap.Config.ARGB_8888);
+			}
+			Utils.matToBitmap((Mat) bitmap, this.outputBitmap);
+			bitmap = this.outputBitmap;
+		}
+		return bitmap;
+	}
+
+	@Override
+	public Mat applyToMat(Mat IOMat) {
+		if (this.mask == null) {
+			this.mask = new Mat();
+			if (this.settings.getCaption().startsWith("/")) {
+				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+			} else {
+				Imgproc.a(
+						Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1), this.mask,
+						new e(this.width, this.height));
+			}
+			if (this.mask.d()) {
+				return null;
+			}
+		}
+
+		if (this.settings.getInputPath() != null)
+			this.input = Highgui.imread(this.settings.getInputPath(), 1);
+		else {
+			Log.i(label, "Cloning the input to mInput");
+			this.input = IOMat.a();
+		}
+
+		// Only a mask left empty by prepare makes this branch return null.
+		if(this.mask.d()){
+			IOMat = null;
+		}
+		else {
+			// The conversion is repeated on the cached mask on every call.
+			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.a(this.input, this.input, 5);
+			nativeApplyFilter(this.input.m(), this.mask.m(),
+					this.settings.getPort().getValue());
+			Imgproc.a(this.input, this.input, 3);
+
+			if (this.settings.getOutputPath() != null) {
+				Highgui.imwrite(this.settings.getOutputPath(), this.input);
+				this.input.g();
+				this.input = null;
+			}
+			else {
+				// A copy is returned because input is released next.
+				IOMat = this.input.a();
+				this.input.g();
+				this.input = null;
+			}
+		}
+		return IOMat;
+	}
+
+	@Override
+	public void release(){
+		if(this.mask != null){
+			this.mask.g();
+			this.mask = null;
+		}
+	}
+
+	/**
+	 * Leaves variant unset, unlike the Overlay and PinLight filters.
+	 */
+	@Override
+	public boolean configure(int powerType, int colorType,
+			FilterItem settings, Context context) {
+		
+		this.settings = (Control) settings;
+		this.width = powerType;
+		this.height = colorType;
+		this.context = context;
+		return true;
+	}
+
+
+	protected native void nativeApplyFilter(long paramLong1, long paramLong2, int paramInt);
+	protected native void nativeApplyFilterFast(long paramLong1, long paramLong2, int paramInt);
+	protected native void nativeApplyFilterLive(long paramLong1, long paramLong2,  int paramInt);
+
+	@Override
+	public boolean releaseBuffers() {
+		if(this.input != null) {
+			this.input.g();
+			this.input = null;
+		}
+
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+
+		this.settings = (Control) settings;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+
+		// Reloads unconditionally, using a height by width size to match the later rotation.
+		this.mask = new Mat();
+		if (this.settings.getCaption().startsWith("/")) {
+
+			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask,new e(this.height, this.width));
+			Imgproc.a(mask, mask, 4);
+		}
+		else {
+			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new e(this.height, this.width));
+
+			Imgproc.a(mask, mask, 4);
+
+		}
+
+		// An empty default counts as not "back", so the front camera transform is applied.
+		String cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", android.content.Context.MODE_PRIVATE)
+				.getString("Camera_Facing", "");
+
+		// Turn the mask to match the orientation of the active camera
+		if (cameraFacing.equalsIgnoreCase("back")) {
+
+			Core.a(mask.i(), mask, 0);
+
+		} else {
+
+			Core.a(mask, mask, 1);
+			Core.a(mask.i(), mask, 1);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Releases and nulls all buffers, so a later apply reloads the mask lazily.
+	 */
+	@Override
+	public boolean dispose() {
+		if(this.input != null){
+			this.input.g();
+			this.input = null;
+		}
+
+
+		if (this.mask != null) {
+			this.mask.g();
+			this.mask = null;
+		}
+		if (this.outputBitmap != null) {
+			this.outputBitmap.recycle();
+			this.outputBitmap = null;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,190 @@
+package avalon.selfiecam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.ImageFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Blends the image with a mask read from the file named in the Control's caption. The mask is
+ * loaded once and kept across calls until release or releaseBuffers clears it.
+ */
+public class ImageFilterSubtract implements BlendFilter,ImageFilter {
+
+    Mat image = new Mat(), mask;
+    private Control params ;
+    String blendName;
+    static String filterName = "Image Filter Subtract";
+    int width, height;
+    Context context;
+    /**
+     * Leaves params null, so configure must run before any apply call.
+     */
+    public ImageFilterSubtract(){
+
+    }
+    public ImageFilterSubtract(int width, int height,  Control params , Context context) {
+        blendName = "Subtract";
+        this.params = params;
+        this.width= width;
+        this.height = height;
+        this.context = context;
+    }
+
+    @Override
+    public Bitmap applyToBitmap(Bitmap input) {
+        if (mask == null) {
+            mask = new Mat();
+           // A caption starting with "/" is an absolute path. Any other caption is appended to the
+           // storage base path with no separator added. Flag -1 keeps the file's channels as
+           // stored.
+           if(params.getCaption().startsWith("/"))
+            	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            else
+            	Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            if (mask.d()) {
+                return null;
+            }
+            Imgproc.a(mask, mask, 5);
+        }
+        if (params.getInputPath() == null) {
+            try {
+                // The true flag un-premultiplies alpha, so the native step sees straight color
+                // values.
+                Utils.bitmapToMat(input, image, true);
+            } catch (Exception e) {
+                Log.e(filterName, "Unable to convert bitmap to Mat");
+                return null;
+            }
+        }  else {
+        	 // A set input path overrides the passed bitmap. That file is read as three-channel
+        	 // color.
+        	 image = Highgui.imread( params.getInputPath(), 1);
+          }
+        Imgproc.a(image, image, 2);
+       
+        // The native routine changes image in place, and every later step reads the result from
+        // it.
+        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
+        // With an output path the result goes only to the file, and input is returned as passed
+        // in.
+        if (params.getOutputPath() != null)	{
+            Imgproc.a(image, image, 3);
+            Highgui.imwrite( params.getOutputPath(), image);
+            image.g();        	
+        } else	{
+        	 Utils.matToBitmap(image, input);
+             image.g();
+        }
+       
+        return input;
+    }
+    
+     
+    
+    /**
+     * Not supported; this always returns null.
+     */
+    @Override
+    public Object applyToObject(Object descriptor) {
+ 
+        return null;
+    }
+
+    @Override
+    public Mat applyToMat(Mat mat) {
+        if (mask == null) {
+            mask = new Mat();
+       	 if(params.getCaption().startsWith("/"))
+        	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+       	 else
+       		Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            if (mask.d()) {
+                return null;
+            }
+        }
+        
+        if (params.getInputPath() != null)	{
+             image = Highgui.imread(params.getInputPath(), 1);        	
+        } else	{
+             image = mat.a();
+        }
+        
+        if (mask.d()) {
+            return null;
+        }
+        Imgproc.a(mask, mask, 5);
+        Imgproc.a(image, image, 5);
+        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
+        Imgproc.a(image, image, 3);
+        
+        if (params.getOutputPath() != null)	{
+      	  Highgui.imwrite(params.getOutputPath(), image);
+           image.g();
+           image = null;
+      } else	{
+        // Reassigning the parameter leaves the caller's Mat untouched, so only the return value
+        // carries the result.
+        mat = image.a();
+        image.g();
+        image = null;
+      }
+      return mat;
+	}
+    @Override
+    public void release() {
+        if (mask != null) {
+            mask.g();
+            mask = null;
+        }
+    }
+    
+    protected native void nativeApplyFilter(long addrRgba, long addrMask, int port);
+
+	/**
+	 * Replaces params but keeps any cached mask, so a new caption takes effect only after release
+	 * or releaseBuffers. This always returns true.
+	 */
+	@Override
+	public boolean configure(int w, int h, FilterItem param, Context con) {
+		this.params = (Control)param;
+		this.width= w;
+		this.height = h;
+		this.context = con;
+		return true;
+	}
+
+	@Override
+	public boolean supportsLive() {
+		return false;
+	}
+
+	@Override
+	public boolean prepareLive(int width, int height, FilterItem params, Context context) {
+		return false;
+	}
+	
+	@Override
+	public boolean releaseBuffers() {
+		if(image!=null){
+			image.g();
+			image = null;
+		}
+		if(mask!=null){
+			mask.g();
+			mask = null;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package avalon.selfiecam.model;
+
+import avalon.selfiecam.filters.core.DoubleRange;
+
+public class DoubleParamSpec {
+    private double minValue;
+    private double maxValue;
+    private double defaultValue;
+    private String key;
+
+
+
+    /**
+     * Starts at defaultValue; the range order is key, default, min, max.
+     */
+    public DoubleRange createParam() {
+        return new DoubleRange(key, defaultValue, minValue, maxValue);
+    }
+}

@@ -1,0 +1,20 @@
+package avalon.selfiecam.model;
+
+import avalon.selfiecam.filters.core.FloatRange;
+
+public class FloatParamSpec {
+    private float minValue;
+    private float maxValue;
+    private float defaultValue;
+    private String key;
+
+
+
+    /**
+     * Starts at defaultValue; the range order is key, default, min, max.
+     */
+    public FloatRange createParam() {
+        return new FloatRange(key, defaultValue, minValue, maxValue);
+    }
+
+}

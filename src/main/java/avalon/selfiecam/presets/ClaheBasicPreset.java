@@ -1,0 +1,28 @@
+package avalon.selfiecam.presets;
+
+import android.content.Context;
+
+import avalon.selfiecam.model.EffectFactory;
+import avalon.selfiecam.model.FilterSettings;
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Adjustment;
+
+/**
+ * Preset that builds a "Clahe" adjustment from curves alone, with no clip limit or flag.
+ */
+public class ClaheBasicPreset extends FilterSettings implements
+		EffectFactory {
+	private String curveRed;
+	private String curveGreen;
+	private String curveBlue;
+
+	@Override
+	public FilterItem createFilter(Context context, int width, int height) {
+		// The curves are passed as blue, red, green. Reordering the arguments changes which curve
+		// lands in each slot.
+		Adjustment filterItem = new Adjustment("Clahe",curveBlue,curveRed,curveGreen);
+		applyTo(filterItem, context);
+
+		return filterItem;
+	}
+}

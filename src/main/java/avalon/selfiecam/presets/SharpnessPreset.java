@@ -1,0 +1,24 @@
+package avalon.selfiecam.presets;
+
+import android.content.Context;
+
+import avalon.selfiecam.model.EffectFactory;
+import avalon.selfiecam.model.FilterSettings;
+import avalon.selfiecam.model.IntParamSpec;
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Gate;
+
+/**
+ * Preset that builds a "Sharpness" gate filter driven by one parameter.
+ */
+public class SharpnessPreset extends FilterSettings implements EffectFactory {
+	private IntParamSpec sharpnessSource;
+
+	@Override
+	public FilterItem createFilter(Context context, int width, int height) {
+		// A new parameter is created from sharpnessSource for every filter built.
+		FilterItem filter = new Gate("Sharpness", sharpnessSource.createParam());
+		applyTo(filter, context);
+		return filter;
+	}
+}

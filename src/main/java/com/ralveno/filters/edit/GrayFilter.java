@@ -1,0 +1,157 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Passthrough;
+import avalon.selfiecam.utils.FilterUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Grayscale filter for Mats, Bitmaps and camera frames; grayMat is reused across calls and freed
+ * on every exit path except processFrame.
+ */
+public class GrayFilter extends BaseFilter{
+	private int width;
+	private int height;
+
+    private Passthrough settings;
+
+	private String tag = "ImageFilterGray";
+
+	private Mat grayMat = new Mat();
+
+    Bitmap cachedBitmap = null;
+	
+	private String filterName = "Gray";
+	
+	public GrayFilter(){
+		
+		
+	}
+	
+	@Override
+	public Mat applyFilter(Mat image) {
+        if(grayMat != null) {
+            grayMat.release();
+        }
+		// Converts in place, first to a single gray channel and then back to a multi-channel
+		// image, so the caller gets gray pixels in a Mat with the channel layout it expects.
+		Imgproc.cvtColor(image, image, 6);
+		Imgproc.cvtColor(image, image, 8);
+        return image;
+	}
+
+	@Override
+	public Bitmap applyFilter(Bitmap wrappedBitmap) {
+        // Without an input path the Bitmap argument is the source; with one the file is read
+        // straight as grayscale and the Bitmap is only a possible output target.
+        if(settings.getInputPath() == null) {
+            try {
+                Utils.bitmapToMat(wrappedBitmap, grayMat, true);
+                Imgproc.cvtColor(grayMat, grayMat, 11);
+                Imgproc.cvtColor(grayMat, grayMat, 9);
+            } catch (Exception e) {
+                Log.e(tag, "Unable to convert bitmap to Mat");
+                // Returns null on a failed conversion, so callers must check for null.
+                wrappedBitmap = null;
+                return wrappedBitmap;
+            }
+        } else {
+            grayMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
+        }
+
+        // With an output path the result goes to the file and the Bitmap comes back unchanged.
+        if(settings.getOutputPath() != null) {
+            Highgui.imwrite(settings.getOutputPath(), grayMat);
+            grayMat.release();
+        }else{
+            Utils.matToBitmap(grayMat, wrappedBitmap);
+            grayMat.release();
+        }
+
+		return wrappedBitmap;		
+	}
+
+	@Override
+	public Object processFrame(Object image) {
+		
+		image = FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, image);		
+        // The Bitmap is allocated once and reused for every frame; it keeps the size from the
+        // first frame after init.
+        if(cachedBitmap == null && !settings.outputMat) {
+            cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        // A null format and any format other than "yuvMat" both use the same conversion; only
+        // "yuvMat" needs the YUV-specific code.
+        if(settings.inputFormat == null) {
+            Imgproc.cvtColor((Mat) image, grayMat, 7);
+        } else if(settings.inputFormat.equals("yuvMat")) {
+            Imgproc.cvtColor((Mat) image, grayMat, 106);
+        } else {
+            Imgproc.cvtColor((Mat) image, grayMat, 7);
+        }
+        if(settings.outputMat) {
+            // Mat output is converted back to multi-channel before it is returned.
+            Imgproc.cvtColor(grayMat, grayMat, 8);
+            return grayMat;
+        }else {
+            Utils.matToBitmap(grayMat, cachedBitmap);
+            return cachedBitmap;
+        }
+	}
+
+	@Override
+	public boolean init(int width, int height, FilterItem settings,
+			Context context) {
+		filterName = "Gray";
+		this.width = width;
+		this.height = height;
+		setSettings((Passthrough)settings);
+		return true;
+	}
+
+	@Override
+	public boolean release() {
+        if(grayMat != null) {
+            grayMat.release();
+        }
+		return true;
+	}
+
+	@Override
+	public boolean reinit(int width, int height, FilterItem settings, Context context) {
+		filterName = "Gray";
+		this.width = width;
+		this.height = height;
+		setSettings((Passthrough)settings);
+		return true;
+	}
+
+	@Override
+	public boolean destroy() {
+        if(grayMat != null) {
+            grayMat.release();
+        }
+        if(cachedBitmap != null) {
+            // Recycled only here, so frames returned earlier become invalid after destroy.
+            cachedBitmap.recycle();
+            cachedBitmap = null;
+        }
+		return super.destroy();
+	}
+
+	public void setSettings(Passthrough settings) {
+		this.settings = settings;
+	}
+	
+
+}

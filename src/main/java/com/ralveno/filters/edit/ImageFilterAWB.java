@@ -1,0 +1,117 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Placeholder;
+import avalon.selfiecam.utils.FilterUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Applies a native white balance to an image file named in the Placeholder settings, writing to
+ * the output path or back into the bitmap.
+ */
+public class ImageFilterAWB extends BaseFilter {
+	private String TAG = "ImageFilterAWB";
+
+	private Mat mat = new Mat();
+	private Placeholder awbSettings;
+	private String name = "AWB";
+	private int width,height;
+
+	protected native void nativeApplyFilter(long matAddr);
+
+	/**
+	 * Requires setSettings or setup first. The bitmap is converted only when no input path is set,
+	 * and the Mat is then replaced by imread, so the input path is what is actually processed.
+	 */
+	@Override
+	public Bitmap applyFilter(Bitmap bmp) {
+		if (awbSettings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bmp, mat, true);
+				Imgproc.a(mat, mat, 3);
+			} catch (Exception e) {
+				Log.e(TAG, "Unable to convert bitmap to Mat");
+				bmp = null;
+				return bmp;
+			}
+		}
+
+		mat = Highgui.imread(awbSettings.getInputPath(), 1);
+		nativeApplyFilter(mat.m());
+
+		if (awbSettings.getOutputPath() != null) {
+			Highgui.imwrite(awbSettings.getOutputPath(), mat);
+			mat.g();
+		} else {
+			// Flag 2 converts the image back before copying it into the caller's bitmap; the
+			// bitmap must match the image size.
+			Imgproc.a(mat, mat, 2);
+			Utils.matToBitmap(mat, bmp);
+			mat.g();
+		}
+
+		return bmp;
+	}
+
+	@Override
+	public Object process(Object obj) {
+		FilterUtils.prepareFrame(awbSettings, width, height, frameWidth, frameHeight, obj);
+		return null;
+	}
+
+	/**
+	 * Processes src in place; the internal mat is released first because it is not used here.
+	 */
+	@Override
+	public Mat applyFilter(Mat src) {
+		if (mat != null)
+			mat.g();
+
+		nativeApplyFilter(src.m());
+		return src;
+	}
+
+	public void setSettings(Placeholder awbSettings) {
+		this.awbSettings = awbSettings;
+	}
+
+	@Override
+	public boolean setup(int width, int height, FilterItem settings,
+			Context context) {
+		
+		name = "AWB";
+		this.width = width;
+		this.height = height;
+		
+		this.setSettings((Placeholder) settings);
+		return true;
+	}
+
+	@Override
+	public boolean release() {
+		if (mat != null)
+			mat.g();
+		return true;
+	}
+
+	@Override
+	public boolean setupLive(int width, int height, FilterItem settings,
+			Context context) {
+		return false;
+	}
+
+	@Override
+	public boolean isLive() {
+		return super.isLive();
+	}
+}

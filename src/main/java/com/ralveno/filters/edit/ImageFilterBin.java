@@ -1,0 +1,153 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.CurveTable;
+import avalon.selfiecam.utils.FilterUtils;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Applies a curve table to an image through native code, for still images from the working
+ * directory and for live frames.
+ */
+public class ImageFilterBin extends BaseFilter {
+
+	private String logTag = "ImageFilterBin";
+	private Mat mat = new Mat();
+	private CurveTable settings;
+	int height, width;
+	private String name = "Bin";
+	public ImageFilterBin(int width, int height, CurveTable settings) {
+		this.width = width;
+		this.height = height;
+		this.settings = settings;
+	}
+
+	public ImageFilterBin() {
+	}
+
+	protected native void nativeApplyFilter(long matAddr, int table[]);
+
+	protected native void nativeApplyFilterLive(long matAddr, int table[]);
+
+	@Override
+	public Bitmap applyFilter(Bitmap bmp) {
+		// The concatenated string is never null, so this branch never runs and the bitmap is not
+		// converted.
+		if (StorageUtils.workDir+"input_hd.png" == null) {
+			try {
+				Utils.bitmapToMat(bmp, mat, true);
+				Imgproc.a(mat, mat, 3);
+			} catch (Exception e) {
+				Log.e(logTag, "Unable to convert bitmap to Mat");
+				e.printStackTrace();
+				bmp = null;
+				return bmp;
+			}
+		}
+
+		// Always reads "input_hd.png" from the working directory, whatever bitmap is passed in.
+		mat = Highgui.imread(StorageUtils.workDir+"input_hd.png");
+		nativeApplyFilter(mat.m(), settings.getTable());
+		if (settings.getOutputPath() != null) {
+			Highgui.imwrite(settings.getOutputPath(), mat);
+			mat.g();
+		} else {
+			Imgproc.a(mat, mat, 2);
+			// The bitmap is rescaled to the image size first because matToBitmap needs equal
+			// dimensions.
+			bmp = Bitmap.createScaledBitmap(bmp, mat.b(), mat.h(), false);
+			Utils.matToBitmap(mat, bmp);
+			mat.g();
+		}
+
+		return bmp;
+	}
+
+	public CurveTable getSettings() {
+		return settings;
+	}
+
+	private Bitmap liveBitmap = null;
+
+	/**
+	 * Live path: the frame is prepared to width x height, and one reused ARGB bitmap of that size
+	 * is returned unless the settings ask for Mat output.
+	 */
+	@Override
+	public Object process(Object obj) {
+		obj = FilterUtils.prepareFrame(this.getSettings(), width, height, frameWidth, frameHeight,
+				obj);
+		// The bitmap is created once at the setup size; a later setupLive with a new size keeps
+		// the old bitmap.
+		if (liveBitmap == null && !settings.outputMat)
+			liveBitmap = Bitmap.createBitmap(width, height,
+					Bitmap.Config.ARGB_8888);
+		nativeApplyFilterLive(((Mat) obj).m(), settings.getTable());
+		if (!settings.outputMat) {
+			Utils.matToBitmap((Mat) obj, liveBitmap);
+			return liveBitmap;
+		}
+		return obj;
+	}
+
+	@Override
+	public Mat applyFilter(Mat src) {
+		if (mat != null)
+			mat.g();
+
+		nativeApplyFilter(src.m(), settings.getTable());
+		return src;
+	}
+
+	@Override
+	public boolean setup(int width, int height, FilterItem settings,
+			Context context) {
+		name = "Bin";
+		this.width = width;
+		this.height = height;
+		this.settings = (CurveTable) settings;
+		return true;
+	}
+
+	@Override
+	public boolean release() {
+		if (mat != null)
+			mat.g();
+		return true;
+	}
+
+	@Override
+	public boolean setupLive(int width, int height, FilterItem settings,
+			Context context) {
+		name = "Bin";
+		this.width = width;
+		this.height = height;
+		this.settings = (CurveTable) settings;
+		return true;
+	}
+
+	/**
+	 * Releases the Mat and recycles the live bitmap, so the next process call creates a new one.
+	 */
+	@Override
+	public boolean isLive() {
+		if (mat != null)
+			mat.g();
+		if (liveBitmap != null) {
+			liveBitmap.recycle();
+			liveBitmap = null;
+		}
+		return super.isLive();
+	}
+}

@@ -1,0 +1,119 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.ValueFilterItem;
+import avalon.selfiecam.utils.FilterUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+
+/**
+ * Glow filter that runs only on live frames and Mats; processBitmap always returns null.
+ */
+public class ImageFilterGlow extends BaseFilter {
+
+  
+  ValueFilterItem settings;
+  int width;
+  int height;
+  
+  Bitmap outputBitmap=null;
+  protected native void nativeApplyFilterLive(long input, int glowStrength);
+  
+  @Override
+  public  Bitmap processBitmap(Bitmap inputBitmap) {
+    return null;
+  }
+  
+  
+  @Override
+  public Object processFrame(Object inBtmap) {
+    
+	  // prepareFrame is expected to return a Mat; the cast below relies on that.
+	  Object inputBitmap= FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, inBtmap);
+    
+	  nativeApplyFilterLive(((Mat)inputBitmap).m(), settings.getValue());
+	  if(!settings.returnMat)
+	  {
+		  // Created once at width x height and reused, so every prepared frame must keep that
+		  // size.
+		  if(outputBitmap==null)
+		   {
+			  outputBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888 );
+		   }
+		  
+	        Utils.matToBitmap((Mat)inputBitmap, outputBitmap);
+		   return outputBitmap;
+		  
+	  }
+	  else
+	  {
+		  return inputBitmap;
+	  }
+ }
+
+@Override
+public Mat processMat(Mat inputBitmap) {
+   
+	// Works in place; the caller's Mat is changed and returned.
+	nativeApplyFilterLive(inputBitmap.m(), settings.getValue());
+  		 return inputBitmap;
+}
+
+  
+  @Override
+  public  boolean init( int width, int height,
+		  FilterItem settings, Context contect) {
+    
+    this.width=width;
+    this.height=height;
+    
+    
+      FilterItem settings1 = settings;
+      
+      this.settings = (ValueFilterItem) settings1;
+      
+
+ 
+    return true;
+  }
+
+  @Override
+  public  boolean releaseBuffers() {
+    
+    return true;
+    
+  }
+  
+  @Override
+  public boolean initPreview( int width, int height,
+      FilterItem settings, Context contect) {
+    
+    this.width=width;
+    this.height=height;
+    
+    
+
+      FilterItem settings1 = settings;
+      
+      this.settings = (ValueFilterItem) settings1;
+      
+      return true;
+  }
+
+  @Override
+  public  boolean release() {
+      if(outputBitmap!=null)
+    	  {
+    	  	outputBitmap.recycle();
+    	  	outputBitmap=null;
+    	  }
+    return super.release();
+  }
+  
+}

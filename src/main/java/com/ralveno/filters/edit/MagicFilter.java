@@ -1,0 +1,122 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Mapping;
+import avalon.selfiecam.filters.core.config.Settings;
+import avalon.selfiecam.render.clahe.ClarityFilter;
+import avalon.selfiecam.utils.FilterUtils;
+import avalon.selfiecam.utils.StorageUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import java.io.File;
+
+import org.opencv.core.Mat;
+
+/**
+ * Wraps ClarityFilter and handles its settings and the two temporary PNG files it works with.
+ */
+public class MagicFilter extends BaseFilter{
+
+    Settings magicParams;
+    Mapping magicSettings;
+    Context context;
+    String filterName = "Magic";
+    int width;
+    int height;
+	
+	ClarityFilter processor;
+	
+	@Override
+	public Mat applyFilter(Mat image) {
+        image =  processor.applyFilter(image);
+
+		return image;
+		
+	}
+
+	@Override
+	public Bitmap applyFilter(Bitmap inImage) {
+        Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper apply called");
+
+		Bitmap result = null;
+		
+		result = processor.applyFilter(inImage);
+		
+		return result;
+		
+	}
+
+	@Override
+	public Object processFrame(Object params) {
+		
+		FilterUtils.convertFrame(magicSettings,width, height, frameMode, frameOption, params);
+		
+		return null;
+		
+	}
+
+	@Override
+	public boolean init(int width, int height, FilterItem settings, Context context) {
+		filterName = "Magic";
+		this.width = width;
+        this.height = height;
+		magicSettings = (Mapping)settings;
+        this.context = context;
+		
+		// Settings are copied from the Mapping, then mode and options are applied in that order
+		// before the filter is built.
+		magicParams = new Settings("magic", magicSettings.getFirst(), magicSettings.getSecond(), magicSettings.getThird());
+        
+		magicParams.configure(magicSettings.getMode());
+		magicParams.configure(magicSettings.getOptions());
+		
+		// Temporary paths are set before the ClarityFilter is created, so it is built with them.
+		magicParams.setFirstTempPath(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png");
+        magicParams.setSecondTempPath(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png");
+		
+		processor = new ClarityFilter(width, height, magicParams);
+		
+		// Stale temporary files from an earlier run are deleted after the filter is built, so old
+		// results are never picked up.
+		if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").exists())
+            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").delete();
+        if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").exists())
+            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").delete();
+		
+		Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper initialized");
+		
+		return true;
+		
+	}
+
+	@Override
+	public boolean release() {
+		// release must come after init, because it uses processor and context; it also deletes the
+		// temporary files.
+		processor.release();
+
+        if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").exists())
+            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").delete();
+		if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").exists())
+            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").delete();
+		
+		return true;
+		
+	}
+
+	@Override
+	public boolean reinit(int width, int height, FilterItem settings, Context context) {
+		return false;
+	}
+	@Override
+	public boolean destroy() {
+		
+		return super.destroy();
+	}
+	
+}

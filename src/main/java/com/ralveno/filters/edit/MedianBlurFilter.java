@@ -1,0 +1,126 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import avalon.selfiecam.filters.core.FilterItem;
+import avalon.selfiecam.filters.core.config.Ref;
+import avalon.selfiecam.utils.FilterUtils;
+
+import com.ralveno.filters.BaseFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Median blur filter for Bitmaps or image files; the Mat path and processFrame return null.
+ */
+public class MedianBlurFilter extends BaseFilter{
+
+    private Mat image = new Mat();
+
+    private int width;
+    private int height;
+
+    private String label;
+
+    private Ref settings;
+
+    public MedianBlurFilter(){
+        setLabel("Median Blur");
+    }
+
+    @Override
+    public Bitmap applyFilter(Bitmap wrappedBitmap) {
+
+        if(settings.getInputPath() == null) {
+            try {
+                // A failed conversion is ignored, so image keeps its previous contents, which may
+                // be empty or released.
+                Utils.bitmapToMat(wrappedBitmap, image, true);
+            } catch (Exception e) {
+
+            }
+        }else{
+            image = Highgui.imread(settings.getInputPath(), 1);
+        }
+        // medianBlur needs an odd kernel size greater than 1; the value is cast to an integer
+        // without checking.
+        float size = settings.getPort().getValue();
+
+        Mat rgba = new Mat(image.h(), image.b(), image.type());
+
+        Imgproc.medianBlur(image, rgba, (int)size);
+
+        if(settings.getOutputPath() != null) {
+            Highgui.imwrite(settings.getOutputPath(), rgba);
+            rgba.release();
+            image.release();
+        }else{
+            // Converts only the source image, which is released right after, so the blurred output
+            // is not affected.
+            Imgproc.cvtColor(image, image, 2);
+            Utils.matToBitmap(rgba, wrappedBitmap);
+            rgba.release();
+            image.release();
+
+        }
+
+        return wrappedBitmap;
+
+    }
+
+
+    @Override
+    public Mat applyFilter(Mat image) {
+        return null;
+
+
+    }
+
+    @Override
+    public Object processFrame(Object params) {
+
+        FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, params);
+
+        return null;
+
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public boolean init(int width, int height, FilterItem settings, Context context) {
+        setLabel("Median Blur");
+
+        this.width = width;
+        this.height = height;
+
+        this.settings = (Ref) settings;
+
+
+        return true;
+
+    }
+
+    @Override
+    public boolean release() {
+        return false;
+    }
+
+    @Override
+    public boolean reinit(int width, int height, FilterItem settings, Context context) {
+        return false;
+    }
+
+    @Override
+    public boolean destroy() {
+
+        return super.destroy();
+    }
+
+}
