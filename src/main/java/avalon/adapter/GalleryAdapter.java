@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import avalon.selfiecam.dslrselficamera.R;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,11 +87,11 @@ public class GalleryAdapter extends BaseAdapter{
 
         BitmapFactory.decodeFile(path);
         try {
-            // Loading goes through f_2 by file Uri; exceptions are logged so one bad path does not
+            // Loading goes through Glide by file Uri; exceptions are logged so one bad path does not
             // break the grid.
-            f_2.b(context)
-                    .a(Uri.fromFile(new File(path)))
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(path)))
+                    .into(holder.imageView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,11 +17,11 @@ import avalon.adapter.GalleryAdapter;
 import avalon.selfiecam.dslrselficamera.R;
 import avalon.selfiecam.dslrselficamera.AdHelper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -34,18 +34,17 @@ import java.util.ArrayList;
 public class DCSave_Images_ShowActivity extends Activity{
 	
 	int selectedPosition = -1;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	// global image loader configuration
 	public static void initImageLoader(Context context) {
 
-		// The single-letter image loader calls configure its global instance; it runs again on
-		// every onCreate.
-		h config = new j(context).a(3).a()
-				.a(new com.b.a.a.a.b.c()).a(
-						com.b.a.b.a.h.LIFO)
-				.b();
-		g_2.a().a(config);
+		// Configures the global image loader instance; it runs again on every onCreate.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(
+						QueueProcessingType.LIFO)
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 	
 	
@@ -58,10 +57,10 @@ public class DCSave_Images_ShowActivity extends Activity{
 		// -1 means no item is open, so onActivityResult then removes nothing.
 		selectedPosition = -1;
 		initImageLoader(getApplicationContext());
-		displayOptions = new f_2()
-				.a(0).b(-16711936)
-				.c(-16777216).a(true)
-				.b(true).a(Bitmap.Config.RGB_565).a();	
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(0).showImageForEmptyUri(-16711936)
+				.showImageOnFail(-16777216).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();	
 		setContentView(R.layout.sactivity_save__images__show);
 		
 		AdView adView1 = (AdView)this.findViewById(R.id.adView);  

@@ -1,0 +1,101 @@
+package avalon.selfiecam.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The app's one working directory under external storage, where the first launch unpacks its
+ * data and the editor keeps input.png and input_hd.png. Every path field and get…(Context) method
+ * names that same directory, ending in "/". Also copies streams and hands saved photos to the
+ * media scanner.
+ */
+public class StorageUtils {
+
+	public static final String basePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ "/.DSLRCamera-SelfieCamera/";
+	public static final String folderPath = basePath;
+	public static final String directory = basePath;
+	public static final String storagePath = basePath;
+	public static final String storageDirectory = basePath;
+	public static final String rootDirectory = basePath;
+	public static final String workDir = basePath;
+
+	static {
+		new File(basePath).mkdirs();
+	}
+
+	public static String getBasePath(Context context) {
+		new File(basePath).mkdirs();
+		return basePath;
+	}
+
+	public static String getBaseDir(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getRootDirectory(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getRootPath(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getStoragePath(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getTempDirPath(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getOutputDir(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getMaskDir(Context context) {
+		return getBasePath(context);
+	}
+
+	public static String getBlendRoot(Context context) {
+		return getBasePath(context);
+	}
+
+	/** Copies everything from in to out, then closes both. */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			out.flush();
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	public static void copyFile(InputStream in, OutputStream out) throws IOException {
+		copyStream(in, out);
+	}
+
+	/** Hands a saved photo to the media scanner, so the system gallery lists it. */
+	public static void scanImage(String path, Context context) {
+		MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
+	}
+
+	public static void addToGallery(String path, Context context) {
+		scanImage(path, context);
+	}
+
+	public static void removeFromGallery(String path, Context context) {
+		scanImage(path, context);
+	}
+}

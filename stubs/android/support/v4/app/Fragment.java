@@ -1,0 +1,6 @@
+// Replacement for the support library's Fragment (not served on Maven Central), which Glide 3's
+// RequestManager overloads name. Nothing in the app extends it.
+package android.support.v4.app;
+
+public class Fragment {
+}
