@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import avalon.selfiecam.editor.activity.DCMainActivity;
-import avalon.selfiecam.exceptions.AppException;
+import avalon.selfiecam.error.AppException;
 import avalon.selfiecam.filters.core.DoubleRange;
 import avalon.selfiecam.filters.core.FloatRange;
 import avalon.selfiecam.filters.core.ImageFilterItem;

@@ -11,9 +11,9 @@ public class DoubleParamSpec {
 
 
     /**
-     * Starts at defaultValue; the range order is key, default, min, max.
+     * Starts at defaultValue; the range takes key, min, value, max.
      */
     public DoubleRange createParam() {
-        return new DoubleRange(key, defaultValue, minValue, maxValue);
+        return new DoubleRange(key, minValue, defaultValue, maxValue);
     }
 }

@@ -162,8 +162,8 @@ public class EffectSet extends FilterSettings implements EffectFactory {
             effects.add(ef.createFilter(context, width, height));
         }
 
-        path.setFilters(effects);
-        path.setSecondaryPath(getSecondaryPath());
+        path.setItems(effects);
+        path.setOutputPath(getSecondaryPath());
         return path;
     }
 

@@ -24,17 +24,17 @@ public class FilterSettings{
      */
     public void applyTo(FilterItem f, Context context) {
         if (getPrimaryPath() == null) {
-            f.setPrimaryPath(StorageUtils.getStoragePath(context) + "input.png");
+            f.setInputPath(StorageUtils.getStoragePath(context) + "input.png");
 
         }
         if (getSecondaryPath() != null) {
-            f.setSecondaryPath(StorageUtils.getStoragePath(context) + "input.png");
+            f.setOutputPath(StorageUtils.getStoragePath(context) + "input.png");
 
         }
         f.mirrored = isMirrored();
         f.flipped = isFlipped();
         f.inverted = isInverted();
-        f.setLabel(getLabel());
+        f.setTitle(getLabel());
     }
 
     public int getLevelA() {

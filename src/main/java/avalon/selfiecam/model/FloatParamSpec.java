@@ -11,10 +11,10 @@ public class FloatParamSpec {
 
 
     /**
-     * Starts at defaultValue; the range order is key, default, min, max.
+     * Starts at defaultValue; the range takes key, min, value, max.
      */
     public FloatRange createParam() {
-        return new FloatRange(key, defaultValue, minValue, maxValue);
+        return new FloatRange(key, minValue, defaultValue, maxValue);
     }
 
 }

@@ -11,9 +11,9 @@ public class IntParamSpec {
 
 
     /**
-     * Starts at defaultValue; the range order is key, default, min, max.
+     * Starts at defaultValue; the range takes key, min, value, max.
      */
     public IntRange createParam() {
-        return new IntRange(key, defaultValue, minValue, maxValue);
+        return new IntRange(key, minValue, defaultValue, maxValue);
     }
 }

@@ -18,9 +18,8 @@ public class HueSaturationPreset extends FilterSettings implements
 
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
-		// Hue is passed first and saturation second, the reverse of the order the fields are
-		// declared in.
-		FilterItem filterItem = new Pair("HueSaturation",hueSource.createParam(),saturationSource.createParam());
+		// Saturation first and hue second, the order SaturationFilter reads them in.
+		FilterItem filterItem = new Pair("HueSaturation",saturationSource.createParam(),hueSource.createParam());
 		applyTo(filterItem, context);
 
 		return filterItem;

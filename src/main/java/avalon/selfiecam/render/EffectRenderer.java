@@ -33,9 +33,9 @@ public class EffectRenderer {
         // Collects every filter's int ranges into one flat list so setParam can find a key without
         // knowing which filter owns it.
         params = new ArrayList<IntRange>();
-        for (FilterItem f : group.getFilters()) {
-            if (f.getIntRanges() != null)
-                params.addAll(f.getIntRanges());
+        for (FilterItem f : group.getItems()) {
+            if (f.getPorts() != null)
+                params.addAll(f.getPorts());
         }
         if (isCameraLivePreview) {
             renderer = new GroupFilterRenderer();

@@ -7,31 +7,31 @@ import avalon.selfiecam.presets.ChannelBlendAltPreset;
 import avalon.selfiecam.filters.core.IntRange;
 import avalon.selfiecam.filters.core.ParamFilterItem;
 
-import com.ralveno.filters.OverlayFilterRenderer;
+import com.ralveno.filters.MaskFilter;
 
 import java.util.List;
 
 public class FilterController {
 
-    private OverlayFilterRenderer renderer;
+    private MaskFilter renderer;
     private ParamFilterItem effect;
 
     /**
-     * The overlay renderer is always built for stills; live preview also calls setupLive on that
+     * The overlay renderer is always built for stills; live preview also calls prepareLive on that
      * same renderer.
      */
     public FilterController(ChannelBlendAltPreset preset, int width, int height, Context context,
                             boolean isCameraLivePreview) {
         effect = (ParamFilterItem) preset.createFilter(context, width, height);
-        renderer = new OverlayFilterRenderer(width, height, effect, context);
+        renderer = new MaskFilter(width, height, effect, context);
 
         if (isCameraLivePreview) {
-            renderer.setupLive(width, height, effect, context);
+            renderer.prepareLive(width, height, effect, context);
         }
     }
 
     public Bitmap render(Bitmap bitmap) {
-        return renderer.applyFilter(bitmap);
+        return renderer.applyToBitmap(bitmap);
     }
 
     public ParamFilterItem getEffect() {
@@ -65,7 +65,7 @@ public class FilterController {
             } else {
                 // Any other key is treated as an int parameter name, matched case-insensitively,
                 // first match only.
-                List<IntRange> params = effect.getIntRanges();
+                List<IntRange> params = effect.getPorts();
                 for (IntRange p : params) {
                     if (p.getKey().equalsIgnoreCase(key)) {
                         p.setValue(value);
@@ -76,7 +76,7 @@ public class FilterController {
         }
     }
 
-    public OverlayFilterRenderer getRenderer() {
+    public MaskFilter getRenderer() {
         return renderer;
     }
 }

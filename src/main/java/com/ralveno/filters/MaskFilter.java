@@ -94,8 +94,8 @@ public class MaskFilter implements ImageFilter {
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap src) {
-		return blendFilter.applyFilter(src);
+	public Bitmap applyToBitmap(Bitmap src) {
+		return blendFilter.applyToBitmap(src);
 	}
 
 	public Matrix getMatrix() {
@@ -103,8 +103,8 @@ public class MaskFilter implements ImageFilter {
 	}
 
 	@Override
-	public Mat applyFilter(Mat src) {
-		return blendFilter.applyFilter(src);
+	public Mat applyToMat(Mat src) {
+		return blendFilter.applyToMat(src);
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class MaskFilter implements ImageFilter {
 	 * with this name.
 	 */
 	public void updateMask(int width, int height, String maskName) {
-		settings.setMaskName(maskName);
-		blendFilter.updateMask(width, height, maskName);
+		settings.setBlendMode(maskName);
+		blendFilter.changeBlendMode(width, height, maskName);
 
 	}
 
@@ -143,7 +143,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap transform successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getFilter()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -188,7 +188,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap rotation successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getFilter()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -204,7 +204,7 @@ public class MaskFilter implements ImageFilter {
 	 * produced the overlay file.
 	 */
 	@Override
-	public boolean setup(int width, int height, FilterItem settings,
+	public boolean configure(int width, int height, FilterItem settings,
 			Context context) {
 		name = "Mask";
 		this.settings = (ParamFilterItem) settings;
@@ -248,7 +248,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap flip successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getFilter()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -260,30 +260,30 @@ public class MaskFilter implements ImageFilter {
 	}
 
 	@Override
-	public Object process(Object obj) {
+	public Object applyToObject(Object obj) {
 		return null;
 	}
 
 	@Override
-	public boolean setupLive(int width, int height, FilterItem settings,
+	public boolean prepareLive(int width, int height, FilterItem settings,
 			Context context) {
 		return false;
 	}
 
 	@Override
-	public boolean isLive() {
+	public boolean supportsLive() {
 		return false;
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		// Fields are nulled after release, so a second call does nothing.
 		if (maskMat != null) {
-			maskMat.g();
+			maskMat.release();
 			maskMat = null;
 		}
 		if (tempMat != null) {
-			tempMat.g();
+			tempMat.release();
 			tempMat = null;
 		}
 		return true;

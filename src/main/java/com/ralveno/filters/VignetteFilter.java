@@ -30,7 +30,7 @@ public class VignetteFilter implements ImageFilter {
 	private String name = "Vignette";
 
 	@Override
-	public Bitmap applyFilter(Bitmap src) {
+	public Bitmap applyToBitmap(Bitmap src) {
 		canvas = null;
 		canvas = new Canvas(src);
 		updateGradient();
@@ -43,7 +43,7 @@ public class VignetteFilter implements ImageFilter {
 	}
 
 	@Override
-	public Object process(Object obj) {
+	public Object applyToObject(Object obj) {
 		canvas = null;
 		canvas = new Canvas((Bitmap) obj);
 		updateGradient();
@@ -54,7 +54,7 @@ public class VignetteFilter implements ImageFilter {
 	}
 
 	@Override
-	public Mat applyFilter(Mat src) {
+	public Mat applyToMat(Mat src) {
 		return null;
 	}
 
@@ -79,7 +79,7 @@ public class VignetteFilter implements ImageFilter {
 	}
 
 	@Override
-	public boolean setup(int width, int height, FilterItem settings,
+	public boolean configure(int width, int height, FilterItem settings,
 			Context context) {
 		name = "Vignette";
 		this.width = width;
@@ -102,7 +102,7 @@ public class VignetteFilter implements ImageFilter {
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		canvas = null;
 		paint = null;
 		colors = null;
@@ -111,7 +111,7 @@ public class VignetteFilter implements ImageFilter {
 	}
 
 	@Override
-	public boolean setupLive(int width, int height, FilterItem settings,
+	public boolean prepareLive(int width, int height, FilterItem settings,
 			Context context) {
 		name = "Vignette";
 		this.width = width;
@@ -135,7 +135,7 @@ public class VignetteFilter implements ImageFilter {
 	 * runs again.
 	 */
 	@Override
-	public boolean isLive() {
+	public boolean supportsLive() {
 		canvas = null;
 		paint = null;
 		colors = null;

@@ -17,30 +17,30 @@ public class BlendFilterItem extends FilterItem {
     private int thirdValue;
 
     @Override
-    public List<IntRange> getParams() {
+    public List<IntRange> getPorts() {
         List<IntRange> result = new ArrayList<IntRange>();
         result.add(range);
         return result;
     }
 
-    public PorterDuff.Mode getMode() {
+    public PorterDuff.Mode getXfermode() {
         return mode;
     }
 
-    public IntRange getRange() {
+    public IntRange getIntensity() {
         return range;
     }
 
 
-    public int getSecondValue() {
+    public int getMidColor() {
         return secondValue;
     }
 
-    public int getThirdValue() {
+    public int getEndColor() {
         return thirdValue;
     }
 
-    public int getFirstValue() {
+    public int getStartColor() {
         return firstValue;
     }
 

@@ -20,12 +20,12 @@ public class FilterGroup extends FilterItem {
 
         if (mode.equalsIgnoreCase("Apply")) {
             for(FilterItem item: items) {
-                if (item.applyValue>result) result=item.applyValue;
+                if (item.kind>result) result=item.kind;
             }
         }
         if (mode.equalsIgnoreCase("Save")) {
             for(FilterItem item: items) {
-                if (item.saveValue>result) result=item.saveValue;
+                if (item.level>result) result=item.level;
             }
         }
 
@@ -38,8 +38,8 @@ public class FilterGroup extends FilterItem {
      */
     public void setItems(List<FilterItem> items) {
         this.items = items;
-        applyValue=computeMaxValue("Apply");
-        saveValue=computeMaxValue("Save");
+        kind=computeMaxValue("Apply");
+        level=computeMaxValue("Save");
     }
 
     public List<FilterItem> getItems() {

@@ -5,20 +5,29 @@ import java.util.List;
 import org.opencv.core.Mat;
 
 /**
- * Base filter description. applyValue and saveValue default to 0 until a subclass or FilterGroup
- * sets them. The base getParams returns null, so callers must handle null.
+ * Base filter description. kind (the apply level) and level (the save level) default to 0 until a
+ * subclass or FilterGroup sets them. The base getPorts returns null, so callers must handle null.
+ * inputPath and outputPath name the files a filter reads and writes instead of its bitmap.
  */
 public class FilterItem {
     private String key;
     private String title;
     private String description;
     private Mat mat;
-    public int applyValue;
-    public int saveValue;
+    private String inputPath;
+    private String outputPath;
+    public int kind;
+    public int level;
     public boolean enabled;
     public boolean selected;
     public boolean visible;
     public String iconName;
+    public boolean mirrored;
+    public boolean flipped;
+    public boolean inverted;
+    // Live frames: return the filtered Mat instead of a Bitmap; inputFormat "yuvMat" marks NV21.
+    public boolean outputMat;
+    public String inputFormat;
 
     public FilterItem(String key) {
         setKey(key);
@@ -48,7 +57,23 @@ public class FilterItem {
         this.description = description;
     }
 
-    public List<IntRange> getParams() {
+    public String getInputPath() {
+        return inputPath;
+    }
+
+    public void setInputPath(String inputPath) {
+        this.inputPath = inputPath;
+    }
+
+    public String getOutputPath() {
+        return outputPath;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    public List<IntRange> getPorts() {
         return null;
     }
 

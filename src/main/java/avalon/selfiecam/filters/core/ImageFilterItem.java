@@ -19,8 +19,8 @@ public class ImageFilterItem extends FilterItem {
         this.secondaryRange = secondaryRange;
         // Both branches assign the same values, so every image item gets apply 5, save 3.
         // primaryRange must not be null.
-        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
-        else {applyValue=5;saveValue=3;}
+        if (primaryRange.getValue()<=6) {kind=5;level=3;}
+        else {kind=5;level=3;}
     }
 
     /**
@@ -37,8 +37,8 @@ public class ImageFilterItem extends FilterItem {
         this.floatRange = floatRange;
         this.altDoubleRange = altDoubleRange;
 
-        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
-        else {applyValue=5;saveValue=3;}
+        if (primaryRange.getValue()<=6) {kind=5;level=3;}
+        else {kind=5;level=3;}
     }
 
     /**
@@ -53,8 +53,8 @@ public class ImageFilterItem extends FilterItem {
         this.secondaryRange = secondaryRange;
         this.extraDoubleRange = extraDoubleRange;
 
-        if (primaryRange.getValue()<=6) {applyValue=5;saveValue=3;}
-        else {applyValue=5;saveValue=3;}
+        if (primaryRange.getValue()<=6) {kind=5;level=3;}
+        else {kind=5;level=3;}
     }
 
     public String getLabel() {

@@ -25,7 +25,7 @@ public class IntRange {
         this.value=value;
     }
 
-    public String getName() {
+    public String getKey() {
         return name;
     }
     // Maps a 0..100 percentage onto the min..max range

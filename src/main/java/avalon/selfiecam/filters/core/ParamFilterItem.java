@@ -16,20 +16,20 @@ public class ParamFilterItem extends FilterItem {
         this.unit = unit;
         this.extra = extra;
         // Fixed levels: apply 3, save 2.
-        applyValue=3;saveValue=2;
+        kind=3;level=2;
     }
 
     /**
      * Returns a new one-element list on each call. The element is null if the param was null.
      */
     @Override
-    public List<IntRange> getParams() {
+    public List<IntRange> getPorts() {
         List<IntRange> result = new ArrayList<IntRange>();
         result.add(param);
         return result;
     }
 
-    public IntRange getParam() {
+    public IntRange getMaskName() {
         return param;
     }
 
@@ -37,15 +37,19 @@ public class ParamFilterItem extends FilterItem {
         this.label = label;
     }
 
-    public String getLabel() {
+    public String getPortraitMask() {
         return label;
     }
 
-    public String getUnit() {
+    public String getLandscapeMask() {
         return unit;
     }
 
-    public String getExtra() {
+    public String getBlendMode() {
         return extra;
+    }
+
+    public void setBlendMode(String extra) {
+        this.extra = extra;
     }
 }

@@ -7,7 +7,7 @@ public class ValueFilterItem extends FilterItem {
         super(key);
         this.value = value;
         // Fixed levels, both 2, for every value item.
-        applyValue=2;saveValue=2;
+        kind=2;level=2;
     }
 
     public int getValue() {

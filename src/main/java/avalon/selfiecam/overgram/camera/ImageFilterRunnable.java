@@ -2,7 +2,7 @@ package avalon.selfiecam.overgram.camera;
 
 import android.graphics.Bitmap;
 
-import avalon.selfiecam.exception.AppException;
+import avalon.selfiecam.error.AppException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvException;

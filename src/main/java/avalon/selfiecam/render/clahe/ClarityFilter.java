@@ -48,7 +48,7 @@ public class ClarityFilter implements ImageFilter {
     }
 
     @Override
-    public Bitmap processBitmap(Bitmap bitmap) {
+    public Bitmap applyToBitmap(Bitmap bitmap) {
         // The prepare step runs only on the first call, so later changes to the clip limit or
         // input path are not reflected in the stored files.
         if (!prepared) {
@@ -61,11 +61,11 @@ public class ClarityFilter implements ImageFilter {
             retinexConfig.setOutputPath(settings.getPrefixPath());
 
             ImageFilterClahe filter = new ImageFilterClahe(width, height, retinexConfig);
-            filter.processBitmap(prepareScreening);
+            filter.applyToBitmap(prepareScreening);
 
             retinexConfig.setOutputPath(settings.getSuffixPath());
             filter = new ImageFilterClahe(width, height, retinexConfig);
-            filter.processBitmap(prepareScreening);
+            filter.applyToBitmap(prepareScreening);
 
             prepared = true;
             prepareScreening.recycle();
@@ -109,13 +109,13 @@ public class ClarityFilter implements ImageFilter {
         Pair var = new Pair("Saturation");
         var.setValue(settings.getTarget());
         SaturationFilter f = new SaturationFilter(var);
-        f.processBitmap(bitmap);
+        f.applyToBitmap(bitmap);
 
         return bitmap;
     }
 
     @Override
-    public Object process(Object config) {
+    public Object applyToObject(Object config) {
 
         return null;
     }
@@ -125,7 +125,7 @@ public class ClarityFilter implements ImageFilter {
      * dropping any cached bitmaps first.
      */
     @Override
-    public Mat processMat(Mat mat) {
+    public Mat applyToMat(Mat mat) {
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;
@@ -146,12 +146,12 @@ public class ClarityFilter implements ImageFilter {
 
         /* CLAHE Creation */
         ImageFilterClahe filter = new ImageFilterClahe(mat.cols(), mat.rows(), retinexConfig);
-        filter.processMat(claheMat);
+        filter.applyToMat(claheMat);
 
 
         retinexConfig.setOutputPath(settings.getSuffixPath());
         filter = new ImageFilterClahe(mat.cols(), mat.rows(), retinexConfig);
-        filter.processMat(claheMat);
+        filter.applyToMat(claheMat);
         claheMat.release();
 
         int fac = settings.getSource().getValue();
@@ -185,7 +185,7 @@ public class ClarityFilter implements ImageFilter {
             Pair var = new Pair("Saturation");
             var.setValue(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
-            f.processBitmap(bm);
+            f.applyToBitmap(bm);
 
             Utils.bitmapToMat(bm, mat);
             Imgproc.cvtColor(mat, mat, 3);
@@ -214,7 +214,7 @@ public class ClarityFilter implements ImageFilter {
             Pair var = new Pair("Saturation");
             var.setValue(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
-            f.processBitmap(sourceBitmap);
+            f.applyToBitmap(sourceBitmap);
 
             filteredBitmap.recycle();
             filteredBitmap = null;
@@ -234,7 +234,7 @@ public class ClarityFilter implements ImageFilter {
      * requires the config to be a Settings.
      */
     @Override
-    public boolean init(int metricScreenWidth, int screenSheight, FilterItem filterConfig,
+    public boolean configure(int metricScreenWidth, int screenSheight, FilterItem filterConfig,
                         Context context) {
         width = metricScreenWidth;
         height = screenSheight;
@@ -243,13 +243,13 @@ public class ClarityFilter implements ImageFilter {
     }
 
     @Override
-    public boolean initLive(int metricScreenWidth, int screenHeight, FilterItem filterConfig,
+    public boolean prepareLive(int metricScreenWidth, int screenHeight, FilterItem filterConfig,
                             Context context) {
         return false;
     }
 
     @Override
-    public boolean release() {
+    public boolean releaseBuffers() {
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;
@@ -264,7 +264,7 @@ public class ClarityFilter implements ImageFilter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean supportsLive() {
         return false;
     }
 

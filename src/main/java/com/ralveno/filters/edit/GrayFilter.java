@@ -39,7 +39,7 @@ public class GrayFilter extends BaseFilter{
 	}
 	
 	@Override
-	public Mat applyFilter(Mat image) {
+	public Mat applyToMat(Mat image) {
         if(grayMat != null) {
             grayMat.release();
         }
@@ -51,7 +51,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap wrappedBitmap) {
+	public Bitmap applyToBitmap(Bitmap wrappedBitmap) {
         // Without an input path the Bitmap argument is the source; with one the file is read
         // straight as grayscale and the Bitmap is only a possible output target.
         if(settings.getInputPath() == null) {
@@ -82,9 +82,9 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public Object processFrame(Object image) {
+	public Object applyToObject(Object image) {
 		
-		image = FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, image);		
+		image = FilterUtils.prepareFrame(settings,width, height, previewWidth, previewHeight, image);		
         // The Bitmap is allocated once and reused for every frame; it keeps the size from the
         // first frame after init.
         if(cachedBitmap == null && !settings.outputMat) {
@@ -110,7 +110,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem settings,
+	public boolean configure(int width, int height, FilterItem settings,
 			Context context) {
 		filterName = "Gray";
 		this.width = width;
@@ -120,7 +120,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
         if(grayMat != null) {
             grayMat.release();
         }
@@ -128,7 +128,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean reinit(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 		filterName = "Gray";
 		this.width = width;
 		this.height = height;
@@ -137,7 +137,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean destroy() {
+	public boolean supportsLive() {
         if(grayMat != null) {
             grayMat.release();
         }
@@ -146,7 +146,7 @@ public class GrayFilter extends BaseFilter{
             cachedBitmap.recycle();
             cachedBitmap = null;
         }
-		return super.destroy();
+		return super.supportsLive();
 	}
 
 	public void setSettings(Passthrough settings) {

@@ -30,42 +30,41 @@ public class ImageFilterAWB extends BaseFilter {
 	protected native void nativeApplyFilter(long matAddr);
 
 	/**
-	 * Requires setSettings or setup first. The bitmap is converted only when no input path is set,
-	 * and the Mat is then replaced by imread, so the input path is what is actually processed.
+	 * Requires setSettings or configure first. The bitmap is the source when no input path is set,
+	 * else the input file is.
 	 */
 	@Override
-	public Bitmap applyFilter(Bitmap bmp) {
+	public Bitmap applyToBitmap(Bitmap bmp) {
 		if (awbSettings.getInputPath() == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
-				Imgproc.a(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, 3);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
 				bmp = null;
 				return bmp;
 			}
-		}
-
-		mat = Highgui.imread(awbSettings.getInputPath(), 1);
-		nativeApplyFilter(mat.m());
+		} else
+			mat = Highgui.imread(awbSettings.getInputPath(), 1);
+		nativeApplyFilter(mat.getNativeObjAddr());
 
 		if (awbSettings.getOutputPath() != null) {
 			Highgui.imwrite(awbSettings.getOutputPath(), mat);
-			mat.g();
+			mat.release();
 		} else {
 			// Flag 2 converts the image back before copying it into the caller's bitmap; the
 			// bitmap must match the image size.
-			Imgproc.a(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, 2);
 			Utils.matToBitmap(mat, bmp);
-			mat.g();
+			mat.release();
 		}
 
 		return bmp;
 	}
 
 	@Override
-	public Object process(Object obj) {
-		FilterUtils.prepareFrame(awbSettings, width, height, frameWidth, frameHeight, obj);
+	public Object applyToObject(Object obj) {
+		FilterUtils.prepareFrame(awbSettings, width, height, previewWidth, previewHeight, obj);
 		return null;
 	}
 
@@ -73,11 +72,11 @@ public class ImageFilterAWB extends BaseFilter {
 	 * Processes src in place; the internal mat is released first because it is not used here.
 	 */
 	@Override
-	public Mat applyFilter(Mat src) {
+	public Mat applyToMat(Mat src) {
 		if (mat != null)
-			mat.g();
+			mat.release();
 
-		nativeApplyFilter(src.m());
+		nativeApplyFilter(src.getNativeObjAddr());
 		return src;
 	}
 
@@ -86,7 +85,7 @@ public class ImageFilterAWB extends BaseFilter {
 	}
 
 	@Override
-	public boolean setup(int width, int height, FilterItem settings,
+	public boolean configure(int width, int height, FilterItem settings,
 			Context context) {
 		
 		name = "AWB";
@@ -98,20 +97,20 @@ public class ImageFilterAWB extends BaseFilter {
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		if (mat != null)
-			mat.g();
+			mat.release();
 		return true;
 	}
 
 	@Override
-	public boolean setupLive(int width, int height, FilterItem settings,
+	public boolean prepareLive(int width, int height, FilterItem settings,
 			Context context) {
 		return false;
 	}
 
 	@Override
-	public boolean isLive() {
-		return super.isLive();
+	public boolean supportsLive() {
+		return super.supportsLive();
 	}
 }

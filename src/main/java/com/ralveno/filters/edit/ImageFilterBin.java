@@ -41,13 +41,13 @@ public class ImageFilterBin extends BaseFilter {
 	protected native void nativeApplyFilterLive(long matAddr, int table[]);
 
 	@Override
-	public Bitmap applyFilter(Bitmap bmp) {
+	public Bitmap applyToBitmap(Bitmap bmp) {
 		// The concatenated string is never null, so this branch never runs and the bitmap is not
 		// converted.
 		if (StorageUtils.workDir+"input_hd.png" == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
-				Imgproc.a(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, 3);
 			} catch (Exception e) {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				e.printStackTrace();
@@ -58,17 +58,17 @@ public class ImageFilterBin extends BaseFilter {
 
 		// Always reads "input_hd.png" from the working directory, whatever bitmap is passed in.
 		mat = Highgui.imread(StorageUtils.workDir+"input_hd.png");
-		nativeApplyFilter(mat.m(), settings.getTable());
+		nativeApplyFilter(mat.getNativeObjAddr(), settings.getTable());
 		if (settings.getOutputPath() != null) {
 			Highgui.imwrite(settings.getOutputPath(), mat);
-			mat.g();
+			mat.release();
 		} else {
-			Imgproc.a(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, 2);
 			// The bitmap is rescaled to the image size first because matToBitmap needs equal
 			// dimensions.
-			bmp = Bitmap.createScaledBitmap(bmp, mat.b(), mat.h(), false);
+			bmp = Bitmap.createScaledBitmap(bmp, mat.cols(), mat.rows(), false);
 			Utils.matToBitmap(mat, bmp);
-			mat.g();
+			mat.release();
 		}
 
 		return bmp;
@@ -85,15 +85,15 @@ public class ImageFilterBin extends BaseFilter {
 	 * is returned unless the settings ask for Mat output.
 	 */
 	@Override
-	public Object process(Object obj) {
-		obj = FilterUtils.prepareFrame(this.getSettings(), width, height, frameWidth, frameHeight,
+	public Object applyToObject(Object obj) {
+		obj = FilterUtils.prepareFrame(this.getSettings(), width, height, previewWidth, previewHeight,
 				obj);
 		// The bitmap is created once at the setup size; a later setupLive with a new size keeps
 		// the old bitmap.
 		if (liveBitmap == null && !settings.outputMat)
 			liveBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
-		nativeApplyFilterLive(((Mat) obj).m(), settings.getTable());
+		nativeApplyFilterLive(((Mat) obj).getNativeObjAddr(), settings.getTable());
 		if (!settings.outputMat) {
 			Utils.matToBitmap((Mat) obj, liveBitmap);
 			return liveBitmap;
@@ -102,16 +102,16 @@ public class ImageFilterBin extends BaseFilter {
 	}
 
 	@Override
-	public Mat applyFilter(Mat src) {
+	public Mat applyToMat(Mat src) {
 		if (mat != null)
-			mat.g();
+			mat.release();
 
-		nativeApplyFilter(src.m(), settings.getTable());
+		nativeApplyFilter(src.getNativeObjAddr(), settings.getTable());
 		return src;
 	}
 
 	@Override
-	public boolean setup(int width, int height, FilterItem settings,
+	public boolean configure(int width, int height, FilterItem settings,
 			Context context) {
 		name = "Bin";
 		this.width = width;
@@ -121,14 +121,14 @@ public class ImageFilterBin extends BaseFilter {
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		if (mat != null)
-			mat.g();
+			mat.release();
 		return true;
 	}
 
 	@Override
-	public boolean setupLive(int width, int height, FilterItem settings,
+	public boolean prepareLive(int width, int height, FilterItem settings,
 			Context context) {
 		name = "Bin";
 		this.width = width;
@@ -141,13 +141,13 @@ public class ImageFilterBin extends BaseFilter {
 	 * Releases the Mat and recycles the live bitmap, so the next process call creates a new one.
 	 */
 	@Override
-	public boolean isLive() {
+	public boolean supportsLive() {
 		if (mat != null)
-			mat.g();
+			mat.release();
 		if (liveBitmap != null) {
 			liveBitmap.recycle();
 			liveBitmap = null;
 		}
-		return super.isLive();
+		return super.supportsLive();
 	}
 }

@@ -68,7 +68,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
    * processMat.
    */
   @Override
-  public boolean init(int width, int height, FilterItem settings, Context context) {
+  public boolean configure(int width, int height, FilterItem settings, Context context) {
 
     this.settings = (ImageFilterItem) settings;
     this.width = width;
@@ -87,12 +87,12 @@ public class ImageFilterBlurTypes extends BaseFilter {
 
   @Override
   public boolean releaseBuffers() {
-    this.release();
+    this.supportsLive();
     return true;
   }
 
   @Override
-  public boolean initPreview(int width, int height, FilterItem settings,
+  public boolean prepareLive(int width, int height, FilterItem settings,
       Context context) {
     this.settings = (ImageFilterItem) settings;
     this.width = width;
@@ -164,7 +164,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
   }
 
   @Override
-  public Bitmap processBitmap(Bitmap bitmap) {
+  public Bitmap applyToBitmap(Bitmap bitmap) {
     loadSettings();
     // A strength of 0 or less returns the bitmap untouched.
     if (blurStrength > 0) {
@@ -180,52 +180,52 @@ public class ImageFilterBlurTypes extends BaseFilter {
           
           // Snapshot of the sharp image taken before blurring; it is later drawn back through the
           // mask.
-          overlayMat  = outputMat.a();
+          overlayMat  = outputMat.clone();
           
       }
 
-      int fxFrom = outputMat.l();
-      int fyFrom = outputMat.k();
+      int fxFrom = outputMat.width();
+      int fyFrom = outputMat.height();
       
       if (blurType.equalsIgnoreCase("zoomBlur")) {
        
         // Above strength 5 the work runs at half size and is scaled back up afterward, which
         // trades detail for speed on strong blurs.
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }
-        zoomBlurLive(outputMat.m(), blurStrength, zoomStrength, sampleCount, 1,orientation);
+        zoomBlurLive(outputMat.getNativeObjAddr(), blurStrength, zoomStrength, sampleCount, 1,orientation);
         if (blurStrength > 5)
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
       } else if (blurType.equalsIgnoreCase("radialBlur")) {
        
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }
-        radialBlurLive(outputMat.m(), blurStrength, radialStrength, sampleCount, 1,orientation);
+        radialBlurLive(outputMat.getNativeObjAddr(), blurStrength, radialStrength, sampleCount, 1,orientation);
         if (blurStrength > 5) {
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
         }
       } else {
        
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }else
         {
             // Applies only to a blur done at full size; after the half-size resize the same
             // strength already covers twice as much in the original pixels.
             linearStrength*=2;
         }
-        linearBlurLive(outputMat.m(), blurStrength, linearStrength, linearAngle, 1,orientation);
+        linearBlurLive(outputMat.getNativeObjAddr(), blurStrength, linearStrength, linearAngle, 1,orientation);
         if (blurStrength > 5)
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
       }
 
       Utils.matToBitmap(outputMat, bitmap);
-      outputMat.g();
+      outputMat.release();
       
       if (settings.getMaskPath() != null)
         {
@@ -235,7 +235,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
              overlayBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888 );
           
          Utils.matToBitmap(overlayMat, overlayBitmap);
-         overlayMat.g();
+         overlayMat.release();
           
          Canvas canvasOverlay=new Canvas(overlayBitmap);
          Canvas canvasBitmap=new Canvas(bitmap);
@@ -296,7 +296,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
   }
 
   @Override
-  public Object processFrame(Object data) {
+  public Object applyToObject(Object data) {
     loadSettings();
     
     // The conversion destination is reused across frames to avoid a native allocation each time.
@@ -351,14 +351,14 @@ public class ImageFilterBlurTypes extends BaseFilter {
         {
             overlayMat = new Mat();
             
-            overlayMat  = liveFrame.a();
+            overlayMat  = liveFrame.clone();
             
-        }int fxFrom = liveFrame.l()/3;
-        int fyFrom = liveFrame.k()/3;
+        }int fxFrom = liveFrame.width()/3;
+        int fyFrom = liveFrame.height()/3;
         
         if (blurStrength <= 4) {
-          fxFrom = liveFrame.l() / 2;
-          fyFrom = liveFrame.k() / 2;
+          fxFrom = liveFrame.width() / 2;
+          fyFrom = liveFrame.height() / 2;
         }
         
           
@@ -368,12 +368,12 @@ public class ImageFilterBlurTypes extends BaseFilter {
          
             Imgproc.resize(liveFrame, liveFrame, new Size(
                     fxFrom, fyFrom));
-        zoomBlurLive(liveFrame.m(), blurStrength, zoomStrength, sampleCount, 0,orientation);
+        zoomBlurLive(liveFrame.getNativeObjAddr(), blurStrength, zoomStrength, sampleCount, 0,orientation);
         
         } else if (blurType.equalsIgnoreCase("radialBlur")) {
               Imgproc.resize(liveFrame, liveFrame, new Size(
                       fxFrom, fyFrom));
-           radialBlurLive(liveFrame.m(),blurStrength, radialStrength, sampleCount, 0, orientation);
+           radialBlurLive(liveFrame.getNativeObjAddr(),blurStrength, radialStrength, sampleCount, 0, orientation);
         } else {
               Imgproc.resize(liveFrame, liveFrame, new Size(
                       fxFrom, fyFrom));
@@ -385,7 +385,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
           {
             linearStrength=linearStrength*2.0f/3.0f;
           }
-          linearBlurLive(liveFrame.m(), blurStrength, linearStrength, linearAngle, 0,orientation);
+          linearBlurLive(liveFrame.getNativeObjAddr(), blurStrength, linearStrength, linearAngle, 0,orientation);
         }
         
         
@@ -399,18 +399,18 @@ public class ImageFilterBlurTypes extends BaseFilter {
         if(frameCount==150)
                 Log.i("*****", "*****  rep time "+blurStrength+"   "+totalTime/150);
         if(outputBitmap==null)
-            outputBitmap=Bitmap.createBitmap(liveFrame.l(), liveFrame.k(),Bitmap.Config.ARGB_8888);
+            outputBitmap=Bitmap.createBitmap(liveFrame.width(), liveFrame.height(),Bitmap.Config.ARGB_8888);
         
         // The working size changes when the strength crosses 4, so the cached bitmap is rebuilt to
         // match.
-        if(outputBitmap.getWidth()!=liveFrame.l()||outputBitmap.getHeight()!=liveFrame.k())
+        if(outputBitmap.getWidth()!=liveFrame.width()||outputBitmap.getHeight()!=liveFrame.height())
         {
             if(outputBitmap!=null)
                 outputBitmap.recycle();
             
             outputBitmap=null;
              
-            outputBitmap=Bitmap.createBitmap(liveFrame.l(), liveFrame.k(),Bitmap.Config.ARGB_8888);
+            outputBitmap=Bitmap.createBitmap(liveFrame.width(), liveFrame.height(),Bitmap.Config.ARGB_8888);
         }
         
         Utils.matToBitmap(liveFrame, outputBitmap);
@@ -421,7 +421,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
                     overlayBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888 );
                  
                 Utils.matToBitmap(overlayMat, overlayBitmap);
-                overlayMat.g();
+                overlayMat.release();
                  
                 Canvas canvasOverlay=new Canvas(overlayBitmap);
                 Canvas canvasBitmap=new Canvas(outputBitmap);
@@ -432,8 +432,8 @@ public class ImageFilterBlurTypes extends BaseFilter {
               canvasBitmap.drawBitmap(overlayBitmap, 0, 0, null);
             }
         
-        // returnMat chooses whether the caller gets a bitmap or an RGB Mat rebuilt from it.
-        if(!settings.returnMat)
+        // outputMat chooses whether the caller gets a bitmap or an RGB Mat rebuilt from it.
+        if(!settings.outputMat)
         {
            
             return outputBitmap;
@@ -457,7 +457,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
   float totalTime = 0;
 
 @Override
-public Mat processMat(Mat inputMat) {
+public Mat applyToMat(Mat inputMat) {
 	// Runs on a BGR Mat, as from saving an image; inputMat is released once it is converted.
 	Log.i("blur save","blur save");
 	
@@ -466,7 +466,7 @@ public Mat processMat(Mat inputMat) {
 	    if (blurStrength > 0) {
       Mat outputMat = new Mat();
       Imgproc.cvtColor(inputMat, outputMat, Imgproc.COLOR_BGR2RGB);
-      inputMat.g();
+      inputMat.release();
       
       Mat overlayMat = null;
       
@@ -474,42 +474,42 @@ public Mat processMat(Mat inputMat) {
       {
           overlayMat = new Mat();
           
-          overlayMat  = outputMat.a();
+          overlayMat  = outputMat.clone();
           
       }
 
-      int fxFrom = outputMat.l();
-      int fyFrom = outputMat.k();
+      int fxFrom = outputMat.width();
+      int fyFrom = outputMat.height();
       
       if (blurType.equalsIgnoreCase("zoomBlur")) {
        
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }
-        zoomBlurLive(outputMat.m(), blurStrength, zoomStrength, sampleCount, 1,orientation);
+        zoomBlurLive(outputMat.getNativeObjAddr(), blurStrength, zoomStrength, sampleCount, 1,orientation);
         if (blurStrength > 5)
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
       } else if (blurType.equalsIgnoreCase("radialBlur")) {
        
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }
-        radialBlurLive(outputMat.m(), blurStrength, radialStrength, sampleCount, 1,orientation);
+        radialBlurLive(outputMat.getNativeObjAddr(), blurStrength, radialStrength, sampleCount, 1,orientation);
         if (blurStrength > 5) {
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
         }
       } else {
        
         if (blurStrength > 5) {
-          Imgproc.resize(outputMat, outputMat, new Size(outputMat.l() / 2,
-              outputMat.k() / 2));
+          Imgproc.resize(outputMat, outputMat, new Size(outputMat.width() / 2,
+              outputMat.height() / 2));
         }else
         {
             linearStrength*=2;
         }
-        linearBlurLive(outputMat.m(), blurStrength, linearStrength, linearAngle, 1,orientation);
+        linearBlurLive(outputMat.getNativeObjAddr(), blurStrength, linearStrength, linearAngle, 1,orientation);
         if (blurStrength > 5)
           Imgproc.resize(outputMat, outputMat, new Size(fxFrom, fyFrom));
       }
@@ -520,7 +520,7 @@ public Mat processMat(Mat inputMat) {
     	outputBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888 );
       
     Utils.matToBitmap(outputMat, outputBitmap);
-    outputMat.g();
+    outputMat.release();
       
       if (settings.getMaskPath() != null)
         {
@@ -528,7 +528,7 @@ public Mat processMat(Mat inputMat) {
              overlayBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888 );
           
          Utils.matToBitmap(overlayMat, overlayBitmap);
-         overlayMat.g();
+         overlayMat.release();
           
          Canvas canvasOverlay=new Canvas(overlayBitmap);
          Canvas canvasBitmap=new Canvas(outputBitmap);
@@ -575,7 +575,7 @@ public Mat processMat(Mat inputMat) {
 }
 
   @Override
-  public boolean release() {
+  public boolean supportsLive() {
     if (maskImage != null) {
       maskImage.recycle();
       maskImage = null;
@@ -594,13 +594,13 @@ public Mat processMat(Mat inputMat) {
        }
     if (liveFrame!=null)
     {
-        liveFrame.g();
+        liveFrame.release();
         liveFrame=null;
     }
     context=null;
     paint=null;
     
-    return super.release();
+    return super.supportsLive();
   }
   
   /**
@@ -612,38 +612,38 @@ public Mat processMat(Mat inputMat) {
       if (blurStrength > 0) {
          
           
-          int fxFrom = input.l();
-          int fyFrom = input.k();
+          int fxFrom = input.width();
+          int fyFrom = input.height();
           
           if (blurType.equalsIgnoreCase("zoomBlur")) {
            
             if (blurStrength > 5) {
-              Imgproc.resize(input, input, new Size(input.l() / 2,
-                  input.k() / 2));
+              Imgproc.resize(input, input, new Size(input.width() / 2,
+                  input.height() / 2));
             }
-            zoomBlurLive(input.m(), blurStrength, zoomStrength, sampleCount, 1,orientation);
+            zoomBlurLive(input.getNativeObjAddr(), blurStrength, zoomStrength, sampleCount, 1,orientation);
             if (blurStrength > 5)
               Imgproc.resize(input, input, new Size(fxFrom, fyFrom));
           } else if (blurType.equalsIgnoreCase("radialBlur")) {
            
             if (blurStrength > 5) {
-              Imgproc.resize(input, input, new Size(input.l() / 2,
-                  input.k() / 2));
+              Imgproc.resize(input, input, new Size(input.width() / 2,
+                  input.height() / 2));
             }
-            radialBlurLive(input.m(), blurStrength, radialStrength, sampleCount, 1,orientation);
+            radialBlurLive(input.getNativeObjAddr(), blurStrength, radialStrength, sampleCount, 1,orientation);
             if (blurStrength > 5) {
               Imgproc.resize(input, input, new Size(fxFrom, fyFrom));
             }
           } else {
            
             if (blurStrength > 5) {
-              Imgproc.resize(input, input, new Size(input.l() / 2,
-                  input.k() / 2));
+              Imgproc.resize(input, input, new Size(input.width() / 2,
+                  input.height() / 2));
             }else
             {
                 linearStrength*=2;
             }
-            linearBlurLive(input.m(), blurStrength, linearStrength, linearAngle, 1,orientation);
+            linearBlurLive(input.getNativeObjAddr(), blurStrength, linearStrength, linearAngle, 1,orientation);
             if (blurStrength > 5)
               Imgproc.resize(input, input, new Size(fxFrom, fyFrom));
           }

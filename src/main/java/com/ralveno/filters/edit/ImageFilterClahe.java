@@ -45,9 +45,8 @@ public class ImageFilterClahe extends BaseFilter {
     }
 
     @Override
-    public Bitmap processBitmap(Bitmap inputBitmap) {
-        // The converted bitmap is replaced right after by imread, so a bitmap without an input
-        // path ends up as whatever imread returns for a null path.
+    public Bitmap applyToBitmap(Bitmap inputBitmap) {
+        // Without an input path the bitmap is the source; with one the file is.
         if (settings.getInputPath() == null) {
             try {
                 Utils.bitmapToMat(inputBitmap, resultMat, true);
@@ -56,22 +55,21 @@ public class ImageFilterClahe extends BaseFilter {
                 Log.e(this.logTag, "Unable to convert bitmap to Mat");
                 return null;
             }
-        }
-
-        resultMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+        } else
+            resultMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 
         // Scale and count are passed to the native filter as range and height offset.
-        this.nativeApplyFilter(resultMat.m(), settings.getScale(), settings.getCount());
+        this.nativeApplyFilter(resultMat.getNativeObjAddr(), settings.getScale(), settings.getCount());
         if (settings.getOutputPath() != null) {
             Highgui.imwrite(settings.getOutputPath(),resultMat);
             
             Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(resultMat, inputBitmap);
-            resultMat.g();
+            resultMat.release();
         } else {
             Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(resultMat, inputBitmap);
-            resultMat.g();
+            resultMat.release();
         }
        
         
@@ -79,7 +77,7 @@ public class ImageFilterClahe extends BaseFilter {
     }
 
     @Override
-    public Object processFrame(Object data) {
+    public Object applyToObject(Object data) {
     	Object outputBitmap=FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, data);
   
         
@@ -89,9 +87,9 @@ public class ImageFilterClahe extends BaseFilter {
     	      Imgproc.cvtColor((Mat) outputBitmap, tempMat,Imgproc.COLOR_YUV2GRAY_420);
     	
     // The index from the settings is passed as the orientation.
-    this.nativeApplyFilterLive(tempMat.m(), (int) settings.getScale(), settings.getCount(),settings.getIndex());
+    this.nativeApplyFilterLive(tempMat.getNativeObjAddr(), (int) settings.getScale(), settings.getCount(),settings.getIndex());
 
-    	if(!settings.returnMat)
+    	if(!settings.outputMat)
     	{
     		// The cached bitmap is width x height, so the prepared frame must have that size.
     		if(this.outputBitmap==null)
@@ -111,7 +109,7 @@ public class ImageFilterClahe extends BaseFilter {
     }
 	
 	@Override
-	  public boolean init(int width, int height, FilterItem settings,
+	  public boolean configure(int width, int height, FilterItem settings,
 	      Context context) {
 		this.width=width;
 		this.height=height;
@@ -124,7 +122,7 @@ public class ImageFilterClahe extends BaseFilter {
 	@Override
 	  public boolean releaseBuffers() {
 	    if (resultMat != null) {
-	      resultMat.g();
+	      resultMat.release();
 	    }
 	    
 	    if(outputBitmap!=null)
@@ -137,7 +135,7 @@ public class ImageFilterClahe extends BaseFilter {
 	  }
 	  
 	@Override
-	  public boolean initPreview(int width, int height, FilterItem settings,
+	  public boolean prepareLive(int width, int height, FilterItem settings,
 	      Context context) {
 	    this.filterName = "clahe";
 	    this.width=width;
@@ -147,22 +145,22 @@ public class ImageFilterClahe extends BaseFilter {
 	    return true;
 	  }
 	@Override
-	  public Mat processMat(Mat input) {
+	  public Mat applyToMat(Mat input) {
 	    // When enabled, the live routine runs on a copy and the input is released; otherwise the
 	    // input is filtered in place and can be written to disk.
 	    if (settings.isEnabled()) {
 	      Mat yuvMat = new Mat();
 
 	      Imgproc.cvtColor(input, yuvMat, Imgproc.COLOR_BGR2RGB);
-	      input.g();
+	      input.release();
 
-	      this.nativeApplyFilterLive(yuvMat.m(), (int) settings.getScale(), settings.getCount(),settings.getIndex());
+	      this.nativeApplyFilterLive(yuvMat.getNativeObjAddr(), (int) settings.getScale(), settings.getCount(),settings.getIndex());
 	      // Swapping R and B a second time puts the channels back in the order they came in.
 	      Imgproc.cvtColor(yuvMat, yuvMat, Imgproc.COLOR_BGR2RGB);
 	      return yuvMat;
 	    } else {
 	      Mat inputcreate = input;
-	      this.nativeApplyFilter(inputcreate.m(), settings.getScale(), settings.getCount());
+	      this.nativeApplyFilter(inputcreate.getNativeObjAddr(), settings.getScale(), settings.getCount());
 
 	      if (settings.getOutputPath() != null) {
 	        if (!Highgui.imwrite(settings.getOutputPath(), inputcreate)) {
@@ -175,7 +173,7 @@ public class ImageFilterClahe extends BaseFilter {
 	  }
 
 	@Override
-	  public boolean release() {
+	  public boolean supportsLive() {
 	    if(outputBitmap!=null)
 	    	{ outputBitmap.recycle();
 	    	outputBitmap=null;
@@ -183,10 +181,10 @@ public class ImageFilterClahe extends BaseFilter {
 	    
 	    if(tempMat!=null)
 	    {
-	    	tempMat.g();
+	    	tempMat.release();
 	    	tempMat=null;
 	    }
-	    return super.release();
+	    return super.supportsLive();
 	  }
 
 }

@@ -34,7 +34,7 @@ protected native void nativeApplyFilter(long base, long layer1, int colorspace,
                                                          int alpha);
   
   @Override
-  public  boolean init( int variant, int height, FilterItem settings, Context contect) {
+  public  boolean configure( int variant, int height, FilterItem settings, Context contect) {
     this.filterName = "CombineLayers";
     
     
@@ -55,16 +55,16 @@ public void setSettings(Record settings) {
 }
 
   @Override
-  public Bitmap processBitmap(Bitmap inputBitmap) {
+  public Bitmap applyToBitmap(Bitmap inputBitmap) {
     try {
       Utils.bitmapToMat(inputBitmap, baseMat,true);
-      nativeApplyFilter(baseMat.m(), overlayMat.m(), settings.getCount(),
+      nativeApplyFilter(baseMat.getNativeObjAddr(), overlayMat.getNativeObjAddr(), settings.getCount(),
               settings.getPort().getValue());
       Utils.matToBitmap(baseMat, inputBitmap);
-      baseMat.g();
+      baseMat.release();
       // The overlay is released after one blend, so a second processBitmap call needs init to run
       // again first.
-      overlayMat.g();
+      overlayMat.release();
       
       
     } catch (Exception e) {
@@ -75,20 +75,20 @@ public void setSettings(Record settings) {
   }
   
   @Override
-  public Object processFrame(Object data) {
+  public Object applyToObject(Object data) {
 	// Prepares the frame but applies no blend; the live preview always returns null.
 	FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, data);
 	 return null;
   }
 
 @Override
-public Mat processMat(Mat input) {
+public Mat applyToMat(Mat input) {
 	return null;
 }
 
 
 @Override
-  public boolean initPreview(int variant, int height, FilterItem settings,
+  public boolean prepareLive(int variant, int height, FilterItem settings,
       Context contect) {
     // Returns false because live preview is not supported.
     return false;
@@ -96,16 +96,16 @@ public Mat processMat(Mat input) {
 @Override
   public boolean releaseBuffers() {
    if(baseMat!=null)
-       baseMat.g();
+       baseMat.release();
 	if(overlayMat!=null)
-       overlayMat.g();
+       overlayMat.release();
     return true;
   }
 
   @Override
-  public boolean release() {
+  public boolean supportsLive() {
     
-    return super.release();
+    return super.supportsLive();
    
   }
 }

@@ -26,19 +26,19 @@ public class ImageFilterGlow extends BaseFilter {
   protected native void nativeApplyFilterLive(long input, int glowStrength);
   
   @Override
-  public  Bitmap processBitmap(Bitmap inputBitmap) {
+  public  Bitmap applyToBitmap(Bitmap inputBitmap) {
     return null;
   }
   
   
   @Override
-  public Object processFrame(Object inBtmap) {
+  public Object applyToObject(Object inBtmap) {
     
 	  // prepareFrame is expected to return a Mat; the cast below relies on that.
 	  Object inputBitmap= FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, inBtmap);
     
-	  nativeApplyFilterLive(((Mat)inputBitmap).m(), settings.getValue());
-	  if(!settings.returnMat)
+	  nativeApplyFilterLive(((Mat)inputBitmap).getNativeObjAddr(), settings.getValue());
+	  if(!settings.outputMat)
 	  {
 		  // Created once at width x height and reused, so every prepared frame must keep that
 		  // size.
@@ -58,16 +58,16 @@ public class ImageFilterGlow extends BaseFilter {
  }
 
 @Override
-public Mat processMat(Mat inputBitmap) {
+public Mat applyToMat(Mat inputBitmap) {
    
 	// Works in place; the caller's Mat is changed and returned.
-	nativeApplyFilterLive(inputBitmap.m(), settings.getValue());
+	nativeApplyFilterLive(inputBitmap.getNativeObjAddr(), settings.getValue());
   		 return inputBitmap;
 }
 
   
   @Override
-  public  boolean init( int width, int height,
+  public  boolean configure( int width, int height,
 		  FilterItem settings, Context contect) {
     
     this.width=width;
@@ -91,7 +91,7 @@ public Mat processMat(Mat inputBitmap) {
   }
   
   @Override
-  public boolean initPreview( int width, int height,
+  public boolean prepareLive( int width, int height,
       FilterItem settings, Context contect) {
     
     this.width=width;
@@ -107,13 +107,13 @@ public Mat processMat(Mat inputBitmap) {
   }
 
   @Override
-  public  boolean release() {
+  public  boolean supportsLive() {
       if(outputBitmap!=null)
     	  {
     	  	outputBitmap.recycle();
     	  	outputBitmap=null;
     	  }
-    return super.release();
+    return super.supportsLive();
   }
   
 }

@@ -42,7 +42,7 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean init(int variant, int height, FilterItem settings,
+  public boolean configure(int variant, int height, FilterItem settings,
       Context contect) {
     this.setMode("HighPass");
     
@@ -62,7 +62,7 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean initPreview(int variant, int height, FilterItem settings,
+  public boolean prepareLive(int variant, int height, FilterItem settings,
       Context contect) {
     
     // Returns false because no preview setup is done.
@@ -70,7 +70,7 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public Bitmap processBitmap(Bitmap inputBitmap) {
+  public Bitmap applyToBitmap(Bitmap inputBitmap) {
     if (settings.getInputPath() == null) {
       try {
         Utils.bitmapToMat(inputBitmap, filteredMat, true);
@@ -79,47 +79,45 @@ public class ImageFilterHighPass extends BaseFilter {
         Log.e(this.logTag, "Unable to convert bitmap to Mat");
         return null;
       }
-    }
-    // Overwrites the converted bitmap with an image read from the input path, so the bitmap's
-    // pixels are used only if this read is replaced.
-    filteredMat = Highgui.imread(settings.getInputPath(),
+    } else
+      filteredMat = Highgui.imread(settings.getInputPath(),
         Highgui.CV_LOAD_IMAGE_COLOR);
 
-    this.nativeApplyFilter(filteredMat.m(), settings
+    this.nativeApplyFilter(filteredMat.getNativeObjAddr(), settings
         .getPort().getValue());
     if (settings.getOutputPath() != null) {
       // When an output path is set, the result goes only to the file and the bitmap is returned
       // without changes.
       Highgui.imwrite(settings.getOutputPath(), filteredMat);
-      filteredMat.g();
+      filteredMat.release();
     } else {
       Imgproc.cvtColor(filteredMat, filteredMat, Imgproc.COLOR_BGR2RGBA);
       Utils.matToBitmap(filteredMat, inputBitmap);
-      filteredMat.g();
+      filteredMat.release();
     }
     return inputBitmap;
   }
 
   @Override
-  public Object processFrame(Object inBitmap) {
+  public Object applyToObject(Object inBitmap) {
     FilterUtils.prepareFrame(settings, variant, height, previewWidth, previewHeight, inBitmap);
     // Frames are prepared but not filtered; the caller always receives null.
     return null;
   }
   
   @Override
-  public Mat processMat(Mat inputCreate) {
+  public Mat applyToMat(Mat inputCreate) {
     // The stored Mat is released first; the filter itself runs in place on the caller's Mat.
     if (this.filteredMat!=null)
-    	this.filteredMat.g();
-    this.nativeApplyFilter(inputCreate.m(), settings.getPort()
+    	this.filteredMat.release();
+    this.nativeApplyFilter(inputCreate.getNativeObjAddr(), settings.getPort()
       .getValue());
     return inputCreate;
   }
 
   @Override
-  public boolean release() {
-    return super.release();
+  public boolean supportsLive() {
+    return super.supportsLive();
   }
 
 }

@@ -32,36 +32,36 @@ public class MagicFilter extends BaseFilter{
 	ClarityFilter processor;
 	
 	@Override
-	public Mat applyFilter(Mat image) {
-        image =  processor.applyFilter(image);
+	public Mat applyToMat(Mat image) {
+        image =  processor.applyToMat(image);
 
 		return image;
 		
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap inImage) {
+	public Bitmap applyToBitmap(Bitmap inImage) {
         Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper apply called");
 
 		Bitmap result = null;
 		
-		result = processor.applyFilter(inImage);
+		result = processor.applyToBitmap(inImage);
 		
 		return result;
 		
 	}
 
 	@Override
-	public Object processFrame(Object params) {
+	public Object applyToObject(Object params) {
 		
-		FilterUtils.convertFrame(magicSettings,width, height, frameMode, frameOption, params);
+		FilterUtils.prepareFrame(magicSettings,width, height, previewWidth, previewHeight, params);
 		
 		return null;
 		
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem settings, Context context) {
+	public boolean configure(int width, int height, FilterItem settings, Context context) {
 		filterName = "Magic";
 		this.width = width;
         this.height = height;
@@ -70,10 +70,10 @@ public class MagicFilter extends BaseFilter{
 		
 		// Settings are copied from the Mapping, then mode and options are applied in that order
 		// before the filter is built.
-		magicParams = new Settings("magic", magicSettings.getFirst(), magicSettings.getSecond(), magicSettings.getThird());
+		magicParams = new Settings("magic", magicSettings.getTarget(), magicSettings.getSource(), magicSettings.getFallback());
         
-		magicParams.configure(magicSettings.getMode());
-		magicParams.configure(magicSettings.getOptions());
+		magicParams.setLimit(magicSettings.getLimit());
+		magicParams.setRatio(magicSettings.getRatio());
 		
 		// Temporary paths are set before the ClarityFilter is created, so it is built with them.
 		magicParams.setFirstTempPath(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png");
@@ -95,10 +95,10 @@ public class MagicFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		// release must come after init, because it uses processor and context; it also deletes the
 		// temporary files.
-		processor.release();
+		processor.releaseBuffers();
 
         if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").exists())
             new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").delete();
@@ -110,13 +110,13 @@ public class MagicFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean reinit(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 		return false;
 	}
 	@Override
-	public boolean destroy() {
+	public boolean supportsLive() {
 		
-		return super.destroy();
+		return super.supportsLive();
 	}
 	
 }

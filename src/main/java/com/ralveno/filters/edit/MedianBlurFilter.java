@@ -33,7 +33,7 @@ public class MedianBlurFilter extends BaseFilter{
     }
 
     @Override
-    public Bitmap applyFilter(Bitmap wrappedBitmap) {
+    public Bitmap applyToBitmap(Bitmap wrappedBitmap) {
 
         if(settings.getInputPath() == null) {
             try {
@@ -50,7 +50,7 @@ public class MedianBlurFilter extends BaseFilter{
         // without checking.
         float size = settings.getPort().getValue();
 
-        Mat rgba = new Mat(image.h(), image.b(), image.type());
+        Mat rgba = new Mat(image.rows(), image.cols(), image.type());
 
         Imgproc.medianBlur(image, rgba, (int)size);
 
@@ -59,9 +59,8 @@ public class MedianBlurFilter extends BaseFilter{
             rgba.release();
             image.release();
         }else{
-            // Converts only the source image, which is released right after, so the blurred output
-            // is not affected.
-            Imgproc.cvtColor(image, image, 2);
+            // The blurred output is in imread's BGR order; the Bitmap wants RGBA.
+            Imgproc.cvtColor(rgba, rgba, 2);
             Utils.matToBitmap(rgba, wrappedBitmap);
             rgba.release();
             image.release();
@@ -74,16 +73,16 @@ public class MedianBlurFilter extends BaseFilter{
 
 
     @Override
-    public Mat applyFilter(Mat image) {
+    public Mat applyToMat(Mat image) {
         return null;
 
 
     }
 
     @Override
-    public Object processFrame(Object params) {
+    public Object applyToObject(Object params) {
 
-        FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, params);
+        FilterUtils.prepareFrame(settings,width, height, previewWidth, previewHeight, params);
 
         return null;
 
@@ -94,7 +93,7 @@ public class MedianBlurFilter extends BaseFilter{
     }
 
     @Override
-    public boolean init(int width, int height, FilterItem settings, Context context) {
+    public boolean configure(int width, int height, FilterItem settings, Context context) {
         setLabel("Median Blur");
 
         this.width = width;
@@ -108,19 +107,19 @@ public class MedianBlurFilter extends BaseFilter{
     }
 
     @Override
-    public boolean release() {
+    public boolean releaseBuffers() {
         return false;
     }
 
     @Override
-    public boolean reinit(int width, int height, FilterItem settings, Context context) {
+    public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
         return false;
     }
 
     @Override
-    public boolean destroy() {
+    public boolean supportsLive() {
 
-        return super.destroy();
+        return super.supportsLive();
     }
 
 }

@@ -68,7 +68,7 @@ public class SaturationFilter extends BaseFilter{
      * @param bitmap Source image
      */
     @Override
-    public Bitmap applyFilter(final Bitmap bitmap) {
+    public Bitmap applyToBitmap(final Bitmap bitmap) {
         // Draws the Bitmap onto itself, so it must be mutable; the source is changed in place and
         // returned.
         Canvas canvas = new Canvas(bitmap);
@@ -88,18 +88,18 @@ public class SaturationFilter extends BaseFilter{
     }
 
     @Override
-    public Object processFrame(Object input) {
-        FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, input);
+    public Object applyToObject(Object input) {
+        FilterUtils.prepareFrame(settings,width, height, previewWidth, previewHeight, input);
 
         return null;
     }
 
     @Override
-    public Mat applyFilter(Mat image){
+    public Mat applyToMat(Mat image){
         // The Mat is converted to a Bitmap, filtered with the same matrix as the Bitmap path, and
         // converted back; the colour conversions on each side change the channel order for the
         // Bitmap round trip.
-        Bitmap bitmap = Bitmap.createBitmap(image.b(), image.h(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.ARGB_8888);
 
         Imgproc.cvtColor(image, image, 2);
 
@@ -162,7 +162,7 @@ public class SaturationFilter extends BaseFilter{
     }
 
     @Override
-    public boolean init(int width, int height, FilterItem settings, Context context) {
+    public boolean configure(int width, int height, FilterItem settings, Context context) {
         this.settings = (Pair) settings;
 
         this.width = width;
@@ -172,22 +172,22 @@ public class SaturationFilter extends BaseFilter{
     }
 
     @Override
-    public boolean release() {
+    public boolean releaseBuffers() {
 
         return false;
     }
 
     @Override
-    public boolean reinit(int width, int height, FilterItem settings, Context context) {
+    public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 
 
         return false;
     }
 
     @Override
-    public boolean destroy() {
+    public boolean supportsLive() {
 
-        return super.destroy();
+        return super.supportsLive();
     }
 
 }

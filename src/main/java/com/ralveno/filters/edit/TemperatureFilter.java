@@ -70,13 +70,13 @@ public class TemperatureFilter extends BaseFilter{
         }
         
         Integer[] itsf = ls.toArray(new Integer[0]);
-        int[] res = org.a.a.a.a.a(itsf);
+        int[] res = org.apache.commons.lang3.ArrayUtils.toPrimitive(itsf);
         return res;
     }
 
 	
 	@Override
-	public Bitmap applyFilter(Bitmap image) {
+	public Bitmap applyToBitmap(Bitmap image) {
 
         // The table is rebuilt on every call so changes to the settings take effect.
         lookupTable = buildLookupTable(settings);
@@ -88,37 +88,37 @@ public class TemperatureFilter extends BaseFilter{
 
 		ImageFilterBin filter = new ImageFilterBin(width, height, params);
 		
-		filter.applyFilter(image);		
+		image = filter.applyToBitmap(image);
 		
 		return image;
 		
 	}
 
 	@Override
-	public Object processFrame(Object image) {
+	public Object applyToObject(Object image) {
 		
-		image = FilterUtils.convertFrame(settings,width, height, frameMode, frameOption, image);
+		image = FilterUtils.prepareFrame(settings,width, height, previewWidth, previewHeight, image);
 		
 		return null;
 		
 	}
 
 	@Override
-	public Mat applyFilter(Mat image) {
+	public Mat applyToMat(Mat image) {
         lookupTable = buildLookupTable(settings);
 
 		CurveTable params = new CurveTable("bin", lookupTable);
 		
 		// Uses the size of the Mat rather than the size given to init.
-		ImageFilterBin filter = new ImageFilterBin(image.b(), image.h(), params);
+		ImageFilterBin filter = new ImageFilterBin(image.cols(), image.rows(), params);
 		
-		image = filter.applyFilter(image);
+		image = filter.applyToMat(image);
 		
 		return image;
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem settings, Context context) {
+	public boolean configure(int width, int height, FilterItem settings, Context context) {
 		filterType = "tempreature";
 		this.width = width;
 		this.height = height;
@@ -131,20 +131,20 @@ public class TemperatureFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		
 		return false;
 	}
 
 	@Override
-	public boolean reinit(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 		return false;
 	}
 	
 	@Override
-	public boolean destroy() {
+	public boolean supportsLive() {
 		
-		return super.destroy();
+		return super.supportsLive();
 	}
 
 	public void setSettings(Anchor anchor) {

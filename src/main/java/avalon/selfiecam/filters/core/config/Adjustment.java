@@ -42,7 +42,7 @@ public class Adjustment extends FilterItem {
         this.level = 2;
 	}
 
-    public void setScale(float scale) {
+    public void setClipLimit(float scale) {
         this.scale = scale;
     }
 

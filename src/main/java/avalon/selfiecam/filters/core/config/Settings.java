@@ -49,7 +49,7 @@ public class Settings extends FilterItem {
 		return target;
 	}
 
-	public void setPrefix(String prefix) {
+	public void setFirstTempPath(String prefix) {
 		this.prefix = prefix;
 	}
 
@@ -57,11 +57,11 @@ public class Settings extends FilterItem {
 		return source;
 	}
 
-	public void setSuffix(String suffix) {
+	public void setSecondTempPath(String suffix) {
 		this.suffix = suffix;
 	}
 	
-	public int getLimit() {
+	public int getClipLimit() {
 		return limit;
 	}
 
@@ -69,11 +69,11 @@ public class Settings extends FilterItem {
 		return ratio;
 	}
 
-	public String getPrefix() {
+	public String getPrefixPath() {
 		return prefix;
 	}
 
-	public String getSuffix() {
+	public String getSuffixPath() {
 		return suffix;
 	}
 }

@@ -79,9 +79,9 @@ public class ChannelBlendFilter extends BaseFilter implements BlendFilter {
  
 	@Override
 	public Object applyToObject(Object descriptor) {
-		// targetWidth and targetHeight are inherited from BaseFilter. Exceptions from the delegate
+		// previewWidth and previewHeight are inherited from BaseFilter. Exceptions from the delegate
 		// are printed and give a null result.
-		descriptor = FilterUtils.prepareDescriptor(params, width, height, targetWidth, targetHeight, descriptor);
+		descriptor = FilterUtils.prepareFrame(params, width, height, previewWidth, previewHeight, descriptor);
 		 if (delegate != null) try{
 		 return delegate.applyToObject(descriptor);
 		 } catch(Exception e)	{
@@ -99,8 +99,8 @@ public class ChannelBlendFilter extends BaseFilter implements BlendFilter {
 	 * The delegate must be non-null and must implement BlendFilter, or this cast fails.
 	 */
 	@Override
-	public void release() {
-		((BlendFilter)delegate).release();
+	public void refreshBitmap() {
+		((BlendFilter)delegate).refreshBitmap();
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	}
 	
 	@Override
-	public Bitmap applyFilter(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 
 		// The overlay is loaded and resized once, then reused until clearCache or release sets it
 		// back to null.
@@ -57,16 +57,16 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is an absolute path; any other caption is relative to
 			// the storage base path.
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			
 			// If the overlay could not be read, the Mat stays empty and null is returned with
 			// nothing blended.
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 			else
-				Imgproc.a(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 		
 		if(config.getInputPath() == null)
@@ -82,78 +82,78 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.a(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, 2);				
 		}
 		
 		// Both Mats go to native code by address, so they must still be allocated and must not be
 		// released before this call returns.
-		nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
+		nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 		
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.a(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			// resultMat is released here but still referenced, so the next call reuses the
 			// released Mat.
-			resultMat.g();
+			resultMat.release();
 		}
 		else
 		{
 			Utils.matToBitmap(resultMat, bitmap);
-			resultMat.g();				
+			resultMat.release();				
 		}
 		
 		return bitmap;
 	}
 
 	@Override
-	public Object applyFilter(Object object) {
+	public Object applyToObject(Object object) {
 		return null;		
 	}
 
 	@Override
-	public Mat applyFilter(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		// Unlike the Bitmap path, a fresh overlay is not converted here; the conversion runs below
 		// on every call.
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 		}
 		
 		if(config.getInputPath() != null)
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);	
 		else
-			resultMat = mat.a();
+			resultMat = mat.clone();
 						
-		if(blendMat.d())
+		if(blendMat.empty())
 			return null;
 		else
 		{
 			// This reconverts the cached overlay on every call, so the same overlay is converted
 			// again each time.
-			Imgproc.a(blendMat, blendMat, 5);
-			Imgproc.a(resultMat, resultMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, 5);
 			
-			nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
-			Imgproc.a(resultMat, resultMat, 3);
+			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 									
 			if(config.getOutputPath() != null)
 			{
 				Highgui.imwrite(config.getOutputPath(), resultMat);
-				resultMat.g();
+				resultMat.release();
 				resultMat = null;
 			}
 			else
 			{
-				mat = resultMat.a();
-				resultMat.g();
+				mat = resultMat.clone();
+				resultMat.release();
 				resultMat = null;				
 			}			
 		}
@@ -166,17 +166,17 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 	
 	@Override
-	public void clearCache()
+	public void refreshBitmap()
 	{
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem config, Context context)
+	public boolean configure(int width, int height, FilterItem config, Context context)
 	{
 		this.config = (Control) config;
 		this.width = width;
@@ -191,37 +191,37 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	 * apply.
 	 */
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		if(resultMat != null)
 		{
-			resultMat.g();
+			resultMat.release();
 			resultMat = null;
 		}
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean releaseLive() {
+	public boolean supportsLive() {
 		if(resultMat != null)
 		{
-			resultMat.g();
+			resultMat.release();
 			resultMat = null;
 		}
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean initLive(int w, int h, FilterItem config, Context context) {				
+	public boolean prepareLive(int w, int h, FilterItem config, Context context) {				
 		return false;
 	}
 }

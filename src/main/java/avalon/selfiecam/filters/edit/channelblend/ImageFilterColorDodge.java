@@ -46,7 +46,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 
 		if(blendMat == null)
 		{
@@ -54,15 +54,15 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is used as an absolute path; otherwise the storage base
 			// path is put in front.
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 
 			// An empty overlay Mat means the read failed, and the call returns null.
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 			else
-				Imgproc.a(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 
 		if(config.getInputPath() == null)
@@ -77,76 +77,76 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.a(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, 2);				
 		}
 
 		// The native routine works in place on resultMat through the Mat addresses.
-		nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
+		nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.a(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			// resultMat is released but kept, so later calls reuse that Mat object.
-			resultMat.g();
+			resultMat.release();
 		}
 		else
 		{
 			Utils.matToBitmap(resultMat, bitmap);
-			resultMat.g();				
+			resultMat.release();				
 		}
 
 		return bitmap;
 	}
 
 	@Override
-	public Object applyFilter(Object object) {
+	public Object applyToObject(Object object) {
 		return null;		
 	}
 
 	@Override
-	public Mat applyFilter(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 		}
 
 		if(config.getInputPath() != null)
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);	
 		else
-			resultMat = mat.a();
+			resultMat = mat.clone();
 
 		// After a successful load this check cannot fail, but it still guards a cached overlay
 		// that is empty.
-		if(blendMat.d())
+		if(blendMat.empty())
 			return null;
 		else
 		{
 			// The cached overlay is converted again on each call, so repeated calls change the
 			// overlay every time.
-			Imgproc.a(blendMat, blendMat, 5);
-			Imgproc.a(resultMat, resultMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, 5);
 
-			nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
-			Imgproc.a(resultMat, resultMat, 3);
+			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 
 			if(config.getOutputPath() != null)
 			{
 				Highgui.imwrite(config.getOutputPath(), resultMat);
-				resultMat.g();
+				resultMat.release();
 				resultMat = null;
 			}
 			else
 			{
-				mat = resultMat.a();
-				resultMat.g();
+				mat = resultMat.clone();
+				resultMat.release();
 				resultMat = null;				
 			}			
 		}
@@ -158,17 +158,17 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 
 	@Override
-	public void clearCache()
+	public void refreshBitmap()
 	{
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem config, Context context)
+	public boolean configure(int width, int height, FilterItem config, Context context)
 	{
 		this.config = (Control) config;
 		this.width = width;
@@ -179,28 +179,28 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		if(resultMat != null)
 		{
-			resultMat.g();
+			resultMat.release();
 			resultMat = null;
 		}
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean releaseLive() {		
+	public boolean supportsLive() {		
 		// Live mode is not supported, so nothing is freed here.
 		return false;
 	}
 
 	@Override
-	public boolean initLive(int width, int height, FilterItem config, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem config, Context context) {
 		return false;
 	}
 }

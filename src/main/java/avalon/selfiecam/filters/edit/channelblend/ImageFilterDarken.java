@@ -53,20 +53,20 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 			else
-				Imgproc.a(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 
 		if(config.getInputPath() == null)
@@ -81,28 +81,28 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.a(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, 2);				
 		}
 
-		nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
+		nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.a(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
-			resultMat.g();
+			resultMat.release();
 		}
 		else
 		{
 			Utils.matToBitmap(resultMat, bitmap);
-			resultMat.g();				
+			resultMat.release();				
 		}
 
 		return bitmap;
 	}
 
 	@Override
-	public Object applyFilter(Object object) {
+	public Object applyToObject(Object object) {
 
 		// Live path: requires initLive to have loaded blendMat first, since a null overlay throws
 		// here.
@@ -111,11 +111,11 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		// config.enabled picks the native fast routine; otherwise the live routine runs. Both
 		// change the frame in place.
 		if(config.enabled)            
-			nativeApplyFilterFast(((Mat)object).m(), blendMat.m(), alpha);
+			nativeApplyFilterFast(((Mat)object).getNativeObjAddr(), blendMat.getNativeObjAddr(), alpha);
 		else
-			nativeApplyFilterLive(((Mat)object).m(), blendMat.m(), alpha);
+			nativeApplyFilterLive(((Mat)object).getNativeObjAddr(), blendMat.getNativeObjAddr(), alpha);
 
-		if(!config.bitmapOutput)
+		if(!config.outputMat)
 		{
 			// The bitmap is created at width by height, so the frame Mat must have that size for
 			// matToBitmap.
@@ -130,46 +130,46 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public Mat applyFilter(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.a(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 			else
-				Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
 
-			if(blendMat.d())
+			if(blendMat.empty())
 				return null;
 		}
 
 		if(config.getInputPath() != null)
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);	
 		else
-			resultMat = mat.a();
+			resultMat = mat.clone();
 
 		// The overlay is reconverted on every call, so a cached overlay is converted again each
 		// time.
-		if(blendMat.d())
+		if(blendMat.empty())
 			return null;
 		else
 		{
-			Imgproc.a(blendMat, blendMat, 5);
-			Imgproc.a(resultMat, resultMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, 5);
 
-			nativeApplyFilter(resultMat.m(), blendMat.m(), config.getPort().getValue());
-			Imgproc.a(resultMat, resultMat, 3);
+			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
+			Imgproc.cvtColor(resultMat, resultMat, 3);
 
 			if(config.getOutputPath() != null)
 			{
 				Highgui.imwrite(config.getOutputPath(), resultMat);
-				resultMat.g();
+				resultMat.release();
 				resultMat = null;
 			}
 			else
 			{
-				mat = resultMat.a();
-				resultMat.g();
+				mat = resultMat.clone();
+				resultMat.release();
 				resultMat = null;				
 			}			
 		}
@@ -184,17 +184,17 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilterFast(long addr, long addrOverlay, int alpha);
 
 	@Override
-	public void clearCache()
+	public void refreshBitmap()
 	{
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 	}
 
 	@Override
-	public boolean init(int width, int height, FilterItem config, Context context)
+	public boolean configure(int width, int height, FilterItem config, Context context)
 	{
 		this.config = (Control) config;
 		this.width = width;
@@ -205,31 +205,31 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean release() {
+	public boolean releaseBuffers() {
 		if(resultMat != null)
 		{
-			resultMat.g();
+			resultMat.release();
 			resultMat = null;
 		}
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 			blendMat = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean releaseLive() {
+	public boolean supportsLive() {
 		// The Mats are released but not set to null, so a later apply finds a non-null, empty
 		// blendMat and skips reloading.
 		if(resultMat != null)
 		{
-			resultMat.g();
+			resultMat.release();
 		}
 		if(blendMat != null)
 		{
-			blendMat.g();
+			blendMat.release();
 		}
 		if(bitmapCache != null)
 		{
@@ -240,7 +240,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean initLive(int width, int height, FilterItem config, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem config, Context context) {
 		this.config = (Control) config;
 		this.width = width;
 		this.height = height;
@@ -251,13 +251,13 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		blendMat = new Mat();
 		if(this.config.getCaption().startsWith("/"))
 		{
-			Imgproc.a(Highgui.imread(this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
-			Imgproc.a(blendMat, blendMat, 4);				
+			Imgproc.resize(Highgui.imread(this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
+			Imgproc.cvtColor(blendMat, blendMat, 4);				
 		}
 		else
 		{
-			Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
-			Imgproc.a(blendMat, blendMat, 4);
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
+			Imgproc.cvtColor(blendMat, blendMat, 4);
 		}
 
 		// orient the overlay for the camera in use
@@ -265,13 +265,13 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		// Any value other than "back", including the empty default, takes the front-camera branch
 		// with extra flips.
 		if(sharedPreferences.getString("Camera_Facing", "").equalsIgnoreCase("back"))
-			Core.a(blendMat.i(), blendMat, 0);
+			Core.flip(blendMat.t(), blendMat, 0);
 		else
 		{
 			// Flips first, then transposes and flips again, giving the front camera a mirrored
 			// orientation.
-			Core.a(blendMat, blendMat, 1);
-			Core.a(blendMat.i(), blendMat, 1);
+			Core.flip(blendMat, blendMat, 1);
+			Core.flip(blendMat.t(), blendMat, 1);
 		}		
 
 		return true;

@@ -47,7 +47,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
     
 	@Override
-	public Bitmap applyFilterToBitmap(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 		// The mask is built only on the first call, so a later caption change has no effect until
 		// the mask is released.
 		if( mask==null )
@@ -112,13 +112,13 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
     }
 	
 	@Override
-	public Object applyFilterToObject(Object input)
+	public Object applyToObject(Object input)
 	{
 		return null;
 	}
 
 	@Override
-	public Mat applyFilterToMat(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		
 		if( mask==null )
 		{
@@ -180,7 +180,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean init(int w, int h, FilterItem config, Context ctx) {
+	public boolean configure(int w, int h, FilterItem config, Context ctx) {
 		this.config=(Control) config;
 		width=w;
 		height=h;
@@ -189,12 +189,12 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean initLive(int w, int h, FilterItem mySamp, Context context) {
+	public boolean prepareLive(int w, int h, FilterItem mySamp, Context context) {
 		return false;
 	}
 
 	@Override
-	public void releaseMask() {
+	public void refreshBitmap() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -217,7 +217,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean releaseAll() {
+	public boolean supportsLive() {
 		return false;
 	}
 

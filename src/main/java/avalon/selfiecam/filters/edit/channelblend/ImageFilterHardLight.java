@@ -54,7 +54,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	}
     
 	@Override
-	public Bitmap applyFilterToBitmap(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 		// The mask is built only on the first call and kept until releaseMask or releaseBuffers
 		// clears it.
 		if( mask==null )
@@ -119,7 +119,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	 * getNativeObjAddr throws.
 	 */
 	@Override
-	public Object applyFilterToObject(Object input)
+	public Object applyToObject(Object input)
 	{
 		int port = config.getPort().getValue();
 		// The enabled flag picks the fast native routine; otherwise the live routine runs. Both
@@ -144,7 +144,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public Mat applyFilterToMat(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		
 		if( mask==null )
 		{
@@ -203,7 +203,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void releaseMask() {
+	public void refreshBitmap() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -212,7 +212,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean init(int w, int h, FilterItem config, Context ctx) {
+	public boolean configure(int w, int h, FilterItem config, Context ctx) {
 		this.config=(Control) config;
 		width=w;
 		height=h;
@@ -239,7 +239,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	 * width by height to match camera frames.
 	 */
 	@Override
-	public boolean initLive(int w, int h, FilterItem myConfig, Context ctx) {
+	public boolean prepareLive(int w, int h, FilterItem myConfig, Context ctx) {
 		this.config=(Control) myConfig;
 		width=w;
 		height=h;
@@ -275,7 +275,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	 * Unlike the other filters, this releases everything, including the cached live bitmap.
 	 */
 	@Override
-	public boolean releaseAll() {
+	public boolean supportsLive() {
 		if( result != null ) {
 			result.release();
 			result = null;

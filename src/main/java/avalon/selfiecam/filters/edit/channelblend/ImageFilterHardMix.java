@@ -46,7 +46,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
     
 	@Override
-	public Bitmap applyFilterToBitmap(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 		
 		// The mask is loaded and resized on the first call only; releaseMask or releaseBuffers
 		// forces a reload.
@@ -109,13 +109,13 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
     }
 	
 	@Override
-	public Object applyFilterToObject(Object input)
+	public Object applyToObject(Object input)
 	{
 		return null;
 	}
 
 	@Override
-	public Mat applyFilterToMat(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 		
 		if( mask==null )
 		{
@@ -176,7 +176,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean init(int w, int h, FilterItem config, Context ctx) {
+	public boolean configure(int w, int h, FilterItem config, Context ctx) {
 		this.config=(Control) config;
 		width=w;
 		height=h;
@@ -185,12 +185,12 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean initLive(int w, int h, FilterItem mySamp, Context context) {
+	public boolean prepareLive(int w, int h, FilterItem mySamp, Context context) {
 		return false;
 	}
 
 	@Override
-	public void releaseMask() {
+	public void refreshBitmap() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -212,7 +212,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean releaseAll() {
+	public boolean supportsLive() {
 		return false;
 	}
 

@@ -46,7 +46,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
     
 	@Override
-	public Bitmap applyFilterToBitmap(Bitmap bitmap) {
+	public Bitmap applyToBitmap(Bitmap bitmap) {
 		// The mask is loaded only once and stays cached until it is released.
 		if( mask==null )
 		{
@@ -106,13 +106,13 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
     }
 	
 	@Override
-	public Object applyFilterToObject(Object input)
+	public Object applyToObject(Object input)
 	{
 		return null;
 	}
 
 	@Override
-	public Mat applyFilterToMat(Mat mat) {
+	public Mat applyToMat(Mat mat) {
 
 		if( mask==null )
 		{
@@ -172,7 +172,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean init(int w, int h, FilterItem config, Context ctx) {
+	public boolean configure(int w, int h, FilterItem config, Context ctx) {
 		this.config=(Control) config;
 		width=w;
 		height=h;
@@ -181,12 +181,12 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean initLive(int w, int h, FilterItem mySamp, Context context) {
+	public boolean prepareLive(int w, int h, FilterItem mySamp, Context context) {
 		return false;
 	}
 
 	@Override
-	public void releaseMask() {
+	public void refreshBitmap() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -209,7 +209,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean releaseAll() {
+	public boolean supportsLive() {
 		return false;
 	}
 

@@ -25,7 +25,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 
 	private Control config;
 	/**
-	 * The mask is loaded on first use and kept across calls until release() or releaseBuffers().
+	 * The mask is loaded on first use and kept across calls until refreshBitmap() or releaseBuffers().
 	 */
 	Mat mask, inputMat= new Mat();
 	int width, height;
@@ -78,8 +78,8 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 				frame=null;
 				return frame;
 			}
-		}
-		inputMat = Highgui.imread(config.getInputPath(), 1);
+		} else
+			inputMat = Highgui.imread(config.getInputPath(), 1);
 		Imgproc.cvtColor(inputMat, inputMat, 2);
 		// The native routine works in place on inputMat, which is why the result is read back from
 		// it.
@@ -96,7 +96,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 	}
 
 	@Override
-	public Object applyToFrame(Object frame) {
+	public Object applyToObject(Object frame) {
 		return null;
 	}
 	/**
@@ -147,7 +147,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 	 * Frees only the mask. inputMat is kept; use releaseBuffers() to free both.
 	 */
 	@Override
-	public void release() {
+	public void refreshBitmap() {
 		if(mask != null){
 			mask.release();
 			mask = null;
@@ -178,7 +178,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 	 * Returns false and sets nothing, so configure() must be called before use.
 	 */
 	@Override
-	public boolean initialize(int width, int height, FilterItem config,
+	public boolean prepareLive(int width, int height, FilterItem config,
 			Context context) {
 		return false;
 	}
@@ -186,7 +186,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 	 * Live preview is not offered by this filter.
 	 */
 	@Override
-	public boolean supportsLivePreview() {
+	public boolean supportsLive() {
 		return false;
 	}
 	protected native void nativeApplyFilter(long inputImage, long maskImage, int alpha);

@@ -93,11 +93,11 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		return frame;
 	}
 	/**
-	 * Expects frame to be a Mat and the mask to be already loaded by initialize(). The frame is
+	 * Expects frame to be a Mat and the mask to be already loaded by prepareLive(). The frame is
 	 * modified in place.
 	 */
 	@Override
-	public Object applyToFrame(Object frame) {
+	public Object applyToObject(Object frame) {
 		int alpha = config.getPort().getValue();
 		// When enabled is set, the fast native routine runs; otherwise the live one does.
 		if(config.enabled)
@@ -106,7 +106,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			nativeApplyFilterLive(((Mat) frame).getNativeObjAddr(), mask.getNativeObjAddr(), alpha);
 		// In non-live mode the result is copied into the shared cachedBitmap, so later calls
 		// overwrite what earlier callers received.
-		if(!config.live) {
+		if(!config.outputMat) {
 			if(cachedBitmap == null)
 				cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap((Mat) frame, cachedBitmap);
@@ -160,7 +160,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		return frame;
 	}
 	@Override
-	public void release() {
+	public void refreshBitmap() {
 		if(mask != null){
 			mask.release();
 			mask = null;
@@ -193,7 +193,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 	 * cols by 720 rows, then 720 cols by 1280 rows.
 	 */
 	@Override
-	public boolean initialize(int width, int height, FilterItem config,
+	public boolean prepareLive(int width, int height, FilterItem config,
 			Context context) {
 		this.config = (Control)config;
 		this.width = width;
@@ -230,7 +230,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 	 * initialized again before applyToFrame.
 	 */
 	@Override
-	public boolean supportsLivePreview() {
+	public boolean supportsLive() {
 		if(inputMat != null) {
 			inputMat.release();
 			inputMat = null;

@@ -74,6 +74,8 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 				frame=null;
 				return frame;
 			}
+		} else {
+			inputMat = Highgui.imread(config.getInputPath(), 1);
 		}
 		Imgproc.cvtColor(inputMat, inputMat, 2);
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
@@ -88,11 +90,11 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		return frame;
 	}
 	/**
-	 * Expects frame to be a Mat and the mask to be already loaded by initialize(). The frame is
+	 * Expects frame to be a Mat and the mask to be already loaded by prepareLive(). The frame is
 	 * modified in place.
 	 */
 	@Override
-	public Object applyToFrame(Object frame) {
+	public Object applyToObject(Object frame) {
 		int alpha = config.getPort().getValue();
 		// When enabled is set, the fast native routine runs; otherwise the live one does.
 		if(config.enabled) {
@@ -103,7 +105,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		}
 		// In non-live mode the result is copied into the shared cachedBitmap, so later calls
 		// overwrite what earlier callers received.
-		if(!config.live) {
+		if(!config.outputMat) {
 			if(cachedBitmap == null)
 				cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap((Mat) frame, cachedBitmap);
@@ -162,7 +164,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 	 * Frees only the mask; releaseBuffers() also frees inputMat.
 	 */
 	@Override
-	public void release() {
+	public void refreshBitmap() {
 		if(mask != null){
 			mask.release();
 			mask = null;
@@ -187,14 +189,14 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			mask.release();
 			mask = null;
 		}
-		return super.supportsLivePreview();
+		return super.supportsLive();
 	}
 	/**
 	 * Loads the mask for live frames. Resizing to (height, width) and then transposing leaves rows
 	 * = height and cols = width, matching the frame.
 	 */
 	@Override
-	public boolean initialize(int width, int height, FilterItem config,
+	public boolean prepareLive(int width, int height, FilterItem config,
 			Context context) {
 		this.config = (Control)config;
 		this.width = width;
@@ -233,7 +235,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 	 * initialized again before applyToFrame.
 	 */
 	@Override
-	public boolean supportsLivePreview() {
+	public boolean supportsLive() {
 		if(inputMat != null) {
 			inputMat.release();
 			inputMat = null;

@@ -13,7 +13,7 @@ import com.ralveno.filters.ImageFilter;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -53,19 +53,19 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is an absolute path; any other caption is taken relative
 			// to the storage base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
 			// An empty mask means the file could not be read, so the call returns null before the
 			// input is touched.
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
-			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		// With no input path the caller's bitmap is the source and, when no output path is set,
 		// also the destination of the result.
@@ -78,24 +78,24 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.a(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, 2);
 		}
 
 		// The native call writes into the input Mat in place through its native address, so input
 		// and mask must both be live here.
-		nativeApplyFilter(this.input.m(), this.mask.m(),
+		nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 				this.settings.getPort().getValue());
 
 		// With an output path the result goes to that file and the bitmap is returned unchanged.
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
-			this.input.g();
+			this.input.release();
 
 		} else {
 
 			Utils.matToBitmap(this.input, bitmap);
-			this.input.g();
+			this.input.release();
 
 		}
 
@@ -110,13 +110,13 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		int type = this.settings.getPort().getValue();
 
 		if (this.settings.enabled)
-			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterFast(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 		else
-			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterLive(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 
-		if (this.settings.keepMat == false) {
+		if (this.settings.outputMat == false) {
 			// The output bitmap is created once at width by height and reused for every frame, so
 			// the frame size must not change between calls.
 			if (this.outputBitmap == null) {
@@ -134,14 +134,14 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
 		}
@@ -149,31 +149,31 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		if (this.settings.getInputPath() != null)
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
 		else
-			this.input = IOMat.a();
+			this.input = IOMat.clone();
 
 		// This check can only be true for a mask left empty by prepare, since a freshly loaded
 		// empty mask has already returned null.
-		if(this.mask.d()){
+		if(this.mask.empty()){
 			IOMat = null;
 		}
 		else {
 			// The mask is converted again on every call, so repeated calls apply the conversion to
 			// an already converted mask.
-			Imgproc.a(this.mask, this.mask, 5);
-			Imgproc.a(this.input, this.input, 5);
-			nativeApplyFilter(this.input.m(), this.mask.m(), this.settings.getPort().getValue());
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.input, this.input, 5);
+			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
+			Imgproc.cvtColor(this.input, this.input, 3);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
-				this.input.g();
+				this.input.release();
 				this.input = null;
 			}
 			else {
 				// A copy is returned so the caller's Mat stays apart from input, which is released
 				// on the next line.
-				IOMat = this.input.a();
-				this.input.g();
+				IOMat = this.input.clone();
+				this.input.release();
 				this.input = null;
 			}
 		}
@@ -181,9 +181,9 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void release(){
+	public void refreshBitmap(){
 		if(this.mask != null){
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 	}
@@ -212,18 +212,18 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(this.input != null) {
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean prepare(int width, int height, FilterItem settings,
+	public boolean prepareLive(int width, int height, FilterItem settings,
 			Context context) {
 
 		this.settings = (Control) settings;
@@ -237,20 +237,20 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 
 		if (this.settings.getCaption().startsWith("/")) {
 
-			Imgproc.a(
-					Highgui.imread(this.settings.getCaption(), 1), this.mask,new e(this.height, this.width));
+			Imgproc.resize(
+					Highgui.imread(this.settings.getCaption(), 1), this.mask,new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 
 		}
 		else {
 
-			Imgproc.a(
+			Imgproc.resize(
 					Highgui.imread(StorageUtils.getBaseDir(this.context)
 							+ this.settings.getCaption(), 1), this.mask,
-					new e(this.height, this.width));
+					new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 		}
 
 		// An empty or missing preference counts as not "back", so the mask is flipped for the
@@ -260,12 +260,12 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		// Turn the mask to match the orientation of the active camera
 		if (cameraFacing.equalsIgnoreCase("back")) {
 
-			Core.a(mask.i(), mask, 0);
+			Core.flip(mask.t(), mask, 0);
 
 		} else {
 
-			Core.a(mask, mask, 1);
-			Core.a(mask.i(), mask, 1);
+			Core.flip(mask, mask, 1);
+			Core.flip(mask.t(), mask, 1);
 		}
 
 		return true;
@@ -276,13 +276,13 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	 * not be used again.
 	 */
 	@Override
-	public boolean dispose() {
+	public boolean supportsLive() {
 
 		if(this.input != null)
-			this.input.g();
+			this.input.release();
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 		}
 		if (this.outputBitmap != null) {
 			this.outputBitmap.recycle();

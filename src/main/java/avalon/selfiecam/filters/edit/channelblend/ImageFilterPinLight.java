@@ -13,7 +13,7 @@ import com.ralveno.filters.ImageFilter;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -52,18 +52,18 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			// A leading "/" means an absolute path; any other caption is resolved under the
 			// storage base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
 			// An unreadable mask file gives an empty Mat, and the method then returns null.
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
-			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
@@ -74,24 +74,24 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.a(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, 2);
 		}
 
 		// Native code changes input in place, using the native addresses of the Mats.
-		nativeApplyFilter(this.input.m(), this.mask.m(),
+		nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 				this.settings.getPort().getValue());
 
 		// When an output path is set, the result is written to that file and the passed bitmap is
 		// returned unchanged.
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
-			this.input.g();
+			this.input.release();
 
 		} else {
 
 			Utils.matToBitmap(this.input, bitmap);
-			this.input.g();
+			this.input.release();
 
 		}
 
@@ -105,13 +105,13 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		int type = this.settings.getPort().getValue();
 
 		if (this.settings.enabled)
-			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterFast(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 		else
-			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterLive(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 
-		if (this.settings.keepMat == false) {
+		if (this.settings.outputMat == false) {
 			// The output bitmap is made once at the configured size and reused, so every frame
 			// must have that size.
 			if (this.outputBitmap == null) {
@@ -129,14 +129,14 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
 		}
@@ -144,28 +144,28 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		if (this.settings.getInputPath() != null)
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
 		else
-			this.input = IOMat.a();
+			this.input = IOMat.clone();
 
 		// Only a mask left empty by prepare reaches the null return here.
-		if(this.mask.d()){
+		if(this.mask.empty()){
 			IOMat = null;
 		}
 		else {
 			// This conversion runs on the cached mask each call, not only after loading.
-			Imgproc.a(this.mask, this.mask, 5);
-			Imgproc.a(this.input, this.input, 5);
-			nativeApplyFilter(this.input.m(), this.mask.m(), this.settings.getPort().getValue());
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.input, this.input, 5);
+			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
+			Imgproc.cvtColor(this.input, this.input, 3);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
-				this.input.g();
+				this.input.release();
 				this.input = null;
 			}
 			else {
 				// A copy is handed back because input is released right after.
-				IOMat = this.input.a();
-				this.input.g();
+				IOMat = this.input.clone();
+				this.input.release();
 				this.input = null;
 			}
 		}
@@ -173,9 +173,9 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void release(){
+	public void refreshBitmap(){
 		if(this.mask != null){
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 	}
@@ -200,19 +200,19 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(this.input != null) {
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 
 		this.settings = (Control) settings;
 		this.width = width;
@@ -224,16 +224,16 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 
 		if (this.settings.getCaption().startsWith("/")) {
 
-			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask, new e(this.height, this.width));
+			Imgproc.resize(Highgui.imread(this.settings.getCaption(), 1), mask, new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else {
 
-			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
-					new e(this.height, this.width));
+			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 
 		}
 
@@ -243,12 +243,12 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		// Turn the mask to match the orientation of the active camera
 		if (cameraFacing.equalsIgnoreCase("back")) {
 
-			Core.a(mask.i(), mask, 0);
+			Core.flip(mask.t(), mask, 0);
 
 		} else {
 
-			Core.a(mask, mask, 1);
-			Core.a(mask.i(), mask, 1);
+			Core.flip(mask, mask, 1);
+			Core.flip(mask.t(), mask, 1);
 		}
 
 		return true;
@@ -258,14 +258,14 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	 * Releases everything and nulls the fields, so a later call reloads the mask lazily.
 	 */
 	@Override
-	public boolean dispose() {
+	public boolean supportsLive() {
 		if(this.input != null) {
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		if (this.outputBitmap != null) {

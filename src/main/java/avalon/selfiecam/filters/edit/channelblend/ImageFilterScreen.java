@@ -13,7 +13,7 @@ import com.ralveno.filters.ImageFilter;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -52,18 +52,18 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			// A caption beginning with "/" is used as an absolute path, otherwise it is joined to
 			// the base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
 			// A mask that failed to load leaves the Mat empty, and null is returned.
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
-			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
@@ -74,21 +74,21 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.a(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, 2);
 		}
 
 		// The blend writes into input in place; the bitmap is filled from input afterwards.
-		nativeApplyFilter(this.input.m(), this.mask.m(),this.settings.getPort().getValue());
+		nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),this.settings.getPort().getValue());
 
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
-			this.input.g();
+			this.input.release();
 
 		} else {
 
 			Utils.matToBitmap(this.input, bitmap);
-			this.input.g();
+			this.input.release();
 
 		}
 
@@ -103,13 +103,13 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		Log.i("ScreenLive","................called.........");
 		// Expects a Mat and an already loaded mask, since this path never reads the mask file.
 		if (this.settings.enabled)
-			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterFast(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 		else
-			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterLive(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 
-		if (this.settings.keepMat == false) {
+		if (this.settings.outputMat == false) {
 			// A single output bitmap of the configured size is reused across frames.
 			if (this.outputBitmap == null) {
 				this.outputBitmap = Bitmap.createBitmap(this.width,
@@ -126,14 +126,14 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
 		}
@@ -141,29 +141,29 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		if (this.settings.getInputPath() != null)
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
 		else
-			this.input = IOMat.a();
+			this.input = IOMat.clone();
 
 		// Reached as true only when prepare left the mask empty.
-		if(this.mask.d()){
+		if(this.mask.empty()){
 			IOMat = null;
 		}
 		else {
 			// The mask is converted again on each call, whether or not it was just loaded.
-			Imgproc.a(this.mask, this.mask, 5);
-			Imgproc.a(this.input, this.input, 5);
-			nativeApplyFilter(this.input.m(), this.mask.m(),
+			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.input, this.input, 5);
+			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					this.settings.getPort().getValue());
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
-				this.input.g();
+				this.input.release();
 				this.input = null;
 			}
 			else {
 				// Returns a copy because input is released immediately after.
-				IOMat = this.input.a();
-				this.input.g();
+				IOMat = this.input.clone();
+				this.input.release();
 				this.input = null;
 			}
 		}
@@ -171,9 +171,9 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void release(){
+	public void refreshBitmap(){
 		if(this.mask != null){
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 	}
@@ -200,19 +200,19 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(this.input != null) {
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 
 		this.settings = (Control) settings;
 		this.width = width;
@@ -223,14 +223,14 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		this.mask = new Mat();
 		if (this.settings.getCaption().startsWith("/")) {
 
-			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask,new e(this.height, this.width));
-			Imgproc.a(mask, mask, 4);
+			Imgproc.resize(Highgui.imread(this.settings.getCaption(), 1), mask,new Size(this.height, this.width));
+			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else {
-			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
-					new e(this.height, this.width));
+			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 
 		}
 
@@ -241,12 +241,12 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		// Turn the mask to match the orientation of the active camera
 		if (cameraFacing.equalsIgnoreCase("back")) {
 
-			Core.a(mask.i(), mask, 0);
+			Core.flip(mask.t(), mask, 0);
 
 		} else {
 
-			Core.a(mask, mask, 1);
-			Core.a(mask.i(), mask, 1);
+			Core.flip(mask, mask, 1);
+			Core.flip(mask.t(), mask, 1);
 		}
 
 		return true;
@@ -256,12 +256,12 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	 * mask and input are released but not nulled, so the instance must not be reused after this.
 	 */
 	@Override
-	public boolean dispose() {
+	public boolean supportsLive() {
 		if(this.input != null)
-			this.input.g();
+			this.input.release();
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 		}
 		if (this.outputBitmap != null) {
 			this.outputBitmap.recycle();

@@ -13,7 +13,7 @@ import com.ralveno.filters.ImageFilter;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -53,18 +53,18 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				// Logs the absolute mask path at error level each time the mask is loaded.
 				Log.e(label, "Mask Address = " + this.settings.getCaption());
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
 			// If the mask file could not be read, null is returned before the input is converted.
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
-			Imgproc.a(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
@@ -75,23 +75,23 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.a(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, 2);
 		}
 
 		// Native code modifies input in place through the Mats' native addresses.
-		nativeApplyFilter(this.input.m(), this.mask.m(),
+		nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 				this.settings.getPort().getValue());
 
 		// With an output path set, the result goes to disk and the bitmap is returned unchanged.
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
-			this.input.g();
+			this.input.release();
 
 		} else {
 
 			Utils.matToBitmap(this.input, bitmap);
-			this.input.g();
+			this.input.release();
 
 		}
 
@@ -105,13 +105,13 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 
 		// The argument must be a Mat, and mask must already be loaded, or the call fails.
 		if (this.settings.enabled)
-			nativeApplyFilterFast(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterFast(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 		else
-			nativeApplyFilterLive(((Mat) bitmap).m(), this.mask.m(),
+			nativeApplyFilterLive(((Mat) bitmap).getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					type);
 
-		if (this.settings.keepMat == false) {
+		if (this.settings.outputMat == false) {
 			// The output bitmap is allocated once at width by height and reused for each frame.
 			if (this.outputBitmap == null) {
 				this.outputBitmap = Bitmap.createBitmap(this.width,
@@ -128,14 +128,14 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.a(Highgui.imread(this.settings.getCaption(), -1), this.mask, new e(this.width, this.height));
+				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
 			} else {
-				Imgproc.a(
+				Imgproc.resize(
 						Highgui.imread(StorageUtils.getBaseDir(this.context)
 								+ this.settings.getCaption(), -1), this.mask,
-						new e(this.width, this.height));
+						new Size(this.width, this.height));
 			}
-			if (this.mask.d()) {
+			if (this.mask.empty()) {
 				return null;
 			}
 		}
@@ -144,30 +144,30 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
 		else {
 			Log.i(label, "Cloning the input to mInput");
-			this.input = IOMat.a();
+			this.input = IOMat.clone();
 		}
 
 		// Only a mask left empty by prepare makes this branch return null.
-		if(this.mask.d()){
+		if(this.mask.empty()){
 			IOMat = null;
 		}
 		else {
 			// The conversion is repeated on the cached mask on every call.
-			Imgproc.a(this.mask, this.mask, 5);
-			Imgproc.a(this.input, this.input, 5);
-			nativeApplyFilter(this.input.m(), this.mask.m(),
+			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.input, this.input, 5);
+			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					this.settings.getPort().getValue());
-			Imgproc.a(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, 3);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
-				this.input.g();
+				this.input.release();
 				this.input = null;
 			}
 			else {
 				// A copy is returned because input is released next.
-				IOMat = this.input.a();
-				this.input.g();
+				IOMat = this.input.clone();
+				this.input.release();
 				this.input = null;
 			}
 		}
@@ -175,9 +175,9 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void release(){
+	public void refreshBitmap(){
 		if(this.mask != null){
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 	}
@@ -204,19 +204,19 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(this.input != null) {
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean prepare(int width, int height, FilterItem settings, Context context) {
+	public boolean prepareLive(int width, int height, FilterItem settings, Context context) {
 
 		this.settings = (Control) settings;
 		this.width = width;
@@ -227,14 +227,14 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 		this.mask = new Mat();
 		if (this.settings.getCaption().startsWith("/")) {
 
-			Imgproc.a(Highgui.imread(this.settings.getCaption(), 1), mask,new e(this.height, this.width));
-			Imgproc.a(mask, mask, 4);
+			Imgproc.resize(Highgui.imread(this.settings.getCaption(), 1), mask,new Size(this.height, this.width));
+			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else {
-			Imgproc.a(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
-					new e(this.height, this.width));
+			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+					new Size(this.height, this.width));
 
-			Imgproc.a(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, 4);
 
 		}
 
@@ -245,12 +245,12 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 		// Turn the mask to match the orientation of the active camera
 		if (cameraFacing.equalsIgnoreCase("back")) {
 
-			Core.a(mask.i(), mask, 0);
+			Core.flip(mask.t(), mask, 0);
 
 		} else {
 
-			Core.a(mask, mask, 1);
-			Core.a(mask.i(), mask, 1);
+			Core.flip(mask, mask, 1);
+			Core.flip(mask.t(), mask, 1);
 		}
 
 		return true;
@@ -260,15 +260,15 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	 * Releases and nulls all buffers, so a later apply reloads the mask lazily.
 	 */
 	@Override
-	public boolean dispose() {
+	public boolean supportsLive() {
 		if(this.input != null){
-			this.input.g();
+			this.input.release();
 			this.input = null;
 		}
 
 
 		if (this.mask != null) {
-			this.mask.g();
+			this.mask.release();
 			this.mask = null;
 		}
 		if (this.outputBitmap != null) {

@@ -50,13 +50,13 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
            // storage base path with no separator added. Flag -1 keeps the file's channels as
            // stored.
            if(params.getCaption().startsWith("/"))
-            	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
             else
-            	Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
-            if (mask.d()) {
+            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            if (mask.empty()) {
                 return null;
             }
-            Imgproc.a(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, 5);
         }
         if (params.getInputPath() == null) {
             try {
@@ -72,20 +72,20 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         	 // color.
         	 image = Highgui.imread( params.getInputPath(), 1);
           }
-        Imgproc.a(image, image, 2);
+        Imgproc.cvtColor(image, image, 2);
        
         // The native routine changes image in place, and every later step reads the result from
         // it.
-        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
+        nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         // With an output path the result goes only to the file, and input is returned as passed
         // in.
         if (params.getOutputPath() != null)	{
-            Imgproc.a(image, image, 3);
+            Imgproc.cvtColor(image, image, 3);
             Highgui.imwrite( params.getOutputPath(), image);
-            image.g();        	
+            image.release();        	
         } else	{
         	 Utils.matToBitmap(image, input);
-             image.g();
+             image.release();
         }
        
         return input;
@@ -107,10 +107,10 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         if (mask == null) {
             mask = new Mat();
        	 if(params.getCaption().startsWith("/"))
-        	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+        	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
        	 else
-       		Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
-            if (mask.d()) {
+       		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            if (mask.empty()) {
                 return null;
             }
         }
@@ -118,34 +118,34 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         if (params.getInputPath() != null)	{
              image = Highgui.imread(params.getInputPath(), 1);        	
         } else	{
-             image = mat.a();
+             image = mat.clone();
         }
         
-        if (mask.d()) {
+        if (mask.empty()) {
             return null;
         }
-        Imgproc.a(mask, mask, 5);
-        Imgproc.a(image, image, 5);
-        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
-        Imgproc.a(image, image, 3);
+        Imgproc.cvtColor(mask, mask, 5);
+        Imgproc.cvtColor(image, image, 5);
+        nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
+        Imgproc.cvtColor(image, image, 3);
         
         if (params.getOutputPath() != null)	{
       	  Highgui.imwrite(params.getOutputPath(), image);
-           image.g();
+           image.release();
            image = null;
       } else	{
         // Reassigning the parameter leaves the caller's Mat untouched, so only the return value
         // carries the result.
-        mat = image.a();
-        image.g();
+        mat = image.clone();
+        image.release();
         image = null;
       }
       return mat;
 	}
     @Override
-    public void release() {
+    public void refreshBitmap() {
         if (mask != null) {
-            mask.g();
+            mask.release();
             mask = null;
         }
     }
@@ -178,11 +178,11 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(image!=null){
-			image.g();
+			image.release();
 			image = null;
 		}
 		if(mask!=null){
-			mask.g();
+			mask.release();
 			mask = null;
 		}
 		return true;

@@ -49,14 +49,14 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
             // A leading "/" marks an absolute path. Otherwise the caption is joined directly to
             // the storage base path. Flag -1 reads the mask with its stored channels.
             if(params.getCaption().startsWith("/"))
-            	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
              else
-            	Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             
-            if (mask.d()) {
+            if (mask.empty()) {
                 return null;
             }
-            Imgproc.a(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, 5);
         }
         if (params.getInputPath() == null) {
             try {
@@ -71,17 +71,17 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         	 // three-channel color.
         	 image = Highgui.imread( params.getInputPath(), 1);
         }
-        Imgproc.a(image, image, 2);
+        Imgproc.cvtColor(image, image, 2);
         // The blend is done in place on image, which is why the steps below use image for output.
-        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
+        nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         // When an output path is set, the bitmap is not updated and is returned unchanged.
         if (params.getOutputPath() != null)	{
-            Imgproc.a(image, image, 3);
+            Imgproc.cvtColor(image, image, 3);
             Highgui.imwrite( params.getOutputPath(), image);
-            image.g();        	
+            image.release();        	
         } else	{
         	 Utils.matToBitmap(image, input);
-             image.g();
+             image.release();
         }
        
         return input;
@@ -103,11 +103,11 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (mask == null) {
             mask = new Mat();
             if(params.getCaption().startsWith("/"))
-            	Imgproc.a(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
              else
-            	Imgproc.a(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             
-            if (mask.d()) {
+            if (mask.empty()) {
                 return null;
             }
         }
@@ -115,26 +115,26 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (params.getInputPath() != null)	{
              image = Highgui.imread(params.getInputPath(), 1);        	
         } else	{
-             image = mat.a();
+             image = mat.clone();
         }
         
-        if (mask.d()) {
+        if (mask.empty()) {
             return null;
         }
-        Imgproc.a(mask, mask, 5);
-        Imgproc.a(image, image, 5);
-        nativeApplyFilter(image.m(), mask.m(), params.getPort().getValue());
-        Imgproc.a(image, image, 3);
+        Imgproc.cvtColor(mask, mask, 5);
+        Imgproc.cvtColor(image, image, 5);
+        nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
+        Imgproc.cvtColor(image, image, 3);
         
         if (params.getOutputPath() != null)	{
       	  Highgui.imwrite(params.getOutputPath(), image);
-           image.g();
+           image.release();
            image = null;
       } else	{
         // Only the returned Mat holds the result, because reassigning the parameter does not reach
         // the caller.
-        mat = image.a();
-        image.g();
+        mat = image.clone();
+        image.release();
         image = null;
       }
       return mat;
@@ -143,9 +143,9 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
      * Frees only the mask. releaseBuffers also clears image.
      */
     @Override
-    public void release() {
+    public void refreshBitmap() {
         if (mask != null) {
-            mask.g();
+            mask.release();
             mask = null;
         }
     }
@@ -178,11 +178,11 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
 	@Override
 	public boolean releaseBuffers() {
 		if(image!=null){
-			image.g();
+			image.release();
 			image = null;
 		}
 		if(mask!=null){
-			mask.g();
+			mask.release();
 			mask = null;
 		}
 		return true;
