@@ -57,35 +57,35 @@ public class ImageFilterItem extends FilterItem {
         else {kind=5;level=3;}
     }
 
-    public String getLabel() {
+    public String getBlurType() {
         return label;
     }
 
-    public String getPath() {
+    public String getMaskPath() {
         return path;
     }
 
-    public IntRange getPrimaryRange() {
+    public IntRange getBlurStrength() {
         return primaryRange;
     }
 
-    public DoubleRange getDoubleRange() {
+    public DoubleRange getZoomStrength() {
         return doubleRange;
     }
 
-    public IntRange getSecondaryRange() {
+    public IntRange getSampleCount() {
         return secondaryRange;
     }
 
-    public DoubleRange getExtraDoubleRange() {
+    public DoubleRange getRadialStrength() {
         return extraDoubleRange;
     }
 
-    public FloatRange getFloatRange() {
+    public FloatRange getLinearStrength() {
         return floatRange;
     }
 
-    public DoubleRange getAltDoubleRange() {
+    public DoubleRange getLinearAngle() {
         return altDoubleRange;
     }
 }
