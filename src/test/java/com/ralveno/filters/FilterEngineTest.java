@@ -149,6 +149,13 @@ public class FilterEngineTest {
 		for (int[] xy : new int[][] {{5, 5}, {30, 40}, {110, 80}}) {
 			assertTrue(spread(vivid.getPixel(xy[0], xy[1])) > spread(photo.getPixel(xy[0], xy[1])) * 3 / 2);
 		}
+		// a step that names an output file hands that file on, and the group's output gets the result
+		String out = StorageUtils.getStoragePath(context) + "out.png";
+		String chained = write("chained.json", "{secondaryPath:'" + out + "',vignette:{mode:1,secondaryPath:'x'}}");
+		Bitmap fromFile = ads.renderEffect(-1, photo(), chained, context, null, "execute");
+		assertEquals(0, spread(fromFile.getPixel(5, 5)));
+		assertEquals(0, spread(android.graphics.BitmapFactory.decodeFile(out).getPixel(5, 5)));
+		ads.renderEffect(-1, photo(), saturate, context, null, "execute");
 		// "apply" renders the effect loaded last
 		Bitmap again = ads.renderEffect(-1, photo(), null, context, null, "apply");
 		assertEquals(vivid.getPixel(30, 40), again.getPixel(30, 40));
