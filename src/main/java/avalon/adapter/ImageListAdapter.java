@@ -10,9 +10,12 @@ import android.widget.ImageView;
 
 import avalon.selfiecam.dslrselficamera.R;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -26,32 +29,32 @@ public class ImageListAdapter extends BaseAdapter{
 
     public   static int defaultValue=0;
     /**
-     * Configures the global g_2 loader; the constructor calls this, so every new adapter
+     * Configures the global ImageLoader; the constructor calls this, so every new adapter
      * configures it again.
      */
     public static void initImageLoader(Context context) {
 
-        new f_2()
-                .a(true)
-                .b(true)
+        new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
 
-                .a(android.R.drawable.stat_sys_download)
-                .b(android.R.drawable.ic_dialog_alert)
-                .c(android.R.drawable.stat_notify_error)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                .a();
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
-        com.b.a.b.h config = new com.b.a.b.j(context)
-                .a(3)
-                .a()
-                .a(new com.b.a.a.a.b.c())
-                .a(com.b.a.b.a.h.LIFO)
-                .a((d_2) null)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((DisplayImageOptions) null)
+                .build();
 
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     public String getItemPath(int position){
@@ -100,7 +103,7 @@ public class ImageListAdapter extends BaseAdapter{
         }
         String path = this.getItemPath(position);
         String items = "assets://"+ AppState.assetDirectory + "/" + path;
-        g_2.a().a(items, holder.imageView);
+        ImageLoader.getInstance().displayImage(items, holder.imageView);
         return convertView;
     }
 

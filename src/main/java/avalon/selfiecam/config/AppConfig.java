@@ -1,5 +1,7 @@
 package avalon.selfiecam.config;
 
+import android.graphics.Bitmap;
+
 /**
  * Static holders shared across the app; the static block sets the sizes once on class load, so any
  * later assignment by another class replaces them for every user.
@@ -20,6 +22,8 @@ public class AppConfig {
 	public static int jpegQuality=50;
 	public static float scale=1;
 	public static int counter=0;
+	public static int screenWidth, screenHeight;
+	public static Bitmap screenBitmap;
 	
 	static{
 

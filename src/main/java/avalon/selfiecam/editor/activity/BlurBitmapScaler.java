@@ -25,7 +25,7 @@ class BlurBitmapScaler implements Runnable
         matrix.setScale(f1, f1);
         // Replaces the shared source bitmap with the scaled copy before the blur view is set up.
         DCBlurActivity.sourceBitmap = Bitmap.createBitmap(DCBlurActivity.sourceBitmap, 0, 0, DCBlurActivity.sourceBitmap.getWidth(), DCBlurActivity.sourceBitmap.getHeight(), matrix, true);
-        activity.setupBlurView();
+        activity.setupBlurEditor();
     }
 
     final DCBlurActivity activity;

@@ -125,7 +125,7 @@ public class DCShapeBlurActivity extends Activity implements
 			originalImage.setImageBitmap(selfieBitmap);
 			blurImageView.setUiImage(filteredBitmap);
 
-			blurImageView.a();
+			blurImageView.refresh();
 			blurImageView.setFrameImage(frameBitmap);
 			blurImageView.setMaskImage(maskBitmap);
 

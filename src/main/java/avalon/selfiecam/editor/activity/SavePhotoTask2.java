@@ -19,7 +19,7 @@ public class SavePhotoTask2 extends AsyncTask<Void, Void, Void>
 	
 	@SuppressLint("NewApi")
 	protected Void saveInBackground(Void... params) {
-			activity.saveImageToGallery();
+			activity.saveImage();
 		return null;
 	}
 	
