@@ -1,5 +1,6 @@
 package avalon.selfiecam.config;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 /**
@@ -34,6 +35,9 @@ public class AppConfig {
 	
 		largeWidth=2000;
 		largeHeight=2600;
+
+		screenWidth=Resources.getSystem().getDisplayMetrics().widthPixels;
+		screenHeight=Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
 	
 }

@@ -296,7 +296,8 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			brushSeekBar.setProgress(0);
 			editorLayout.removeView(brushView);
 			brushView = new BlurDrawView(this);
-			editorLayout.addView(brushView);
+			// Placed like the main image, so the blurred layer lies exactly over it.
+			editorLayout.addView(brushView, new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) mainImage.getLayoutParams()));
 			brushView.setImageBitmap(filteredBitmap);
 			brushView.setBrushSize(blurSizeSeekBar.getProgress() + 50);
 			mainImage.setImageBitmap(blurredBitmap);
