@@ -40,7 +40,11 @@ class ZoomTouchListener implements View.OnTouchListener {
 			z.touchMode = TouchMode.ZOOM;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
+			// The finger that stays down drags on from where the picture is now.
+			int stay = event.getActionIndex() == 0 ? 1 : 0;
 			z.touchMode = TouchMode.DRAG;
+			z.startX = event.getX(stay) - z.translationX;
+			z.startY = event.getY(stay) - z.translationY;
 			break;
 		case MotionEvent.ACTION_UP:
 			z.touchMode = TouchMode.NONE;
