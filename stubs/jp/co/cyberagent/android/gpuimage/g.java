@@ -4,17 +4,16 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-import org.opencv.core.CvType;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-import java.nio.ByteBuffer;
-
 public class g {
 
 	static {
-		nu.pattern.OpenCV.loadLocally();
+		OpenCVLoader.initDebug();
 	}
 
 	private float blurSize = 1f;
@@ -29,14 +28,10 @@ public class g {
 		if (sigma <= 0) {
 			return;
 		}
-		ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-		bitmap.copyPixelsToBuffer(buffer);
-		Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
-		mat.put(0, 0, buffer.array());
+		Mat mat = new Mat();
+		Utils.bitmapToMat(bitmap, mat);
 		Imgproc.GaussianBlur(mat, mat, new Size(0, 0), sigma);
-		mat.get(0, 0, buffer.array());
+		Utils.matToBitmap(mat, bitmap);
 		mat.release();
-		buffer.rewind();
-		bitmap.copyPixelsFromBuffer(buffer);
 	}
 }
