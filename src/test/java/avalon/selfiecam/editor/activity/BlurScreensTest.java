@@ -257,6 +257,18 @@ public class BlurScreensTest {
 		assertEquals(shown.getHeight() * 2 / 3f, shown.getWidth(), 1f);
 		assertTrue(distance(Color.RED, shown.getPixel(shown.getWidth() / 2, 10)) < 30);
 		assertTrue(distance(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 10)) < 30);
+
+		// Painted along the left half of the red/blue edge and saved, the JPEG is the shown picture
+		// alone: its size, sharp where painted, blurred elsewhere.
+		int w = shown.getWidth(), edge = shown.getHeight() / 2;
+		drag(a.brushView, 0, edge, w / 2 - 30, edge);
+		a.findViewById(R.id.btnsave).performClick();
+		waitFor(() -> "Photo Saved.".equals(ShadowToast.getTextOfLatestToast()));
+		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(savedImage()));
+		assertEquals(shown.getWidth(), saved.getWidth());
+		assertEquals(shown.getHeight(), saved.getHeight());
+		assertTrue(sharpAt(saved, 0, 0, a.blurredBitmap, a.filteredBitmap, w / 4, edge));
+		assertFalse(sharpAt(saved, 0, 0, a.blurredBitmap, a.filteredBitmap, w * 3 / 4, edge));
 	}
 
 	@Test
