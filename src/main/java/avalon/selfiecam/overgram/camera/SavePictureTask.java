@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import avalon.selfiecam.activity.DCPreviewActivity;
 import avalon.selfiecam.config.AppConfig;
-import avalon.selfiecam.dialogs.BusyDialog;
+import avalon.selfiecam.dialog.BusyDialog;
 import avalon.selfiecam.dslrselficamera.R;
 import avalon.selfiecam.utils.StorageUtils;
 
@@ -279,7 +279,7 @@ class SavePictureTask extends AsyncTask {
         try {
             activity.busyDialog.setShowProgress(true);
             activity.busyDialog.setMessage("Taking Picture");
-            activity.busyDialog.setScreenSize(activity.screenWidth, activity.screenHeight);
+            activity.busyDialog.setSize(activity.screenWidth, activity.screenHeight);
             activity.busyDialog.setCancelable(false);
             activity.busyDialog.setCanceledOnTouchOutside(false);
             activity.busyDialog.show();
