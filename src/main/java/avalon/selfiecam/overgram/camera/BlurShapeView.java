@@ -72,7 +72,7 @@ public class BlurShapeView extends ImageView
 	public int filterIntensity = 0;
 	public int filterQuality = 0;
 	
-	public boolean fillEvenOdd = true;
+	public boolean fillEvenOdd = false;
 	
 	String levelKeyOne="1";		
 	String levelKeyTwo="1";
@@ -145,7 +145,7 @@ public class BlurShapeView extends ImageView
 			Log.i("path type", "path type===  "+type);
 	        
 	        if (shapeFactory == null) this.shapeFactory = new ShapeFactory();
-	        this.shapePath = shapeFactory.getPath(type);
+	        this.shapePath = shapeFactory.createShape(type);
 	        
 	        if (this.rotation == -100000) this.rotation = 0;
 	        
@@ -350,11 +350,11 @@ public class BlurShapeView extends ImageView
 				        new IntRange("", -1, 1, 1),
 				        new DoubleRange("", 0.0, angle, 45));
 				ImageFilterBlurTypes obj=new ImageFilterBlurTypes();					
-				obj.init(width, height, zoomBlurFilter, this.getContext());
-				obj.cameraId=camera_id;
+				obj.configure(width, height, zoomBlurFilter, this.getContext());
+				obj.orientation=camera_id;
 				try{
-					obj.process(saveFilterInputImage);				
-					obj.finish();
+					obj.blurInPlace(saveFilterInputImage);				
+					obj.supportsLive();
 				}catch (Exception e) {
 				}
 			}else if(effectName.contains("Zoom")){	
@@ -368,11 +368,11 @@ public class BlurShapeView extends ImageView
 				        x1,
 				        size);
 				ImageFilterBlurTypes obj=new ImageFilterBlurTypes();					
-				obj.init(width, height, zoomBlurFilter, this.getContext());
-				obj.cameraId=camera_id;
+				obj.configure(width, height, zoomBlurFilter, this.getContext());
+				obj.orientation=camera_id;
 				try {
-					obj.process(saveFilterInputImage);				
-					obj.finish();
+					obj.blurInPlace(saveFilterInputImage);				
+					obj.supportsLive();
 				}catch (Exception e) {
 				}
 			}
@@ -384,12 +384,12 @@ public class BlurShapeView extends ImageView
 				        new DoubleRange("", 0.0, linearOffset, 100));
 				
 				ImageFilterBlurTypes obj=new ImageFilterBlurTypes();					
-				obj.init(width, height, zoomBlurFilter, this.getContext());
-				obj.cameraId=camera_id;
+				obj.configure(width, height, zoomBlurFilter, this.getContext());
+				obj.orientation=camera_id;
 				
 				try {
-					obj.process(saveFilterInputImage);				
-					obj.finish();
+					obj.blurInPlace(saveFilterInputImage);				
+					obj.supportsLive();
 				}catch (Exception e) {
 				}
 			}
@@ -511,12 +511,12 @@ public class BlurShapeView extends ImageView
 			shapeMatrix.postTranslate(this.shapeOffsetX * scale, this.shapeOffsetY * scale);
 			
 			shapePath.transform(shapeMatrix, localCopyPath);
-			shapeFactory.boundingPath.transform(shapeMatrix, localBoundingPath);
+			shapeFactory.path.transform(shapeMatrix, localBoundingPath);
 			if(this.fillEvenOdd){
 				localBoundingPath.setFillType(shapeFactory.inverseFillType);
 			}
 			else{				
-				localBoundingPath.setFillType(shapeFactory.fillType);
+				localBoundingPath.setFillType(shapeFactory.normalFillType);
 			}				
 		}
 		
@@ -533,7 +533,7 @@ public class BlurShapeView extends ImageView
 		// The bounding path paints over the blurred copy to mask part of it before it is laid over
 		// the sharp frame.
 		if(localBoundingPath != null && shapeFactory != null){
-			noblur_canvas.drawPath(localBoundingPath, shapeFactory.boundingPaint);
+			noblur_canvas.drawPath(localBoundingPath, shapeFactory.paint);
 			Log.i("localBoundingPath", "localBoundingPath");
 		}
 	
@@ -553,7 +553,7 @@ public class BlurShapeView extends ImageView
 		Imgproc.cvtColor(input, input, 3);
 	}
 	
-	public void setFrame(Mat frame, boolean showEditingView)
+	public void applyMat(Mat frame, boolean showEditingView)
 	{
 		// The overlay bitmap is sized by the first frame and reused; later frames are assumed to
 		// have the same size.
@@ -583,12 +583,12 @@ public class BlurShapeView extends ImageView
 			shapeMatrix.postTranslate(this.shapeOffsetX, this.shapeOffsetY);	
 			
 			shapePath.transform(shapeMatrix, strokePath);
-			shapeFactory.boundingPath.transform(shapeMatrix, transformedPath);
+			shapeFactory.path.transform(shapeMatrix, transformedPath);
 			transformedPath.transform(inverseMatrix);
 			// Fill types here are the reverse of processFrame's, since this mask is drawn on the
 			// preview rather than cut from the blur.
 			if(this.fillEvenOdd){
-				transformedPath.setFillType(shapeFactory.fillType);
+				transformedPath.setFillType(shapeFactory.normalFillType);
 			}
 			else{
 				transformedPath.setFillType(shapeFactory.inverseFillType);
@@ -636,7 +636,7 @@ public class BlurShapeView extends ImageView
 		if (this.shapeScale > 1) {
 			return (int)(50 + (this.shapeScale - 1.0f) / (maxScale - 1.0f) * 50);
 		} else {
-			return (int)((this.shapeScale + minScale) / (1.0f - minScale) * 50);
+			return (int)((this.shapeScale - minScale) / (1.0f - minScale) * 50);
 		}
 	}
 	
@@ -650,7 +650,7 @@ public class BlurShapeView extends ImageView
 			}
 			
 			if (transformedPath != null && showPath) {
-				drawCanvas.drawPath(transformedPath, shapeFactory.boundingPaint);
+				drawCanvas.drawPath(transformedPath, shapeFactory.paint);
 			}
 			
 			if (overlayAlpha > 0 && transformedPath != null) {

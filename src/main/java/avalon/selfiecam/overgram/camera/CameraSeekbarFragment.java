@@ -281,44 +281,44 @@ try{
 						iconView.setImageResource(R.drawable.gaussian);
 						// With no blur chosen yet, only the Gaussian icon is highlighted as the
 						// default.
-						if(((DCCameraActivity)getActivity()).selectedBlur==null)
+						if(((DCCameraActivity)getActivity()).currentEffect==null)
 							iconView.setColorFilter(activeColor);
 						else
 						{
-							if(((DCCameraActivity)getActivity()).selectedBlur.equals("GaussianBlur"))
+							if(((DCCameraActivity)getActivity()).currentEffect.equals("GaussianBlur"))
 								iconView.setColorFilter(activeColor);
 						}
 					}
 					else if(i==1){
 						iconView.setTag("ZoomBlur");
 						iconView.setImageResource(R.drawable.zoom);
-						if(((DCCameraActivity)getActivity()).selectedBlur==null)
+						if(((DCCameraActivity)getActivity()).currentEffect==null)
 							iconView.setColorFilter(inactiveColor);
 						else
 						{
-							if(((DCCameraActivity)getActivity()).selectedBlur.equals("ZoomBlur"))
+							if(((DCCameraActivity)getActivity()).currentEffect.equals("ZoomBlur"))
 								iconView.setColorFilter(activeColor);
 						}
 					}
 					else if(i==2){
 						iconView.setTag("RadialBlur");
 						iconView.setImageResource(R.drawable.radial);
-						if(((DCCameraActivity)getActivity()).selectedBlur==null)
+						if(((DCCameraActivity)getActivity()).currentEffect==null)
 							iconView.setColorFilter(inactiveColor);
 						else
 						{
-							if(((DCCameraActivity)getActivity()).selectedBlur.equals("RadialBlur"))
+							if(((DCCameraActivity)getActivity()).currentEffect.equals("RadialBlur"))
 								iconView.setColorFilter(activeColor);
 						}
 					}
 					else if(i==3){
 						iconView.setTag("LinearBlur");
 						iconView.setImageResource(R.drawable.linear);
-						if(((DCCameraActivity)getActivity()).selectedBlur==null)
+						if(((DCCameraActivity)getActivity()).currentEffect==null)
 							iconView.setColorFilter(inactiveColor);
 						else
 						{
-							if(((DCCameraActivity)getActivity()).selectedBlur.equals("LinearBlur"))
+							if(((DCCameraActivity)getActivity()).currentEffect.equals("LinearBlur"))
 								iconView.setColorFilter(activeColor);
 						}
 					}
@@ -337,7 +337,7 @@ try{
 					// Color icon ids start at 136, which keeps them apart from the seekbar ids at
 					// 8745 and up.
 					iconView.setId(i+136);
-					GradientDrawable gd = (GradientDrawable)getResources().getDrawable(R.drawable.round_image);
+					GradientDrawable gd = (GradientDrawable)getResources().getDrawable(R.drawable.round_image).mutate();
 					// Each table entry is "alpha,red,green,blue"; a malformed entry throws here
 					// and is caught by the outer catch, which stops the rest of the setup.
 					gd.setColor(Color.argb(Integer.parseInt(colorParts[0]), 
@@ -396,8 +396,8 @@ try{
 				{
 					// Gaussian and median blur, and the default or unset blur, use one slider, so
 					// the count is forced to 1 whatever seekCount says.
-					if(((DCCameraActivity)getActivity()).isDefaultBlur || ((DCCameraActivity)getActivity()).selectedBlur==null ||
-							((DCCameraActivity)getActivity()).selectedBlur.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).selectedBlur.equalsIgnoreCase("MedianBlur"))
+					if(((DCCameraActivity)getActivity()).hasFocusAuto || ((DCCameraActivity)getActivity()).currentEffect==null ||
+							((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("MedianBlur"))
 					{
 						Log.i("CameraSeekbarFragment","CameraSeekbarFragment aa gaya anda gaandu");
 						seekbarCount=1;
@@ -410,8 +410,8 @@ try{
 					topSpace = new Space(getActivity());
 					// A two-slider blur splits the height per seekbar; otherwise a quarter of
 					// availableHeight is used for the top space.
-					if(!(((DCCameraActivity)getActivity()).isDefaultBlur || ((DCCameraActivity)getActivity()).selectedBlur==null ||
-							((DCCameraActivity)getActivity()).selectedBlur.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).selectedBlur.equalsIgnoreCase("MedianBlur")))
+					if(!(((DCCameraActivity)getActivity()).hasFocusAuto || ((DCCameraActivity)getActivity()).currentEffect==null ||
+							((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("MedianBlur")))
 						spaceParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, availableHeight/(seekbarCount*2));
 					else
 						spaceParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, availableHeight/(4));
@@ -447,7 +447,7 @@ try{
 							seekbar.setProgress(((DCCameraActivity)getActivity()).seekBarValues[i]);
 							seekbar.setSeekbarValue(((DCCameraActivity)getActivity()).seekBarValues[i]);
 							if(((DCCameraActivity)getActivity()).currentTag.equals("blur"))
-								seekbarList.get(i).setIconClickedDefault(((DCCameraActivity)getActivity()).selectedBlur);
+								seekbarList.get(i).setIconClickedDefault(((DCCameraActivity)getActivity()).currentEffect);
 						}
 						else
 						{

@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import avalon.selfiecam.activity.DemoOverlayView;
 import avalon.selfiecam.config.AppConfig;
+import avalon.selfiecam.dialog.BusyDialog;
 import avalon.selfiecam.editor.activity.AlertDialogListener;
 import avalon.selfiecam.editor.activity.CustomAlertDialog;
 
@@ -94,12 +95,12 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		// NV21 layout: 1.5 times the rows of luma, so 400 gives 600 rows.
 		int rgbSize = imageDim / 2 + imageDim;
 
-		Mat matA = new Mat(imageDim, imageDim, CvType.a);
-		Mat matB = new Mat(imageDim, imageDim, CvType.a);
-		Mat matC = new Mat(imageDim, imageDim, CvType.a);
-		Mat matD = new Mat(imageDim, imageDim, CvType.a);
-		Mat matE = new Mat(imageDim, imageDim, CvType.a);
-		Mat matF = new Mat(rgbSize, imageDim, CvType.a);
+		Mat matA = new Mat(imageDim, imageDim, CvType.CV_8UC1);
+		Mat matB = new Mat(imageDim, imageDim, CvType.CV_8UC1);
+		Mat matC = new Mat(imageDim, imageDim, CvType.CV_8UC1);
+		Mat matD = new Mat(imageDim, imageDim, CvType.CV_8UC1);
+		Mat matE = new Mat(imageDim, imageDim, CvType.CV_8UC1);
+		Mat matF = new Mat(rgbSize, imageDim, CvType.CV_8UC1);
 
 		Mat gMat = new Mat();
 
@@ -112,7 +113,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 		for (int i = 0; i < frameCount; i++) {
 
-			Imgproc.a(matF, gMat, 106);
+			Imgproc.cvtColor(matF, gMat, 106);
 
 			matE.setTo(scalar);
 
@@ -127,13 +128,13 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		float result = Long.valueOf(System.currentTimeMillis() - startTime)
 				/ (float) frameCount;
 
-		matA.g();
-		matB.g();
-		matC.g();
-		matD.g();
-		matE.g();
-		matF.g();
-		gMat.g();
+		matA.release();
+		matB.release();
+		matC.release();
+		matD.release();
+		matE.release();
+		matF.release();
+		gMat.release();
 
 		bit.recycle();
 
@@ -148,7 +149,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	VerticalSeekBar exposureSeekBar;
 
-	EditorTransformedView shapeView;
+	BlurShapeView shapeView;
 	TransformedImageView shapeOverlay;
 
 	Mat yuvMat, grayMat;
@@ -178,7 +179,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	LinearLayout.LayoutParams switchLayoutParams;
 	LinearLayout.LayoutParams moreLayoutParams;
 	LinearLayout.LayoutParams imageLayoutParams;
-	LinearLayout.LayoutParams extraLayoutParams;
+	LinearLayout.LayoutParams moreParams;
 
 	RelativeLayout.LayoutParams seekLayoutParams;
 	RelativeLayout.LayoutParams overlayLayoutParams;
@@ -273,7 +274,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	public float zoomMax = 10.0f;
 
 	float cameraSpeedValue = 0.0f;
-	int autoMode = 1;
+	int cameraPosition = 1;
 	public String currentEffect = null;
 	String currentBlurType = null;
 
@@ -340,6 +341,12 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	int zoomIndexValue = 0;
 
 	int zoomIndex = 0;
+
+	boolean exposureOn, instaOn, powerOn, exposureShown, instaShown, powerShown;
+	boolean ignoreExposureChange, ignoreInstaChange, ignorePowerChange, ignorePreviewChange;
+	boolean orientationChanged, captureBusy;
+	int modeIndex = 0;
+	BusyDialog busyDialog;
 
 	/**
 	 * Also refreshes minExposure and maxExposure from the open camera, which applyExposure relies
@@ -566,7 +573,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		if (camera != null) {
 			camera.stopPreview();
 			if (grayMat != null) {
-				grayMat.g();
+				grayMat.release();
 				grayMat = null;
 			}
 			camera.setPreviewCallback(null);
@@ -582,7 +589,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			shapeView = null;
 			shapeOverlay = null;
 			if (blurFilter != null) {
-				blurFilter.release();
+				blurFilter.supportsLive();
 				blurFilter = null;
 			}
 			if (previewBitmap != null) {
@@ -698,14 +705,12 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		// A speed of 0 means calibration is still pending: the camera is released on the first
-		// frame and restartRunnable is posted to the main thread.
+		// A speed of 0 means calibration is still pending: the camera is stopped on the first
+		// frame and restartRunnable is posted to the main thread, whose releaseCamera frees it.
 		if (cameraSpeedValue == 0) {
 			if (this.camera != null) {
 				this.camera.setPreviewCallback(null);
 				this.camera.stopPreview();
-				this.camera.release();
-				this.camera = null;
 			}
 			new Handler(Looper.getMainLooper()).post(restartRunnable);
 		} else {
@@ -726,7 +731,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		// clear "showDemolayout".
 		if (sharedPrefs.getBoolean("showDemolayout", true)) {
 			demoLayout = new DemoOverlayView(this);
-			demoLayout.setDimensions(screenWidth, screenHeight);
+			demoLayout.setDimensions(screenHeight, screenWidth);
 
 			demoLayout.setOnClickListener(new DemoLayoutDismissListener(this));
 
@@ -895,8 +900,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					/ (pictureSizeList.get(i).height * 1.0) <= previewSizeDiff) {
 				// Among matching sizes, the widest picture strictly between the AppConfig width
 				// bounds wins.
-				if (pictureSizeList.get(i).width > AppConfig.minPictureWidth
-						&& pictureSizeList.get(i).width < AppConfig.maxPictureWidth) {
+				if (pictureSizeList.get(i).width > AppConfig.mediumWidth
+						&& pictureSizeList.get(i).width < AppConfig.largeHeight) {
 					if (pictureSizeList.get(i).width > pictureWidth) {
 
 						pictureWidth = pictureSizeList.get(i).width;
@@ -1099,7 +1104,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					camera.stopPreview();
 
 					if (grayMat != null) {
-						grayMat.g();
+						grayMat.release();
 						grayMat = null;
 					}
 
@@ -1120,7 +1125,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					shapeOverlay = null;
 
 					if (blurFilter != null) {
-						blurFilter.release();
+						blurFilter.supportsLive();
 						blurFilter = null;
 					}
 
@@ -1238,7 +1243,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 		prefsEditor = sharedPrefs.edit();
 
-		shapeView = new EditorTransformedView(getApplicationContext());
+		shapeView = new BlurShapeView(getApplicationContext());
 
 		shapeOverlay = new TransformedImageView(getApplicationContext());
 
@@ -1352,7 +1357,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	protected void onDestroy() {
 		// yuvMat is kept across pause and resume and freed only here.
 		if (yuvMat != null) {
-			yuvMat.g();
+			yuvMat.release();
 			yuvMat = null;
 		}
 		super.onDestroy();
@@ -1546,7 +1551,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		if (camera != null) {
 			camera.stopPreview();
 			if (grayMat != null) {
-				grayMat.g();
+				grayMat.release();
 				grayMat = null;
 			}
 
@@ -1567,7 +1572,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			shapeOverlay = null;
 
 			if (blurFilter != null) {
-				blurFilter.release();
+				blurFilter.supportsLive();
 				blurFilter = null;
 			}
 
@@ -1698,11 +1703,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				refreshCameraSettings();
 
 				if (yuvMat != null)
-					yuvMat.g();
+					yuvMat.release();
 
 				// NV21 frame buffer: full-size luma plane followed by half-size chroma
 				yuvMat = new Mat(previewHeight + previewHeight / 2,
-						previewWidth, CvType.a);
+						previewWidth, CvType.CV_8UC1);
 
 				// The space reserved for the top controls and the bottom bar. With a width of 1080
 				// and density 3, these are 108 + 33 = 141 px and 118.8 px.
@@ -1734,7 +1739,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 				shapeOverlay.setLayoutParams(layoutParams);
 
-				shapeView = new EditorTransformedView(getApplicationContext());
+				shapeView = new BlurShapeView(getApplicationContext());
 				shapeView.init(shapeOverlay, surfaceWidth, surfaceHeight,
 						previewWidth, previewHeight, this);
 				shapeView.updateInverseMatrix(previewWidth, previewHeight,
@@ -2033,7 +2038,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				if (blurFilter == null)
 					blurFilter = new ImageFilterBlurTypes();
 
-				blurFilter.initPreview(previewWidth, previewHeight, blurEffect,
+				blurFilter.prepareLive(previewWidth, previewHeight, blurEffect,
 						getApplicationContext());
 			} else if (tag.contains("Zoom")) {
 
@@ -2049,7 +2054,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 				if (blurFilter == null)
 					blurFilter = new ImageFilterBlurTypes();
-				blurFilter.initPreview(previewWidth, previewHeight, blurEffect,
+				blurFilter.prepareLive(previewWidth, previewHeight, blurEffect,
 						getApplicationContext());
 
 			} else if (tag.contains("Linear")) {
@@ -2087,7 +2092,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 				if (blurFilter == null)
 					blurFilter = new ImageFilterBlurTypes();
-				blurFilter.initPreview(previewWidth, previewHeight, blurEffect,
+				blurFilter.prepareLive(previewWidth, previewHeight, blurEffect,
 						getApplicationContext());
 
 			} else {
@@ -2100,7 +2105,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						if (shapeOverlay != null)
 							shapeOverlay.bitmap = null;
 
-						blurFilter.release(); // release the previous filter
+						blurFilter.supportsLive(); // release the previous filter
 
 						blurFilter = null;
 					}
@@ -2112,7 +2117,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						if (shapeOverlay != null)
 							shapeOverlay.bitmap = null;
 
-						blurFilter.release(); // release the previous filter
+						blurFilter.supportsLive(); // release the previous filter
 
 						blurFilter = null;
 					}
@@ -2316,7 +2321,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 							if (shapeOverlay != null)
 								shapeOverlay.bitmap = null;
 
-							blurFilter.release(); // release the previous filter
+							blurFilter.supportsLive(); // release the previous filter
 
 							blurFilter = null;
 						}
@@ -2609,6 +2614,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	 */
 	@Override
 	public void onOk() {
+		// OK on the HD purchase prompt only closes it; there is nothing to unlock.
+		if (cancelPending) {
+			cancelPending = false;
+			return;
+		}
 		finish();
 		avalon.selfiecam.dslrselficamera.AdHelper.showInterstitial();
 	}

@@ -51,7 +51,7 @@ class ImageFilterRunnable implements Runnable {
         activity.yuvMat.put(0, 0, activity.frameData);
 
         // Pass the current mode on to the shape view
-        activity.shapeView.filterMode = activity.cameraPosition;
+        activity.shapeView.blurMode = activity.cameraPosition;
 
         // No named filter: plain color conversion of the frame
         if (activity.shapeView.filterName == null) {
@@ -98,8 +98,8 @@ class ImageFilterRunnable implements Runnable {
 
               // applyBlurFilter is expected to set blurFilter; otherwise the next line throws.
               activity.applyBlurFilter(activity.shapeView.filterName,
-                                      activity.shapeView.strength,
-                                      activity.shapeView.amount);
+                                      activity.shapeView.filterIntensity,
+                                      activity.shapeView.filterQuality);
             }
 
             activity.blurFilter.frameOutput = activity.shapeView;
@@ -111,7 +111,7 @@ class ImageFilterRunnable implements Runnable {
                                             activity.surfaceHeight,
                                             activity.cameraFacing,
                                             activity.shapeView.filterName,
-                                            activity.shapeView.amount);
+                                            activity.shapeView.filterQuality);
 
             if (activity.grayMat != null) {
 
@@ -130,9 +130,9 @@ class ImageFilterRunnable implements Runnable {
               activity.previewBitmap = null;
             }
 
-            activity.blurFilter.colorMode = activity.cameraPosition;
-            activity.shapeView.filterMode = activity.cameraPosition;
-            Bitmap bitmap = (Bitmap) activity.blurFilter.processFrame((Object) activity.yuvMat);
+            activity.blurFilter.colorMde = activity.cameraPosition;
+            activity.shapeView.blurMode = activity.cameraPosition;
+            Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject((Object) activity.yuvMat);
 
             // Show the filtered Bitmap via the Overlay
             if (bitmap != null && activity.shapeOverlay != null) {
@@ -148,7 +148,7 @@ class ImageFilterRunnable implements Runnable {
             }
             // Strength is treated as a percentage scaled to 75. For example, strength 40 gives
             // sigma 30.
-            double sigma = activity.shapeView.strength / 100.0 * 75;
+            double sigma = activity.shapeView.filterIntensity / 100.0 * 75;
 
             if (sigma > 0) {
 
@@ -173,7 +173,7 @@ class ImageFilterRunnable implements Runnable {
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
                 activity.shapeView.applyMat(activity.grayMat, true);
               }
-              activity.shapeView.filterMode = activity.cameraPosition;
+              activity.shapeView.blurMode = activity.cameraPosition;
 
               // Dispatch values to draw Blur Overlay
               activity.shapeOverlay.updateBlurOverlay(activity.previewWidth,

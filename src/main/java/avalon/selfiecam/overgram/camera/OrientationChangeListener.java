@@ -114,13 +114,13 @@ class OrientationChangeListener extends OrientationEventListener {
 
         int strCount;
         // Maps amount 0..100 onto the discrete strength steps 0, 2, 4 and 8 of the 0..8 range.
-        if (activity.shapeView.amount <= 25) {
+        if (activity.shapeView.filterQuality <= 25) {
 
           strCount = 0;
-        } else if (activity.shapeView.amount <= 50) {
+        } else if (activity.shapeView.filterQuality <= 50) {
 
           strCount = 2;
-        } else if (activity.shapeView.amount <= 75) {
+        } else if (activity.shapeView.filterQuality <= 75) {
 
           strCount = 4;
         } else {
@@ -128,25 +128,25 @@ class OrientationChangeListener extends OrientationEventListener {
         }
 
         // Offset Angle via actual device rotation
-        activity.shapeView.angle = activity.rotation - 360;
+        activity.shapeView.linearOffset = activity.rotation - 360;
         int ang = 0;
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 
           if (activity.rotation == 90 || activity.rotation == 270) {
 
-            ang = activity.shapeView.angle + 90;
+            ang = activity.shapeView.linearOffset + 90;
           } else {
 
-            ang = activity.shapeView.angle + 270;
+            ang = activity.shapeView.linearOffset + 270;
           }
         } else {
 
-          ang = activity.shapeView.angle - 90;
+          ang = activity.shapeView.linearOffset - 90;
         }
 
-        Log.i("current_Orientation ", "current_Orientation ==  "+activity.rotation+"   "+ang+"  "+activity.shapeView.angle);
+        Log.i("current_Orientation ", "current_Orientation ==  "+activity.rotation+"   "+ang+"  "+activity.shapeView.linearOffset);
         activity.blurEffect = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange(""
-            , 0, strCount, 8), new FloatRange("", 0f, activity.shapeView.strength, 100),
+            , 0, strCount, 8), new FloatRange("", 0f, activity.shapeView.filterIntensity, 100),
             new DoubleRange("", 0f, ang, 100));
 
         if (activity.blurFilter == null) {
@@ -154,7 +154,7 @@ class OrientationChangeListener extends OrientationEventListener {
           activity.blurFilter = new ImageFilterBlurTypes();
         }
         // Init Blur filter with reset Angle and Strength
-        activity.blurFilter.initPreview(activity.previewWidth, activity.previewHeight,
+        activity.blurFilter.prepareLive(activity.previewWidth, activity.previewHeight,
                 activity.blurEffect, activity.getApplicationContext());
       }
     }

@@ -25,9 +25,9 @@ class PurchaseDialogClickListener implements View.OnClickListener {
                 owner.activity.mainParent.removeView(owner.activity.settingsContainer);
                 owner.activity.settingsContainer = null;
             }
-            owner.activity.settingsShown = false;
+            owner.activity.settingsOpen = false;
         }
-        owner.activity.purchaseDialogShown = true;
+        owner.activity.cancelPending = true;
         // The dialog is kept on the activity as exitDialog, and purchaseDialogShown is set before
         // it is built.
         owner.activity.exitDialog = new CustomAlertDialog(owner.activity, R.style.Theme_Custom_Dialog);

@@ -122,8 +122,8 @@ class SavePictureTask extends AsyncTask {
             Log.i("dimes ", "prw prh piw pih suw suh scrw scrh" + activity.cameraFacing + "  " + activity.previewWidth + "  " + activity.previewHeight + "  " + activity.pictureWidth + "  " + activity.pictureHeight + "  " + activity.surfaceWidth + "  " + activity.surfaceHeight + "  " + activity.screenWidth + "  " + activity.screenHeight);
 
             Mat img = Highgui.imread(imagePath);
-            if (maxDimen > AppConfig.maxDimension) {
-                maxDimen = AppConfig.maxDimension;
+            if (maxDimen > AppConfig.largeWidth) {
+                maxDimen = AppConfig.largeWidth;
             }
 
             double surfaceRatio = activity.surfaceHeight * 1.0 / (activity.surfaceWidth * 1.0);
@@ -141,7 +141,7 @@ class SavePictureTask extends AsyncTask {
                     cropHeight = (int) (needBitmapWidth / surfaceRatio);
                 } else {
                     cropHeight = (int) (needBitmapWidth / surfaceRatio);
-                    Imgproc.a(img, img, new org.opencv.core.e(needBitmapWidth, (int) (needBitmapWidth / bitmapWidth * bitmapHeight)));
+                    Imgproc.resize(img, img, new org.opencv.core.Size(needBitmapWidth, (int) (needBitmapWidth / bitmapWidth * bitmapHeight)));
                 }
             } else if (needBitmapHeight >= activity.pictureHeight) {
                 cropHeight = activity.pictureHeight;
@@ -149,13 +149,13 @@ class SavePictureTask extends AsyncTask {
                 Log.i("kohli1 ", "" + needBitmapHeight + "  " + cropHeight + "  " + needBitmapWidth);
             } else {
                 needBitmapWidth = (int) (surfaceRatio * needBitmapHeight);
-                Imgproc.a(img, img, new org.opencv.core.e((int) (bitmapWidth * (needBitmapHeight / bitmapHeight)), needBitmapHeight));
-                Log.i("kohli 2", "" + needBitmapHeight + "  " + needBitmapHeight + "  " + needBitmapWidth + "  " + img.l() + "  " + img.k());
+                Imgproc.resize(img, img, new org.opencv.core.Size((int) (bitmapWidth * (needBitmapHeight / bitmapHeight)), needBitmapHeight));
+                Log.i("kohli 2", "" + needBitmapHeight + "  " + needBitmapHeight + "  " + needBitmapWidth + "  " + img.cols() + "  " + img.rows());
                 cropHeight = needBitmapHeight;
             }
 
-            double imgWidth = img.l();
-            double imgHeight = img.k();
+            double imgWidth = img.cols();
+            double imgHeight = img.rows();
 
             // Odd crop sizes are rounded down to even.
             if (needBitmapWidth % 2 == 1) {
@@ -166,31 +166,31 @@ class SavePictureTask extends AsyncTask {
             }
 
             // centered crop, copied out of the source image
-            org.opencv.core.c cropROI = new org.opencv.core.c((int) ((imgWidth - needBitmapWidth) / 2.0), (int) ((imgHeight - cropHeight) / 2.0), needBitmapWidth, cropHeight);
-            Mat cropped = img.a(cropROI).a();
+            org.opencv.core.Rect cropROI = new org.opencv.core.Rect((int) ((imgWidth - needBitmapWidth) / 2.0), (int) ((imgHeight - cropHeight) / 2.0), needBitmapWidth, cropHeight);
+            Mat cropped = img.submat(cropROI).clone();
             // Releases the full image now that the crop has been copied out.
-            img.g();
+            img.release();
 
             // Transpose plus flip rotates by the sensor orientation in 90° steps; 180 applies it
             // twice.
             if (rotation == 90) {
-                Core.a(cropped.i(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
             } else if (rotation == 180) {
-                Core.a(cropped.i(), cropped, 1);
-                Core.a(cropped.i(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
             } else if (rotation == 270) {
-                Core.a(cropped.i(), cropped, 0);
+                Core.flip(cropped.t(), cropped, 0);
             }
 
             // Front-facing frames are flipped around the vertical axis to mirror them.
             if (info.facing == 1) {
-                Core.a(cropped, cropped, 1);
+                Core.flip(cropped, cropped, 1);
             }
 
             // Color conversion code 4 before shapeView processing; the result is saved back by
             // imwrite.
-            Imgproc.a(cropped, cropped, 4);
-            activity.shapeView.processImage(cropped);
+            Imgproc.cvtColor(cropped, cropped, 4);
+            activity.shapeView.processFrame(cropped);
 
             // undo the device rotation
             int deviceRotation = 360 - activity.rotation;
@@ -198,17 +198,17 @@ class SavePictureTask extends AsyncTask {
             Log.i("rot ==", "rot == " + deviceRotation);
 
             if (deviceRotation == 90) {
-                Core.a(cropped.i(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
             } else if (deviceRotation == 180) {
-                Core.a(cropped.i(), cropped, 1);
-                Core.a(cropped.i(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
+                Core.flip(cropped.t(), cropped, 1);
             } else if (deviceRotation == 270) {
-                Core.a(cropped.i(), cropped, 0);
+                Core.flip(cropped.t(), cropped, 0);
             }
 
             Highgui.imwrite(imagePath, cropped);
 
-            cropped.g();
+            cropped.release();
         } catch (Exception e) {
             failed = true;
             e.printStackTrace();
@@ -230,7 +230,7 @@ class SavePictureTask extends AsyncTask {
             activity.captureButton.setEnabled(true);
 
             if (activity.previewView != null) {
-                activity.previewView.ready = true;
+                activity.previewView.previewRunning = true;
             }
             activity.orientationListener.enable();
 

@@ -42,10 +42,10 @@ class SettingsPanelToggleListener implements View.OnClickListener {
   public void onClick(View v) {
 
     // Toggle Panel
-    activity.panelOpen = !activity.panelOpen;
+    activity.settingsOpen = !activity.settingsOpen;
 
     // Open Camera Overlay Panel on Top Right Corner
-    if (activity.panelOpen) {
+    if (activity.settingsOpen) {
 
       // Initialise Feature flags to false
       activity.exposureShown = false;
@@ -71,7 +71,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.settingsContainer.setLayoutParams(activity.overlayLayoutParams);
 
       activity.topRowContainer = new LinearLayout(activity.getApplicationContext());
-      activity.topRowContainer.setTag(activity.tagExposure);
+      activity.topRowContainer.setTag(activity.expSwitchTag);
       activity.topRowContainer.setOrientation(LinearLayout.HORIZONTAL);
       // rowLayoutParams is shared by the top, middle and side rows. It is reassigned later for the
       // power and HD rows only.
@@ -96,7 +96,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
           ViewGroup.LayoutParams.WRAP_CONTENT);
       activity.imageLayoutParams.leftMargin = (int)(activity.screenWidth*0.05);
       activity.gridCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.gridCheckBox.setChecked(activity.exposureChecked);
+      activity.gridCheckBox.setChecked(activity.exposureOn);
       activity.gridCheckBox.setLayoutParams(activity.imageLayoutParams);
       activity.gridCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
       activity.topRowContainer.addView(activity.gridCheckBox);
@@ -107,7 +107,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       // Overlay UI for Preview Settings
       activity.middleRowContainer = new LinearLayout(activity.getApplicationContext());
       activity.middleRowContainer.setOrientation(LinearLayout.HORIZONTAL);
-      activity.middleRowContainer.setTag(activity.tagPreview);
+      activity.middleRowContainer.setTag(activity.previewSwitchTag);
       activity.moreParams = new LinearLayout.LayoutParams((int)(activity.screenWidth*0.3),
           ViewGroup.LayoutParams.WRAP_CONTENT);
       activity.labelTextTwo = new TextView(activity.getApplicationContext());
@@ -134,7 +134,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       }
 
       activity.soundCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
-      activity.soundCheckBox.setTag(activity.tagPreview);
+      activity.soundCheckBox.setTag(activity.previewSwitchTag);
       activity.soundCheckBox.setLayoutParams(activity.imageLayoutParams);
       activity.middleRowContainer.addView(activity.soundCheckBox);
       activity.middleRowContainer.setOnClickListener(new PreviewButtonClickListener(this));
@@ -145,7 +145,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       // Overlay UI for Insta Settings
       activity.sideContainer = new LinearLayout(activity.getApplicationContext());
       activity.sideContainer.setOrientation(LinearLayout.HORIZONTAL);
-      activity.sideContainer.setTag(activity.tagInsta);
+      activity.sideContainer.setTag(activity.instaSwitchTag);
       activity.moreParams = new LinearLayout.LayoutParams((int)(activity.screenWidth*0.3),
           ViewGroup.LayoutParams.WRAP_CONTENT);
       activity.labelTextFour = new TextView(activity.getApplicationContext());
@@ -156,8 +156,8 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.labelTextFour.setGravity(Gravity.CENTER);
       activity.sideContainer.setLayoutParams(activity.rowLayoutParams);
       activity.flashCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.flashCheckBox.setChecked(activity.instaChecked);
-      activity.flashCheckBox.setTag(activity.tagInsta);
+      activity.flashCheckBox.setChecked(activity.instaOn);
+      activity.flashCheckBox.setTag(activity.instaSwitchTag);
       activity.flashCheckBox.setLayoutParams(activity.imageLayoutParams);
       activity.flashCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
       // The side (Insta) and extra (power) rows are built but never added to settingsContainer, so
@@ -169,7 +169,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
 
       // Overlay UI for Power Settings
       activity.extraContainer = new LinearLayout(activity.getApplicationContext());
-      activity.extraContainer.setTag(activity.tagPower);
+      activity.extraContainer.setTag(activity.powerCaptureTag);
       activity.extraContainer.setOrientation(LinearLayout.HORIZONTAL);
       activity.rowLayoutParams = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.WRAP_CONTENT, activity.screenWidth/10);
@@ -185,7 +185,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.extraContainer.setLayoutParams(activity.rowLayoutParams);
       activity.extraContainer.addView(activity.labelTextFive);
       activity.hdCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.hdCheckBox.setChecked(activity.powerChecked);
+      activity.hdCheckBox.setChecked(activity.powerOn);
       activity.hdCheckBox.setLayoutParams(activity.imageLayoutParams);
       activity.hdCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
       activity.extraContainer.addView(activity.hdCheckBox);
@@ -194,7 +194,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
 
       activity.bottomRowContainer = new LinearLayout(activity.getApplicationContext());
       activity.bottomRowContainer.setOrientation(LinearLayout.HORIZONTAL);
-      activity.bottomRowContainer.setTag(activity.tagHd);
+      activity.bottomRowContainer.setTag(activity.hdImageTag);
 
       // Overlay UI for HD Settings
       activity.moreParams = new LinearLayout.LayoutParams((int)(activity.screenWidth*0.5),

@@ -27,7 +27,7 @@ public class TransformedImageView extends ImageView {
 	 * Picks a scale from the filter name, then rotates the bitmap 90 degrees into portrait screen
 	 * space; any other filter name keeps the previous scale.
 	 */
-	public void updateMatrix(int bitmapWidth, int bitmapHeight, int screenWidth, int screenHeight, String cam_flag,String filtername,int intensity){
+	public void updateBlurOverlay(int bitmapWidth, int bitmapHeight, int screenWidth, int screenHeight, String cam_flag,String filtername,int intensity){
 		if(filtername.contains("Gaussian")){
 			scale = screenWidth*3f/(bitmapHeight*1f);
 		}

@@ -330,9 +330,9 @@ public class ImageFilterBlurTypes extends BaseFilter {
     }
     /* pass frame to blurview just to display  */
     if (frameOutput!=null&&blurStrength>0&&(zoomStrength>0||radialStrength>0||linearStrength>0))
-        frameOutput.setFrame(liveFrame,true);
+        frameOutput.applyMat(liveFrame,true);
     else if(frameOutput!=null)
-        frameOutput.setFrame(liveFrame,false);
+        frameOutput.applyMat(liveFrame,false);
     
     if(blurStrength>0&&(!(zoomStrength<=0)||!(radialStrength<=0)||!(linearStrength<=0)))
     {
