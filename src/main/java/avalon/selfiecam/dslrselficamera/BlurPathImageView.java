@@ -51,7 +51,7 @@ public class BlurPathImageView extends ImageView {
     float lastAngle = -1000.0F;
     float currentAngle = -1000.0F;
     Bitmap filteredBitmap;
-    Bitmap originalBitmap = null;
+    public Bitmap originalBitmap = null;
     float lastTouchX;
     float lastTouchY;
     Paint strokePaint;
@@ -171,7 +171,7 @@ public class BlurPathImageView extends ImageView {
      * full size and writes them to input_hd.png, whose path it returns. It returns null if the
      * source cannot be loaded.
      */
-    public String renderHdImage(Bitmap bitmap) {
+    public String applyBitmap(Bitmap bitmap) {
         String outputPath = null;
         if (this.shapePath != null) {
             this.updateMatrix();
@@ -352,7 +352,7 @@ public class BlurPathImageView extends ImageView {
      * Swaps the outline between the shape holder's normal and inverse fill types. This chooses
      * whether the inside or the outside of the shape is filled.
      */
-    public void toggleFillType() {
+    public void refresh() {
         this.fillInverted = !this.fillInverted;
         this.postInvalidate();
     }
@@ -393,7 +393,7 @@ public class BlurPathImageView extends ImageView {
      * BitmapView. For the four hd effect ids, bitmap must be non-null and is handed to the lower
      * view as is. The untouched input.png is then kept in originalBitmap and decoded only once.
      */
-    public void setSourceBitmap(Bitmap bitmap, String effect, String directory) {
+    public void applyEffect(Bitmap bitmap, String effect, String directory) {
         this.currentEffect = effect;
         Log.i("set bitmap", "set bitmap");
         if (!effect.equals(this.hdEffectId1) && !effect.equals(this.hdEffectId2) && !effect.equals(this.hdEffectId3) && !effect.equals(this.hdEffectId4)) {
@@ -531,7 +531,7 @@ public class BlurPathImageView extends ImageView {
             this.overlayPaint = new Paint();
             this.overlayPaint.setStyle(Style.FILL);
             this.blurFilter = new ImageFilterBlurTypes();
-            this.setSourceBitmap(bitmap, "no effect", StorageUtils.storageDirectory);
+            this.applyEffect(bitmap, "no effect", StorageUtils.storageDirectory);
         }
     }
 
@@ -772,7 +772,7 @@ public class BlurPathImageView extends ImageView {
      * JPEG in a public folder and added to the gallery. Returns the file path, or null if the
      * source cannot be loaded.
      */
-    public String saveImage(Bitmap bitmap) {
+    public String saveBitmap(Bitmap bitmap) {
         String outputPath = null;
         if (bitmap == null) {
             try {

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import avalon.selfiecam.dialog.BusyDialog;
-import avalon.selfiecam.dslrselficamera.DCShareActivity;
+import avalon.selfiecam.activity.DCPreviewActivity;
 import avalon.selfiecam.dslrselficamera.R;
 import avalon.selfiecam.utils.StorageUtils;
 
@@ -43,8 +43,8 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 				// with "no effect".
 				if (mode.equals("revert")) {
 					activity.shapeOverlay.setType(-1);
-					activity.shapeOverlay.effectBitmap = null;
-					activity.shapeOverlay.effectActive = false;
+					activity.shapeOverlay.originalBitmap = null;
+					activity.shapeOverlay.fillInverted = false;
 					activity.shapeOverlay.applyEffect(null, "no effect",
 							StorageUtils.basePath);
 				} else if (filterName != null) {
@@ -83,8 +83,8 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 						// starts from the applied image.
 						activity.pendingPath = activity.shapeOverlay.applyBitmap(temp);
 						activity.shapeOverlay.setType(-1);
-						activity.shapeOverlay.effectBitmap = null;
-						activity.shapeOverlay.effectActive = false;
+						activity.shapeOverlay.originalBitmap = null;
+						activity.shapeOverlay.fillInverted = false;
 						activity.shapeOverlay.applyEffect(null,
 								"no effect", StorageUtils.basePath);
 					}
@@ -112,8 +112,8 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 						activity.pendingPath = activity.shapeOverlay
 								.applyBitmap(temp);
 						activity.shapeOverlay.setType(-1);
-						activity.shapeOverlay.effectBitmap = null;
-						activity.shapeOverlay.effectActive = false;
+						activity.shapeOverlay.originalBitmap = null;
+						activity.shapeOverlay.fillInverted = false;
 						activity.shapeOverlay.applyEffect(null, "no effect",
 								StorageUtils.basePath);
 					}
@@ -142,8 +142,8 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 					activity.pendingPath = activity.shapeOverlay
 							.applyBitmap(temp);
 					activity.shapeOverlay.setType(-1);
-					activity.shapeOverlay.effectBitmap = null;
-					activity.shapeOverlay.effectActive = false;
+					activity.shapeOverlay.originalBitmap = null;
+					activity.shapeOverlay.fillInverted = false;
 					activity.shapeOverlay.applyEffect(null, "no effect",
 							StorageUtils.basePath);
 				}
@@ -173,8 +173,8 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 					if (activity.isSaving) {
 						Intent shareIntent = new Intent(
 								activity.getApplicationContext(),
-								DCShareActivity.class);
-						shareIntent.putExtra("imageToShareAddress",
+								DCPreviewActivity.class);
+						shareIntent.putExtra("imageAddress",
 								activity.pendingPath);
 						// While saving, the share screen gets the saved path, the path and flag
 						// are cleared, and this activity finishes.

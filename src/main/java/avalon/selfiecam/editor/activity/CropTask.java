@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import avalon.selfiecam.dialog.BusyDialog;
-import avalon.selfiecam.exception.AppException;
+import avalon.selfiecam.error.AppException;
 import avalon.selfiecam.dslrselficamera.R;
 
 /**

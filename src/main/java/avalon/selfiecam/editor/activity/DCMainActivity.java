@@ -45,8 +45,8 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 
 @SuppressLint({ "NewApi" }) public class DCMainActivity extends Activity implements OnClickListener,
-BackActionListener, ShapeSelectionListener, ShapeEditListener,
-OnTouchListener, ColorAndSeekListener {
+AlertDialogListener, GridItemListener, IconSelectionListener,
+OnTouchListener, EffectListener {
 
 	RelativeLayout mainParent, imageViewsContainer;
 	LinearLayout adsContainer;
@@ -606,7 +606,7 @@ else if(currentTag.contains("Gaussian") ) {
 }
 
 	@Override
-	public void  onConfirm() {
+	public void  onOk() {
 
 		// The branch order sets which pending dialog a confirm belongs to: revert first, then
 		// rate-us, then the first paid-effect notice; with none pending, confirm is the exit
@@ -754,7 +754,7 @@ else if(currentTag.contains("Gaussian") ) {
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
-		filterRenderer.a(FilterTable.filterTypes.get(tag));
+		filterRenderer.a(FilterTable.filterIds.get(tag));
 		Bitmap bitmap = null;
 		try {
 			File file=new File(StorageUtils.folderPath + "input_hd.png");

@@ -29,7 +29,7 @@ public class EffectRenderTask extends AsyncTask<Void, Void, Void> {
 	protected Void processInBackground(Void... arg0) {
 		try {
 			if (activity.shapeOverlay != null) {
-				activity.shapeOverlay.applyEffectParams(effectName, level, amount,
+				activity.shapeOverlay.applyBlurEffect(effectName, level, amount,
 						null, false);
 			}
 		} catch (Exception e) {

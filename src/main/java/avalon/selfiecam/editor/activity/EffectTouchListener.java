@@ -15,7 +15,7 @@ class EffectTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP, so an effect is chosen once per tap on release.
         if (event.getAction() == 1) {
             // view ids are assigned starting at 136
-            this.owner.effectListener.selectEffect(this.owner.argbColors[view.getId() - 136]);
+            this.owner.callback.selectEffect(this.owner.argbColors[view.getId() - 136]);
         }
         // Always consumes the touch, so the view gets no click events.
         return true;

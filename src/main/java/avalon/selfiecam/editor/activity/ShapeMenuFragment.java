@@ -105,7 +105,7 @@ import java.util.LinkedList;
 				// toolbar.
 				Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 				iconContainer = (LinearLayout) rootView.findViewById(R.id.level1Fragment_container);
-				parentLayout = ((DCMainActivity) getActivity()).parentLayout;
+				parentLayout = ((DCMainActivity) getActivity()).level1Container;
 				iconContainer.setBackgroundResource(R.drawable.linear_bg);
 				// icons is rebuilt on every call, but index is not reset, so a second call adds no
 				// views.

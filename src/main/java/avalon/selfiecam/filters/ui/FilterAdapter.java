@@ -13,7 +13,8 @@ import android.widget.TextView;
 import avalon.selfiecam.dslrselficamera.R;
 import avalon.selfiecam.editor.activity.DCMainActivity;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -57,11 +58,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.selection.setVisibility(View.GONE);
 
         }
-        f_2.b(context)
-                .a(imageUrl)
-                .a(Color.parseColor("#00000000"))
-                .b(Color.parseColor("#00000000"))
-                .a(com.a.a.d.b.e.NONE).a(true).a(holder.photo);
+        Glide.with(context)
+                .load(imageUrl)
+                .placeholder(Color.parseColor("#00000000"))
+                .error(Color.parseColor("#00000000"))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.photo);
         holder.name.setText("" + filterNames.get(position).toLowerCase());
 
         // The position is stored as a string tag and parsed back in onClick, so the tag must
