@@ -17,6 +17,7 @@ public class RecyclerView extends FrameLayout {
 
 	LinearLayout items;
 	Adapter adapter;
+	final java.util.List<ViewHolder> holders = new java.util.ArrayList<ViewHolder>();
 
 	public RecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,6 +29,7 @@ public class RecyclerView extends FrameLayout {
 		FrameLayout scroller = layout.orientation == LinearLayoutManager.HORIZONTAL
 				? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
 		items = new LinearLayout(getContext());
+		holders.clear();
 		items.setOrientation(layout.orientation);
 		scroller.addView(items);
 		addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -39,21 +41,21 @@ public class RecyclerView extends FrameLayout {
 		this.adapter = adapter;
 		adapter.recyclerView = this;
 		items.removeAllViews();
+		holders.clear();
 		bindAll();
 	}
 
 	@SuppressWarnings("unchecked")
 	void bindAll() {
 		int count = adapter.getItemCount();
-		while (items.getChildCount() > count)
-			items.removeViewAt(count);
+		while (holders.size() > count)
+			items.removeView(holders.remove(count).itemView);
 		for (int i = 0; i < count; i++) {
-			if (i == items.getChildCount()) {
-				ViewHolder holder = adapter.onCreateViewHolder(items, adapter.getItemViewType(i));
-				holder.itemView.setTag(android.R.id.content, holder);
-				items.addView(holder.itemView);
+			if (i == holders.size()) {
+				holders.add(adapter.onCreateViewHolder(items, adapter.getItemViewType(i)));
+				items.addView(holders.get(i).itemView);
 			}
-			adapter.onBindViewHolder((ViewHolder) items.getChildAt(i).getTag(android.R.id.content), i);
+			adapter.onBindViewHolder(holders.get(i), i);
 		}
 	}
 

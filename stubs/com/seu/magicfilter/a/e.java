@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
 /**
  * Stand-in for magicfilter's GL image display (a renderer, not rebuilt here): it keeps the image
  * and the chosen filter type and gives the image back unfiltered. The surface view is kept but
- * nothing is drawn on it.
+ * only asked to redraw.
  */
 public class e {
 
@@ -41,11 +41,11 @@ public class e {
 
 	/** Redraws the surface with the current image and filter. */
 	public void refresh(Object unusedA, Object unusedB) {
-		surfaceView.requestRender();
+		surfaceView.postInvalidate();
 	}
 
 	/** Renders the current image and filter for getBitmap. */
 	public void render(Object unusedA, Object unusedB) {
-		surfaceView.requestRender();
+		surfaceView.postInvalidate();
 	}
 }

@@ -51,7 +51,7 @@ public class BlurPathImageView extends ImageView {
     float lastAngle = -1000.0F;
     float currentAngle = -1000.0F;
     Bitmap filteredBitmap;
-    public Bitmap originalBitmap = null;
+    Bitmap originalBitmap = null;
     float lastTouchX;
     float lastTouchY;
     Paint strokePaint;
@@ -612,10 +612,10 @@ public class BlurPathImageView extends ImageView {
                 // 22.5.
                 double angle = 45.0D * ((double) strength / 100.0D);
                 ImageFilterItem filterItem = new ImageFilterItem(iterations + "", "radialBlur", null, new IntRange("", 0, iterations, 16), new IntRange("", -1, 1, -1), new DoubleRange("", 0.0D, angle, 45.0D));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -626,7 +626,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -650,10 +650,10 @@ public class BlurPathImageView extends ImageView {
                 // strength is passed as is, against a maximum of 100.
                 DoubleRange strengthRange = new DoubleRange("", 0.0D, (double) strength, 100.0D);
                 ImageFilterItem filterItem = new ImageFilterItem("zoomBlur", "zoomBlur", null, iterationRange, strengthRange, new IntRange("", 1, 1, -1));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -664,7 +664,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -685,10 +685,10 @@ public class BlurPathImageView extends ImageView {
                 }
 
                 ImageFilterItem filterItem = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange("", 0, iterations, 16), new FloatRange("", 0.0F, (float) strength, 100.0F), new DoubleRange("", 0.0D, 0.0D, 100.0D));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -699,7 +699,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -962,7 +962,7 @@ public class BlurPathImageView extends ImageView {
         }
 
         if (this.blurFilter != null) {
-            this.blurFilter.b();
+            this.blurFilter.supportsLive();
             this.blurFilter = null;
         }
 
@@ -978,7 +978,7 @@ public class BlurPathImageView extends ImageView {
             float ratio = (this.scale - 1.0F) / (this.maxScale - 1.0F);
             return (int) (ratio * 50.0F + 50.0F);
         } else {
-            float ratio = (this.scale + this.minScaleRatio) / (1.0F - this.minScaleRatio);
+            float ratio = (this.scale - this.minScaleRatio) / (1.0F - this.minScaleRatio);
             return (int) (ratio * 50.0F);
         }
     }

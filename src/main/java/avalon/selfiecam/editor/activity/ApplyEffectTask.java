@@ -43,7 +43,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 				// with "no effect".
 				if (mode.equals("revert")) {
 					activity.shapeOverlay.setType(-1);
-					activity.shapeOverlay.originalBitmap = null;
+					activity.shapeOverlay.currentFilterName = null;
 					activity.shapeOverlay.fillInverted = false;
 					activity.shapeOverlay.applyEffect(null, "no effect",
 							StorageUtils.basePath);
@@ -83,7 +83,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 						// starts from the applied image.
 						activity.pendingPath = activity.shapeOverlay.applyBitmap(temp);
 						activity.shapeOverlay.setType(-1);
-						activity.shapeOverlay.originalBitmap = null;
+						activity.shapeOverlay.currentFilterName = null;
 						activity.shapeOverlay.fillInverted = false;
 						activity.shapeOverlay.applyEffect(null,
 								"no effect", StorageUtils.basePath);
@@ -112,7 +112,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 						activity.pendingPath = activity.shapeOverlay
 								.applyBitmap(temp);
 						activity.shapeOverlay.setType(-1);
-						activity.shapeOverlay.originalBitmap = null;
+						activity.shapeOverlay.currentFilterName = null;
 						activity.shapeOverlay.fillInverted = false;
 						activity.shapeOverlay.applyEffect(null, "no effect",
 								StorageUtils.basePath);
@@ -142,7 +142,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 					activity.pendingPath = activity.shapeOverlay
 							.applyBitmap(temp);
 					activity.shapeOverlay.setType(-1);
-					activity.shapeOverlay.originalBitmap = null;
+					activity.shapeOverlay.currentFilterName = null;
 					activity.shapeOverlay.fillInverted = false;
 					activity.shapeOverlay.applyEffect(null, "no effect",
 							StorageUtils.basePath);

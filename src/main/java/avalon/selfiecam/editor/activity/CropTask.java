@@ -88,7 +88,7 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 			// dialog exists.
 			activity.applyEnabled = false;
 			activity.imageOptions.setFullScreen(true);
-			activity.imageOptions.setScreenSize(activity.screenWidth, activity.screenHeight);
+			activity.imageOptions.setSize(activity.screenWidth, activity.screenHeight);
 			activity.imageOptions.setCancelable(false);
 			activity.imageOptions.setCanceledOnTouchOutside(false);
 			activity.imageOptions.show();
