@@ -5,7 +5,7 @@ import static avalon.selfiecam.editor.activity.BlurScreensTest.waitFor;
 import static avalon.selfiecam.editor.activity.EditorTest.centre;
 import static avalon.selfiecam.editor.activity.EditorTest.openEditor;
 import static avalon.selfiecam.editor.activity.EditorTest.pickShape;
-import static avalon.selfiecam.editor.activity.EditorTest.screen;
+import static avalon.selfiecam.editor.activity.EditorTest.layers;
 import static avalon.selfiecam.editor.activity.EditorTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +43,6 @@ import avalon.selfiecam.dslrselficamera.R;
 
 /** The editor's stroke, glow, tint, colour filters, apply, revert, save, tutorial and back, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
 public class EditorFinishTest {
 
 	/** Taps colour swatch i (0 white ... 7 red ... 27 blue) of the open panel. */
@@ -55,11 +53,12 @@ public class EditorFinishTest {
 		idle(100);
 	}
 
-	/** The pixel on the shape's outline, right of its centre (the circle's radius is 240 of 500). */
+	/** The pixel on the circle's outline 8 px below its middle, right of its centre (its radius is 240 of 500). */
 	static int outline(DCMainActivity editor, Bitmap shot) {
 		BlurPathImageView shape = editor.shapeOverlay;
-		int[] c = centre(shape);
-		return shot.getPixel(c[0] + Math.round(240 * shape.scale), c[1] + 8);
+		float r = 240 * shape.scale, x = shape.screenPaddingX + shape.translateX + 250 * shape.scale;
+		float y = shape.screenPaddingY + shape.translateY + 250 * shape.scale;
+		return shot.getPixel((int) (x + Math.sqrt(r * r - 64)), Math.round(y + 8));
 	}
 
 	static void press(View v) {
@@ -91,17 +90,17 @@ public class EditorFinishTest {
 	public void strokeWidthOpacityAndColourChangeTheOutline() throws Exception {
 		DCMainActivity editor = blurredCircle();
 		BlurPathImageView shape = editor.shapeOverlay;
-		int white = outline(editor, screen(editor, "editor-stroke-0"));
+		int white = outline(editor, layers(editor, "editor-stroke-0"));
 		assertTrue(Color.blue(white) > 100);
 		tap(editor, "strokeWidth");
 		float width = shape.strokeWidth;
 		slide(editor, 0, 80);
 		assertTrue(shape.strokeWidth > width * 2);
 		swatch(editor, 7);
-		int red = outline(editor, screen(editor, "editor-stroke-1-red"));
+		int red = outline(editor, layers(editor, "editor-stroke-1-red"));
 		assertTrue(Color.red(red) > 200 && Color.green(red) < 60 && Color.blue(red) < 60);
 		slide(editor, 1, 10);
-		int faint = outline(editor, screen(editor, "editor-stroke-2-faint"));
+		int faint = outline(editor, layers(editor, "editor-stroke-2-faint"));
 		assertTrue(Color.green(faint) > 100);
 	}
 
@@ -111,17 +110,17 @@ public class EditorFinishTest {
 		BlurPathImageView shape = editor.shapeOverlay;
 		int[] c = centre(shape);
 		int x = c[0] + Math.round(240 * shape.scale) + 8, y = c[1] + 8;
-		int plain = screen(editor, "editor-glow-0").getPixel(x, y);
+		int plain = layers(editor, "editor-glow-0").getPixel(x, y);
 		tap(editor, "glow");
 		slide(editor, 0, 80);
 		swatch(editor, 27);
-		int blue = screen(editor, "editor-glow-1-blue").getPixel(x, y);
+		int blue = layers(editor, "editor-glow-1-blue").getPixel(x, y);
 		assertTrue(Color.blue(blue) > Color.blue(plain) + 40);
 		swatch(editor, 7);
-		int red = screen(editor, "editor-glow-2-red").getPixel(x, y);
+		int red = layers(editor, "editor-glow-2-red").getPixel(x, y);
 		assertTrue(Color.blue(red) < Color.blue(blue) - 40);
 		slide(editor, 0, 0);
-		assertEquals(plain, screen(editor, "editor-glow-3-none").getPixel(x, y));
+		assertEquals(plain, layers(editor, "editor-glow-3-none").getPixel(x, y));
 	}
 
 	@Test
@@ -130,15 +129,15 @@ public class EditorFinishTest {
 		BlurPathImageView shape = editor.shapeOverlay;
 		int[] c = centre(shape);
 		int x = shape.screenPaddingX + 20, y = shape.screenPaddingY + 20;
-		Bitmap plain = screen(editor, "editor-tint-0");
+		Bitmap plain = layers(editor, "editor-tint-0");
 		tap(editor, "colorOverlay");
 		swatch(editor, 27);
 		slide(editor, 0, 60);
-		Bitmap tinted = screen(editor, "editor-tint-1-blue");
+		Bitmap tinted = layers(editor, "editor-tint-1-blue");
 		assertTrue(Color.blue(tinted.getPixel(x, y)) > Color.blue(plain.getPixel(x, y)) + 60);
 		assertEquals(plain.getPixel(c[0] + 3, c[1] + 3), tinted.getPixel(c[0] + 3, c[1] + 3));
 		slide(editor, 0, 20);
-		int light = screen(editor, "editor-tint-2-light").getPixel(x, y);
+		int light = layers(editor, "editor-tint-2-light").getPixel(x, y);
 		assertTrue(Color.blue(light) < Color.blue(tinted.getPixel(x, y)));
 	}
 
@@ -150,7 +149,7 @@ public class EditorFinishTest {
 		ViewGroup rows = (ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
 		assertEquals(40, rows.getChildCount());
 		waitFor(() -> ((ImageView) rows.getChildAt(1).findViewById(R.id.ivPhoto)).getDrawable() != null);
-		Bitmap strip0 = screen(editor, "editor-filters-0-strip");
+		Bitmap strip0 = BitmapFactory.decodeFile(StartApp.shot(editor, "editor-filters-0-strip").getPath());
 		ImageView amaro = rows.getChildAt(1).findViewById(R.id.ivPhoto);
 		int[] at = new int[2];
 		amaro.getLocationInWindow(at);
@@ -169,7 +168,7 @@ public class EditorFinishTest {
 			assertEquals(View.GONE, rows.getChildAt(3 - row).findViewById(R.id.ivSelection).getVisibility());
 		}
 		assertEquals(shown.getWidth(), editor.filterRenderer.getBitmap().getWidth());
-		Bitmap after = screen(editor, "editor-filters-1-warm");
+		Bitmap after = layers(editor, "editor-filters-1-warm");
 		int[] c = centre(editor.shapeOverlay);
 		assertTrue(EditorTest.detail(after, c[0], c[1]) > 2 * EditorTest.detail(after, editor.shapeOverlay.screenPaddingX + 20,
 				editor.shapeOverlay.screenPaddingY + 20));
@@ -192,8 +191,8 @@ public class EditorFinishTest {
 		assertEquals(hdBefore.getWidth(), hd.getWidth());
 		assertTrue(EditorTest.detail(applied, 20, 20) < EditorTest.detail(before, 20, 20) / 2);
 		assertTrue(EditorTest.detail(hd, 40, 40) < EditorTest.detail(hdBefore, 40, 40) / 2);
-		assertEquals(EditorTest.detail(before, 171, 114), EditorTest.detail(applied, 171, 114), EditorTest.detail(before, 171, 114) / 10);
-		Bitmap shown = screen(editor, "editor-apply-1-applied");
+		assertEquals(EditorTest.detail(before, 152, 101), EditorTest.detail(applied, 152, 101), EditorTest.detail(before, 152, 101) / 10);
+		Bitmap shown = layers(editor, "editor-apply-1-applied");
 		assertTrue(EditorTest.detail(shown, c[0], c[1]) > 2 * EditorTest.detail(shown, shape.screenPaddingX + 20, shape.screenPaddingY + 20));
 
 		pickShape(editor, "600", 1);
@@ -207,14 +206,14 @@ public class EditorFinishTest {
 		dialogButton(R.id.alertOK);
 		waitFor(() -> editor.applyEnabled && editor.shapeOverlay.shapePath == null);
 		idle(500);
-		Bitmap reverted = screen(editor, "editor-apply-3-reverted");
+		Bitmap reverted = layers(editor, "editor-apply-3-reverted");
 		assertTrue(shown.sameAs(reverted));
 	}
 
 	@Test
 	public void revertWithNothingAppliedKeepsThePhotoAndCancelKeepsTheShape() throws Exception {
 		DCMainActivity editor = openEditor();
-		Bitmap start = screen(editor, "editor-revert-0");
+		Bitmap start = layers(editor, "editor-revert-0");
 		pickShape(editor, "600", 0);
 		editor.revertButton.performClick();
 		dialogButton(R.id.alertCancel);
@@ -224,7 +223,7 @@ public class EditorFinishTest {
 		dialogButton(R.id.alertOK);
 		waitFor(() -> editor.applyEnabled && editor.shapeOverlay.shapePath == null);
 		idle(500);
-		assertTrue(start.sameAs(screen(editor, "editor-revert-1")));
+		assertTrue(start.sameAs(layers(editor, "editor-revert-1")));
 	}
 
 	@Test
@@ -253,8 +252,8 @@ public class EditorFinishTest {
 		assertEquals(folder.getPath(), new File(path).getParent());
 		assertTrue(new File(path).getName().matches("DSLRCamera-SelfieCamera_\\d{8}_\\d{6}\\.jpg"));
 		Bitmap saved = BitmapFactory.decodeFile(path);
-		assertEquals(342, saved.getWidth());
-		assertEquals(228, saved.getHeight());
+		assertEquals(304, saved.getWidth());
+		assertEquals(202, saved.getHeight());
 		int x = c[0] - shape.screenPaddingX, y = c[1] - shape.screenPaddingY;
 		assertTrue(EditorTest.detail(saved, x, y) > 2 * EditorTest.detail(saved, 20, 20));
 		int edge = saved.getPixel(x + r, y + 8), glow = saved.getPixel(x + r + 8, y + 8);

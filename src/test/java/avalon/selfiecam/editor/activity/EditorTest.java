@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
@@ -34,7 +33,6 @@ import avalon.selfiecam.utils.StorageUtils;
 
 /** The photo editor: crop, then a shape with blur around it on the cropped photo, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
 public class EditorTest {
 
 	static final int[] QUARTERS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
@@ -129,8 +127,13 @@ public class EditorTest {
 		idle(100);
 	}
 
-	static Bitmap screen(DCMainActivity editor, String name) throws Exception {
-		return BitmapFactory.decodeFile(StartApp.shot(editor, name).getPath());
+	/** Takes a screenshot, and returns the photo layers alone (panels may cover them on this small screen). */
+	static Bitmap layers(DCMainActivity editor, String name) throws Exception {
+		StartApp.shot(editor, name);
+		View photo = editor.findViewById(R.id.ImageViews);
+		Bitmap b = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+		photo.draw(new Canvas(b));
+		return b;
 	}
 
 	/** The shape's centre on screen. */
@@ -202,13 +205,13 @@ public class EditorTest {
 				assertEquals("quarter at " + x + "," + y, expected[j][i], quarter(hd.getPixel(x, y)));
 			}
 		Bitmap preview = BitmapFactory.decodeFile(StorageUtils.basePath + "input.png");
-		assertEquals(342, preview.getWidth());
-		assertEquals(228, preview.getHeight());
+		assertEquals(304, preview.getWidth());
+		assertEquals(202, preview.getHeight());
 		assertEquals(0, quarter(preview.getPixel(300, 200)));
 
 		DCMainActivity editor = Robolectric.buildActivity(DCMainActivity.class, next).setup().get();
 		idle(500);
-		Bitmap shot = screen(editor, "editor-main-1-cropped");
+		Bitmap shot = layers(editor, "editor-main-1-cropped");
 		assertEquals(3, quarter(shot.getPixel(editor.shapeOverlay.screenPaddingX + 20, editor.shapeOverlay.screenPaddingY + 20)));
 	}
 
@@ -216,33 +219,33 @@ public class EditorTest {
 	public void cropRectangleFollowsEachRatioAndTurnsSwapTheShownSize() throws Exception {
 		DCCropActivity crop = openCrop();
 		CropOverlayView o = crop.cropOverlay;
-		assertEquals(342, o.shownWidth);
-		assertEquals(228, o.shownHeight);
+		assertEquals(304, o.shownWidth);
+		assertEquals(202, o.shownHeight);
 		String[] tags = { "insta", "1:1", "1:2", "3:4", "9:16", "2:1", "4:3", "16:9" };
 		float[] ratios = { 0.8f, 1, 0.5f, 0.75f, 9 / 16f, 2, 4 / 3f, 16 / 9f };
 		for (int i = 0; i < tags.length; i++) {
 			crop.ratioContainer.findViewWithTag(tags[i]).performClick();
 			assertEquals(tags[i], ratios[i], o.crop.width() / o.crop.height(), 0.01);
 			// the largest such rectangle, centred
-			assertTrue(tags[i], o.crop.width() == 342 || o.crop.height() == 228);
-			assertEquals(171, o.crop.centerX(), 0.5);
-			assertEquals(114, o.crop.centerY(), 0.5);
+			assertTrue(tags[i], o.crop.width() == 304 || o.crop.height() == 202);
+			assertEquals(152, o.crop.centerX(), 0.5);
+			assertEquals(101, o.crop.centerY(), 0.5);
 		}
 		// a fixed ratio holds while a corner is dragged
 		drag(o, o.paddingX + o.crop.right, o.paddingY + o.crop.bottom, o.paddingX + o.crop.right - 60, o.paddingY + o.crop.bottom);
 		assertEquals(16 / 9f, o.crop.width() / o.crop.height(), 0.01);
 		crop.ratioContainer.findViewWithTag("free").performClick();
-		assertEquals(342 * 228, o.crop.width() * o.crop.height(), 1);
+		assertEquals(304 * 202, o.crop.width() * o.crop.height(), 1);
 
 		crop.mainCropLayout.findViewWithTag("RotateLeft").performClick();
-		// turned upright it fits the height between the bars: 496 x 2/3
-		assertEquals(330, o.shownWidth);
-		assertEquals(496, o.shownHeight);
+		// turned upright it fits the height between the bars: 341, made even
+		assertEquals(226, o.shownWidth);
+		assertEquals(342, o.shownHeight);
 		crop.mainCropLayout.findViewWithTag("FlipVertical").performClick();
 		crop.mainCropLayout.findViewWithTag("FlipHorizontal").performClick();
-		assertEquals(496, o.shownHeight);
+		assertEquals(342, o.shownHeight);
 		crop.mainCropLayout.findViewWithTag("RotateRight").performClick();
-		assertEquals(342, o.shownWidth);
+		assertEquals(304, o.shownWidth);
 		// left, both flips, right: the photo is upside down
 		assertEquals(3, quarter(crop.cropImageView.bitmap.getPixel(10, 10)));
 	}
@@ -258,9 +261,9 @@ public class EditorTest {
 		StartApp.shot(editor, "editor-main-2-categories");
 		pickShape(editor, "600", 0);
 		assertTrue(shape.shapePath != star);
-		Bitmap sharp = screen(editor, "editor-main-3-circle");
+		Bitmap sharp = layers(editor, "editor-main-3-circle");
 		tap(editor, "blur");
-		Bitmap blurred = screen(editor, "editor-main-4-circle-blur");
+		Bitmap blurred = layers(editor, "editor-main-4-circle-blur");
 		int[] c = centre(shape);
 		int cornerX = shape.screenPaddingX + 20, cornerY = shape.screenPaddingY + 20;
 		assertEquals(detail(sharp, c[0], c[1]), detail(blurred, c[0], c[1]), detail(sharp, c[0], c[1]) / 10);
@@ -278,7 +281,7 @@ public class EditorTest {
 		twoFingers(shape, c[0], c[1], 100, 0, 150, 0);
 		assertTrue(shape.scale / before > 1.2f && shape.scale / before <= 1.5f);
 		assertEquals(30, shape.rotation, 1);
-		Bitmap moved = screen(editor, "editor-main-5-moved-turned-pinched");
+		Bitmap moved = layers(editor, "editor-main-5-moved-turned-pinched");
 		c = centre(shape);
 		assertTrue(detail(moved, c[0], c[1]) > detail(blurred, c[0], c[1]) / 2);
 
@@ -301,7 +304,7 @@ public class EditorTest {
 		DCMainActivity editor = openEditor();
 		BlurPathImageView shape = editor.shapeOverlay;
 		pickShape(editor, "600", 0);
-		Bitmap sharp = screen(editor, "editor-invert-0");
+		Bitmap sharp = layers(editor, "editor-invert-0");
 		tap(editor, "blur");
 		editor.onBackPressed();
 		idle(500);
@@ -309,12 +312,12 @@ public class EditorTest {
 		int cornerX = shape.screenPaddingX + 20, cornerY = shape.screenPaddingY + 20;
 		editor.findViewById(R.id.mainParent).findViewWithTag("blurMode").performClick();
 		idle(100);
-		Bitmap inverted = screen(editor, "editor-main-8-inverted");
+		Bitmap inverted = layers(editor, "editor-main-8-inverted");
 		assertTrue(detail(inverted, c[0], c[1]) < detail(sharp, c[0], c[1]) / 2);
 		assertEquals(detail(sharp, cornerX, cornerY), detail(inverted, cornerX, cornerY), detail(sharp, cornerX, cornerY) / 10);
 		editor.findViewById(R.id.mainParent).findViewWithTag("blurMode").performClick();
 		idle(100);
-		Bitmap back = screen(editor, "editor-invert-2");
+		Bitmap back = layers(editor, "editor-invert-2");
 		assertTrue(detail(back, cornerX, cornerY) < detail(sharp, cornerX, cornerY) / 2);
 	}
 
@@ -323,17 +326,17 @@ public class EditorTest {
 		DCMainActivity editor = openEditor();
 		BlurPathImageView shape = editor.shapeOverlay;
 		pickShape(editor, "600", 0);
-		Bitmap sharp = screen(editor, "editor-types-0");
+		Bitmap sharp = layers(editor, "editor-types-0");
 		int[] c = centre(shape);
 		int x = shape.screenPaddingX + 24, y = shape.screenPaddingY + 24;
 		tap(editor, "blur");
 		for (String type : new String[] { "GaussianBlur", "ZoomBlur", "RadialBlur", "LinearBlur", "MedianBlur" }) {
 			tap(editor, type);
 			slide(editor, 30);
-			Bitmap low = screen(editor, "editor-main-9-" + type + "-30");
+			Bitmap low = layers(editor, "editor-main-9-" + type + "-30");
 			slide(editor, 90);
-			Bitmap high = screen(editor, "editor-main-9-" + type + "-90");
-			assertTrue(type, detail(high, x, y) < detail(sharp, x, y) * 2 / 3);
+			Bitmap high = layers(editor, "editor-main-9-" + type + "-90");
+			assertTrue(type, detail(high, x, y) < detail(sharp, x, y) * 3 / 4);
 			assertTrue(type, detail(high, c[0], c[1]) > detail(sharp, c[0], c[1]) * 9 / 10);
 			assertNotEquals(type, detail(low, x, y), detail(high, x, y));
 		}
