@@ -768,7 +768,7 @@ public class BlurPathImageView extends ImageView {
     }
 
     /**
-     * Same full-size composition as renderHdImage. Here the result is written as a timestamped
+     * Same full-size composition as applyBitmap. Here the result is written as a timestamped
      * JPEG in a public folder and added to the gallery. Returns the file path, or null if the
      * source cannot be loaded.
      */

@@ -39,7 +39,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 	protected Void processInBackground(Void... params) {
 		try {
 			if (activity.shapeOverlay != null) {
-				// Revert clears the overlay's type, effect bitmap and active flag before redrawing
+				// Revert clears the overlay's type, blur and inversion before redrawing
 				// with "no effect".
 				if (mode.equals("revert")) {
 					activity.shapeOverlay.setType(-1);
