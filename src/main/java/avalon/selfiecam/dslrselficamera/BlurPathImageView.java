@@ -171,7 +171,7 @@ public class BlurPathImageView extends ImageView {
      * full size and writes them to input_hd.png, whose path it returns. It returns null if the
      * source cannot be loaded.
      */
-    public String renderHdImage(Bitmap bitmap) {
+    public String applyBitmap(Bitmap bitmap) {
         String outputPath = null;
         if (this.shapePath != null) {
             this.updateMatrix();
@@ -352,7 +352,7 @@ public class BlurPathImageView extends ImageView {
      * Swaps the outline between the shape holder's normal and inverse fill types. This chooses
      * whether the inside or the outside of the shape is filled.
      */
-    public void toggleFillType() {
+    public void refresh() {
         this.fillInverted = !this.fillInverted;
         this.postInvalidate();
     }
@@ -393,7 +393,7 @@ public class BlurPathImageView extends ImageView {
      * BitmapView. For the four hd effect ids, bitmap must be non-null and is handed to the lower
      * view as is. The untouched input.png is then kept in originalBitmap and decoded only once.
      */
-    public void setSourceBitmap(Bitmap bitmap, String effect, String directory) {
+    public void applyEffect(Bitmap bitmap, String effect, String directory) {
         this.currentEffect = effect;
         Log.i("set bitmap", "set bitmap");
         if (!effect.equals(this.hdEffectId1) && !effect.equals(this.hdEffectId2) && !effect.equals(this.hdEffectId3) && !effect.equals(this.hdEffectId4)) {
@@ -531,7 +531,7 @@ public class BlurPathImageView extends ImageView {
             this.overlayPaint = new Paint();
             this.overlayPaint.setStyle(Style.FILL);
             this.blurFilter = new ImageFilterBlurTypes();
-            this.setSourceBitmap(bitmap, "no effect", StorageUtils.storageDirectory);
+            this.applyEffect(bitmap, "no effect", StorageUtils.storageDirectory);
         }
     }
 
@@ -612,10 +612,10 @@ public class BlurPathImageView extends ImageView {
                 // 22.5.
                 double angle = 45.0D * ((double) strength / 100.0D);
                 ImageFilterItem filterItem = new ImageFilterItem(iterations + "", "radialBlur", null, new IntRange("", 0, iterations, 16), new IntRange("", -1, 1, -1), new DoubleRange("", 0.0D, angle, 45.0D));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -626,7 +626,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -650,10 +650,10 @@ public class BlurPathImageView extends ImageView {
                 // strength is passed as is, against a maximum of 100.
                 DoubleRange strengthRange = new DoubleRange("", 0.0D, (double) strength, 100.0D);
                 ImageFilterItem filterItem = new ImageFilterItem("zoomBlur", "zoomBlur", null, iterationRange, strengthRange, new IntRange("", 1, 1, -1));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -664,7 +664,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -685,10 +685,10 @@ public class BlurPathImageView extends ImageView {
                 }
 
                 ImageFilterItem filterItem = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange("", 0, iterations, 16), new FloatRange("", 0.0F, (float) strength, 100.0F), new DoubleRange("", 0.0D, 0.0D, 100.0D));
-                this.blurFilter.a(width, height, filterItem, this.getContext());
+                this.blurFilter.configure(width, height, filterItem, this.getContext());
                 if (inPlace) {
                     try {
-                        this.blurFilter.a(source);
+                        this.blurFilter.applyToBitmap(source);
                     } catch (AppException e) {
                         e.printStackTrace();
                     }
@@ -699,7 +699,7 @@ public class BlurPathImageView extends ImageView {
                             this.filteredBitmap = null;
                         }
 
-                        this.filteredBitmap = this.blurFilter.a(source.copy(Config.ARGB_8888, true));
+                        this.filteredBitmap = this.blurFilter.applyToBitmap(source.copy(Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                         ;
@@ -768,11 +768,11 @@ public class BlurPathImageView extends ImageView {
     }
 
     /**
-     * Same full-size composition as renderHdImage. Here the result is written as a timestamped
+     * Same full-size composition as applyBitmap. Here the result is written as a timestamped
      * JPEG in a public folder and added to the gallery. Returns the file path, or null if the
      * source cannot be loaded.
      */
-    public String saveImage(Bitmap bitmap) {
+    public String saveBitmap(Bitmap bitmap) {
         String outputPath = null;
         if (bitmap == null) {
             try {
@@ -962,7 +962,7 @@ public class BlurPathImageView extends ImageView {
         }
 
         if (this.blurFilter != null) {
-            this.blurFilter.b();
+            this.blurFilter.supportsLive();
             this.blurFilter = null;
         }
 
@@ -978,7 +978,7 @@ public class BlurPathImageView extends ImageView {
             float ratio = (this.scale - 1.0F) / (this.maxScale - 1.0F);
             return (int) (ratio * 50.0F + 50.0F);
         } else {
-            float ratio = (this.scale + this.minScaleRatio) / (1.0F - this.minScaleRatio);
+            float ratio = (this.scale - this.minScaleRatio) / (1.0F - this.minScaleRatio);
             return (int) (ratio * 50.0F);
         }
     }

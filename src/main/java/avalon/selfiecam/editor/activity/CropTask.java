@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import avalon.selfiecam.dialog.BusyDialog;
-import avalon.selfiecam.exception.AppException;
+import avalon.selfiecam.error.AppException;
 import avalon.selfiecam.dslrselficamera.R;
 
 /**
@@ -88,7 +88,7 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 			// dialog exists.
 			activity.applyEnabled = false;
 			activity.imageOptions.setFullScreen(true);
-			activity.imageOptions.setScreenSize(activity.screenWidth, activity.screenHeight);
+			activity.imageOptions.setSize(activity.screenWidth, activity.screenHeight);
 			activity.imageOptions.setCancelable(false);
 			activity.imageOptions.setCanceledOnTouchOutside(false);
 			activity.imageOptions.show();
