@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
  * in showPopupMenu.
  */
 @SuppressLint("NewApi")
-public class DCFrontPageActivity extends android.support.v7.a.q {
+public class DCFrontPageActivity extends android.support.v7.app.AppCompatActivity {
 
 	RelativeLayout frontContainer;
 	/* screen details */
@@ -49,7 +49,7 @@ public class DCFrontPageActivity extends android.support.v7.a.q {
 	static {
 		// The native library is loaded only when this check returns true. A load failure is logged
 		// and class setup continues.
-		if (org.opencv.android.a.a()) {
+		if (org.opencv.android.OpenCVLoader.initDebug()) {
 			try {
 				System.loadLibrary("EditFilters");
 			} catch (Exception e) {
@@ -62,7 +62,7 @@ public class DCFrontPageActivity extends android.support.v7.a.q {
 	 * Opens the store page for the package. When no app handles the market scheme, it falls back
 	 * to the web URL. Any other failure is swallowed, so the tap does nothing.
 	 */
-	private void openMarket(String appPackageName) {
+	void openMarket(String appPackageName) {
 		try {
 			Uri uri = Uri.parse("market://details?id=" + appPackageName);
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -25,24 +25,23 @@ public class DCSplashActivity extends Activity {
 
 	boolean checkAndRequestPermissions() {
 		boolean permit = true;
-		int permissionWrite = android.support.v4.c.a.a(this,
+		int permissionWrite = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int permissionRead = android.support.v4.c.a
-				.a(this,
+		int permissionRead = android.support.v4.content.ContextCompat
+				.checkSelfPermission(this,
 						Manifest.permission.READ_EXTERNAL_STORAGE);
-		int permissionCamera = android.support.v4.c.a.a(this,
+		int permissionCamera = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA);
 
 		// Runtime requests are made only on Android M and later.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			// The request is made only when the camera is missing and at least one storage
-			// permission is missing as well.
+			// The request is made when any of the three permissions is missing.
 			if ((permissionWrite != PackageManager.PERMISSION_GRANTED || permissionRead != PackageManager.PERMISSION_GRANTED)
-					&& permissionCamera != PackageManager.PERMISSION_GRANTED)
+					|| permissionCamera != PackageManager.PERMISSION_GRANTED)
 
 			{
-				android.support.v4.b.a
-						.a(
+				android.support.v4.app.ActivityCompat
+						.requestPermissions(
 								this,
 								new String[] {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -29,7 +29,7 @@ class MainActivityTouchListener implements View.OnTouchListener {
 			this.activity.blurCamButton.setColorFilter(Color.argb(255, 255,
 					255, 255));
 			Intent i = new Intent(this.activity.getApplicationContext(),
-					avalon.selfiecam.dslrselficamera.DCMainActivity.class);
+					DCMainActivity.class);
 			this.activity.startActivity(i);
 		}
 		return true;

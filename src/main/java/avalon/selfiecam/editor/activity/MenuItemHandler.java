@@ -1,7 +1,7 @@
 package avalon.selfiecam.editor.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.cc;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import avalon.selfiecam.dslrselficamera.R;
@@ -10,7 +10,7 @@ import avalon.selfiecam.dslrselficamera.R;
  * Handles the front page's popup menu items. Failures from the rate and share actions are
  * swallowed.
  */
-class MenuItemHandler implements cc {
+class MenuItemHandler implements PopupMenu.OnMenuItemClickListener {
 
 	final DCFrontPageActivity activity;
 
@@ -19,7 +19,7 @@ class MenuItemHandler implements cc {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_rateus: {
 
