@@ -44,14 +44,53 @@ public class StartApp {
 		for (int step = 0; step < 10 && activity != null; step++) {
 			System.out.println("screen " + step + ": " + activity.getClass().getName());
 			shot(activity, "start-" + step);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			Intent next = shadowApp.getNextStartedActivity();
+			Intent next = null;
+			// The screen's clock runs a second at a time (background tasks get real time too) until
+			// it opens the next screen, shows a button to press, closes, or has nothing left to do.
+			for (int second = 1; second <= 60 && next == null; second++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Thread.sleep(50);
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				next = shadowApp.getNextStartedActivity();
+				if (next != null || activity.isFinishing()) {
+					break;
+				}
+				if (second % 3 == 0) {
+					shot(activity, "start-" + step + "-" + second + "s");
+				}
+				View button = button(activity.getWindow().getDecorView());
+				if (button != null) {
+					shot(activity, "start-" + step + "-button");
+					System.out.println("pressed the " + button.getClass().getSimpleName() + " button");
+					button.performClick();
+					next = shadowApp.getNextStartedActivity();
+				} else if (Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+					break;
+				}
+			}
 			if (next == null || next.getComponent() == null) {
 				break;
 			}
 			activity = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
+	}
+
+	/** The first shown, enabled view that answers clicks, or null. */
+	static View button(View view) {
+		if (view.isShown() && view.isEnabled() && view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = button(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Draws the activity's window to target/screens/NAME.png. */
