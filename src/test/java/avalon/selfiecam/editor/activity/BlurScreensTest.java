@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import avalon.adapter.AppState;
 import avalon.selfiecam.StartApp;
+import avalon.selfiecam.config.AppConfig;
 import avalon.selfiecam.dslrselficamera.R;
 
 /** The brush blur, crop and shape blur screens, driven as a user would. */
@@ -75,6 +77,13 @@ public class BlurScreensTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
 		return uri;
+	}
+
+	/** AppConfig keeps the size of the last screen that set it, which may be another test's display. */
+	@Before
+	public void screenSize() {
+		AppConfig.screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+		AppConfig.screenHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
 
 	static void idle(long ms) {
@@ -291,6 +300,7 @@ public class BlurScreensTest {
 		for (int id : new int[] { R.id.btnshape, R.id.btnpip }) {
 			a.findViewById(id).performClick();
 			waitFor(() -> a.thumbList.getChildCount() == 2
+					&& ((ImageView) a.thumbList.getChildAt(0).findViewById(R.id.imgframe)).getDrawable() != null
 					&& ((ImageView) a.thumbList.getChildAt(1).findViewById(R.id.imgframe)).getDrawable() != null);
 			StartApp.shot(a, "shape-list-" + AppState.assetDirectory);
 			assertEquals(2, a.thumbList.getChildCount());
