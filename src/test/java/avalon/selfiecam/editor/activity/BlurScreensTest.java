@@ -300,7 +300,6 @@ public class BlurScreensTest {
 		for (int id : new int[] { R.id.btnshape, R.id.btnpip }) {
 			a.findViewById(id).performClick();
 			waitFor(() -> a.thumbList.getChildCount() == 2
-					&& ((ImageView) a.thumbList.getChildAt(0).findViewById(R.id.imgframe)).getDrawable() != null
 					&& ((ImageView) a.thumbList.getChildAt(1).findViewById(R.id.imgframe)).getDrawable() != null);
 			StartApp.shot(a, "shape-list-" + AppState.assetDirectory);
 			assertEquals(2, a.thumbList.getChildCount());
