@@ -46,7 +46,8 @@ public class StartApp {
 			shot(activity, "start-" + step);
 			Intent next = null;
 			// The screen's clock runs a second at a time (background tasks get real time too) until
-			// it opens the next screen, shows a button to press, closes, or has nothing left to do.
+			// it opens the next screen, shows a button to press (in the launcher's run), closes, or
+			// has nothing left to do.
 			for (int second = 1; second <= 60 && next == null; second++) {
 				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				Thread.sleep(50);
@@ -58,7 +59,7 @@ public class StartApp {
 				if (second % 3 == 0) {
 					shot(activity, "start-" + step + "-" + second + "s");
 				}
-				View button = button(activity.getWindow().getDecorView());
+				View button = screen == null ? button(activity.getWindow().getDecorView()) : null;
 				if (button != null) {
 					shot(activity, "start-" + step + "-button");
 					System.out.println("pressed the " + button.getClass().getSimpleName() + " button");
