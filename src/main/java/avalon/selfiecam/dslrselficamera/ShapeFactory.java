@@ -88,7 +88,7 @@ public class ShapeFactory
 			double t = Math.toRadians(i);
 			double x = 16 * Math.pow(Math.sin(t), 3);
 			double y = 13 * Math.cos(t) - 5 * Math.cos(2 * t) - 2 * Math.cos(3 * t) - Math.cos(4 * t);
-			float px = cx + (float) (x * s), py = cy - (float) (y * s);
+			float px = cx + (float) (x * s), py = cy - (float) ((y + 2.5) * s);
 			if (i == 0) p.moveTo(px, py); else p.lineTo(px, py);
 		}
 		p.close();
@@ -97,8 +97,8 @@ public class ShapeFactory
 	/** Rings and groups of circles. */
 	static void circles(Path p, int n) {
 		if (n <= 6) {
-			// 1 to 6 concentric rings
-			for (int i = 0; i < n; i++) p.addCircle(C, C, R * (n - i) / n, Path.Direction.CW);
+			// 2 to 7 concentric circles, alternately filled
+			for (int i = 0; i <= n; i++) p.addCircle(C, C, R * (n + 1 - i) / (n + 1), Path.Direction.CW);
 		} else if (n <= 16) {
 			// a ring of n-4 circles round a middle one (3 to 12 around)
 			int k = n - 4;
@@ -180,32 +180,36 @@ public class ShapeFactory
 			star(p, n - 18, 0.45f, 0);
 		} else {
 			// a heart with 1 to 7 smaller hearts in it
-			heart(p, C, C + 10, 14.5f);
-			for (int i = 0; i < n - 27; i++) heart(p, C, C + 10, 14.5f * (0.8f - 0.1f * i));
+			heart(p, C, C, 14.5f);
+			for (int i = 0; i < n - 27; i++) heart(p, C, C, 14.5f * (0.8f - 0.1f * i));
 		}
 	}
 
-	/** Cube, prism and box edges; each face is its own subpath. */
+	/** Upright prisms seen from above: the solid body, with a hole inside the rim of its top face. */
 	static void threeD(Path p, int n) {
-		int k = n <= 5 ? 4 + n : n - 2;
-		float top = n <= 5 ? 0.45f : 0.3f;
-		float w = R * 0.9f, h = R * 0.4f;
-		// the top face: a k-gon squashed into an ellipse, the side edges drop from its corners
+		int k = n <= 5 ? n + 2 : n - 2;
+		float w = R * 0.85f, h = w * (n <= 5 ? 0.35f : 0.55f), depth = R * (n <= 5 ? 1.0f : 0.7f);
+		float top = C - depth / 2;
 		Path face = new Path();
 		for (int i = 0; i < k; i++) {
-			double a = Math.toRadians(90 + 360.0 * i / k);
-			float x = C + (float) (w * Math.cos(a)), y = C - R * (1 - top) + (float) (h * Math.sin(a) * top);
+			double a = Math.PI / 2 + 2 * Math.PI * i / k;
+			float x = C + (float) (w * Math.cos(a)), y = top + (float) (h * Math.sin(a));
 			if (i == 0) face.moveTo(x, y); else face.lineTo(x, y);
-			if (Math.sin(a) >= 0) {
-				p.moveTo(x, y);
-				p.lineTo(x, y + R * 1.2f);
-			}
 		}
 		face.close();
+		RectF bounds = new RectF();
+		face.computeBounds(bounds, true);
+		Path body = new Path(face);
+		body.offset(0, depth);
+		Path sides = new Path();
+		sides.addRect(bounds.left, top, bounds.right, top + depth, Path.Direction.CW);
+		body.op(sides, Path.Op.UNION);
+		body.op(face, Path.Op.UNION);
+		p.addPath(body);
+		android.graphics.Matrix inset = new android.graphics.Matrix();
+		inset.setScale(0.8f, 0.7f, C, top);
+		face.transform(inset);
 		p.addPath(face);
-		Path bottom = new Path(face);
-		bottom.offset(0, R * 1.2f);
-		p.addPath(bottom);
 	}
 
 	/** Regular polygons and everyday shapes. */
@@ -216,9 +220,12 @@ public class ShapeFactory
 		else if (n == 4) p.addOval(new RectF(C - R, C - R * 0.6f, C + R, C + R * 0.6f), Path.Direction.CW);
 		else if (n == 5) p.addOval(new RectF(C - R * 0.6f, C - R, C + R * 0.6f, C + R), Path.Direction.CW);
 		else if (n == 6) p.addRect(C - R, C - R * 0.6f, C + R, C + R * 0.6f, Path.Direction.CW);
-		else if (n == 7) polygon(p, C, C, R, 4, 0);
+		else if (n == 7) {
+			// tall rhombus
+			p.moveTo(C, C - R); p.lineTo(C + R * 0.6f, C); p.lineTo(C, C + R); p.lineTo(C - R * 0.6f, C); p.close();
+		}
 		else if (n <= 17) polygon(p, C, C, R, n - 5, 0);          // triangle to 12-gon
-		else if (n == 18) heart(p, C, C + 10, 14.5f);
+		else if (n == 18) heart(p, C, C, 14.5f);
 		else if (n == 19) {
 			float a = R / 3;
 			p.moveTo(C - a, C - R); p.lineTo(C + a, C - R); p.lineTo(C + a, C - a); p.lineTo(C + R, C - a);
@@ -236,7 +243,9 @@ public class ShapeFactory
 		} else if (n == 24) {
 			// crescent
 			p.addCircle(C, C, R, Path.Direction.CW);
-			p.addCircle(C + R * 0.45f, C - R * 0.1f, R * 0.85f, Path.Direction.CW);
+			Path cut = new Path();
+			cut.addCircle(C + R * 0.45f, C - R * 0.1f, R * 0.85f, Path.Direction.CW);
+			p.op(cut, Path.Op.DIFFERENCE);
 		} else if (n == 25) {
 			// speech bubble
 			p.addRoundRect(new RectF(C - R, C - R * 0.7f, C + R, C + R * 0.45f), 60, 60, Path.Direction.CW);
@@ -325,9 +334,9 @@ public class ShapeFactory
 	/** Hearts, drops and double stars. */
 	static void more(Path p, int n) {
 		if (n <= 5) {
-			// 1 to 5 hearts side by side
-			float s = 14.5f / n;
-			for (int i = 0; i < n; i++) heart(p, C - R + (2 * i + 1) * R / n, C, s);
+			// 2 to 6 hearts side by side
+			float s = 14.5f / (n + 1);
+			for (int i = 0; i <= n; i++) heart(p, C - R + (2 * i + 1) * R / (n + 1), C, s);
 		} else if (n <= 12) {
 			// two stars of n-1 points, one turned over the other
 			star(p, n - 1, 0.6f, 0);

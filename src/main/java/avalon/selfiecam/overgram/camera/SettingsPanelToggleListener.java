@@ -217,6 +217,7 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       // The HD row has only a label; clicking it opens the purchase flow instead of toggling a
       // setting.
       activity.bottomRowContainer.setOnClickListener(new PurchaseDialogClickListener(this));
+      activity.settingsContainer.addView(activity.bottomRowContainer);
 
       activity.mainParent.addView(activity.settingsContainer);
     } else {

@@ -14,6 +14,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +37,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
 import avalon.selfiecam.StartApp;
+import avalon.selfiecam.dslrselficamera.R;
 
 /** The live camera screen on Robolectric's camera, fed NV21 frames made from a test picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +93,13 @@ public class CameraScreenTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
 	}
 
-	/** The test picture in sensor layout: fine stripes in colour, crossed by dark lines, a white disc at the centre. */
+	/** The test picture in sensor layout: fine stripes in colour from red to violet, crossed by dark lines, a white disc at the centre. */
 	static Bitmap picture(int w, int h) {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		Paint p = new Paint();
 		for (int x = 0; x < w; x += 4) {
-			p.setColor(Color.HSVToColor(new float[] { 360f * x / w, 1, 1 }));
+			p.setColor(Color.HSVToColor(new float[] { 270f * x / w, 1, 1 }));
 			c.drawRect(x, 0, x + 2, h, p);
 		}
 		p.setColor(Color.DKGRAY);
@@ -296,6 +301,15 @@ public class CameraScreenTest {
 		return sum / 49;
 	}
 
+	/** How near the nearest pixel of the 5x5 patch around (x, y) comes to a colour. */
+	static int nearest(Bitmap b, int[] at, int colour) {
+		int best = 999;
+		for (int y = at[1] - 2; y <= at[1] + 2; y++)
+			for (int x = at[0] - 2; x <= at[0] + 2; x++)
+				best = Math.min(best, distance(b.getPixel(x, y), colour));
+		return best;
+	}
+
 	// A point inside the six-point star (type 303), on its upper arm outside the white disc, and
 	// one well outside it.
 	static final float[] IN_ARM = { 250, 250 - 0.75f * 240 }, OUTSIDE = { 250 + 0.5f * 240, 250 - 0.85f * 240 };
@@ -386,6 +400,208 @@ public class CameraScreenTest {
 			assertTrue(type, detail(strong, in) > 0.8 * detail(weak, in));
 			assertTrue(type, detail(strong, in) > 2 * detail(strong, out));
 		}
+	}
+
+	/** Touches the colour swatch number i of the open panel. */
+	static void swatch(DCCameraActivity a, int i) {
+		View v = a.seekBarContainer.findViewById(136 + i);
+		touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(v, MotionEvent.ACTION_UP, 1, 1);
+		idle(0);
+	}
+
+	@Test
+	public void outlineAndColourOverlayShowOnTheFrame() throws Exception {
+		DCCameraActivity a = ready();
+		pickShape(a, "300", 2);
+		frame(a);
+		// On the star's upper right edge (top point 250,10 to inner corner 310,146), and 14 units off it.
+		int[] edge = onScreen(a, 280, 78), beside = onScreen(a, 280 + 12.8f, 78 - 5.7f), out = onScreen(a, OUTSIDE[0], OUTSIDE[1]);
+		assertTrue(nearest(composed(a), edge, Color.WHITE) < 60);
+
+		tool(a, "strokeWidth");
+		swatch(a, 7);
+		int red = Color.rgb(239, 0, 24);
+		assertTrue(nearest(composed(a), edge, red) < 60);
+		assertTrue(nearest(composed(a), beside, red) > 150);
+		slide(sliders(a).get(0), 100);
+		assertTrue(nearest(composed(a), beside, red) < 60);
+		StartApp.shot(a, "camera-stroke");
+		slide(sliders(a).get(1), 0);
+		assertTrue(nearest(composed(a), edge, red) > 150);
+
+		Bitmap plain = composed(a);
+		tool(a, "colorOverlay");
+		slide(sliders(a).get(0), 80);
+		swatch(a, 7);
+		frame(a);
+		StartApp.shot(a, "camera-overlay");
+		Bitmap tinted = composed(a);
+		assertTrue(away(tinted, out, red) < away(plain, out, red) - 60);
+		int[] in = onScreen(a, IN_ARM[0], IN_ARM[1]);
+		assertTrue(Math.abs(away(tinted, in, red) - away(plain, in, red)) < 20);
+	}
+
+	/** Mean colourfulness (max - min channel) of the 15x15 patch around (x, y). */
+	static int colourful(Bitmap b, int[] at) {
+		int sum = 0;
+		for (int y = at[1] - 7; y <= at[1] + 7; y++)
+			for (int x = at[0] - 7; x <= at[0] + 7; x++) {
+				int p = b.getPixel(x, y), r = Color.red(p), g = Color.green(p), bl = Color.blue(p);
+				sum += Math.max(r, Math.max(g, bl)) - Math.min(r, Math.min(g, bl));
+			}
+		return sum / 225;
+	}
+
+	@Test
+	public void modeButtonCyclesColourAndGrayOfSharpAndBlurredParts() throws Exception {
+		DCCameraActivity a = ready();
+		pickShape(a, "300", 2);
+		tool(a, "blur");
+		int[] in = onScreen(a, IN_ARM[0], IN_ARM[1]), out = onScreen(a, OUTSIDE[0], OUTSIDE[1]);
+		// colour/colour, gray/colour, colour/gray, gray/gray for the sharp shape / the blurred rest
+		boolean[][] colour = { { true, true }, { false, true }, { true, false }, { false, false } };
+		for (int mode = 1; mode <= 5; mode++) {
+			frame(a);
+			StartApp.shot(a, "camera-mode" + a.cameraPosition);
+			Bitmap shown = composed(a);
+			boolean[] expect = colour[(mode - 1) % 4];
+			assertEquals("mode " + mode, expect[0], colourful(shown, in) > 40);
+			assertEquals("mode " + mode, expect[1], colourful(shown, out) > 40);
+			a.modeButton.performClick();
+			idle(0);
+		}
+	}
+
+	@Test
+	public void switchShowsTheFrontCameraMirrored() throws Exception {
+		DCCameraActivity a = ready();
+		int[] top = { a.surfaceWidth / 2, a.shapeView.getTop() + 20 }, bottom = { a.surfaceWidth / 2, a.shapeView.getBottom() - 20 };
+		// The picture's red edge (sensor x = 0) shows at the top for the back camera.
+		assertTrue(reddest(composed(a), top) > 200);
+		tagged(a, "switchCam").performClick();
+		idle(100);
+		assertEquals("front", a.cameraFacing);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertEquals("front", prefs().getString("Camera_Facing", ""));
+		surface(a);
+		frame(a);
+		StartApp.shot(a, "camera-front");
+		assertTrue(reddest(composed(a), bottom) > 200);
+		assertTrue(reddest(composed(a), top) < 200);
+	}
+
+	/** The most red, less green, of the 9x9 patch around (x, y). */
+	static int reddest(Bitmap b, int[] at) {
+		int best = 0;
+		for (int y = at[1] - 4; y <= at[1] + 4; y++)
+			for (int x = at[0] - 4; x <= at[0] + 4; x++)
+				best = Math.max(best, Color.red(b.getPixel(x, y)) - Color.green(b.getPixel(x, y)));
+		return best;
+	}
+
+	@Test
+	public void volumeKeysZoomTheCamera() throws Exception {
+		DCCameraActivity a = ready();
+		Camera.Parameters p = a.camera.getParameters();
+		p.set("zoom-supported", "true");
+		p.set("max-zoom", "3");
+		a.camera.setParameters(p);
+		for (int i = 0; i < 5; i++)
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(3, a.camera.getParameters().getZoom());
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(3, a.camera.getParameters().getZoom());
+		for (int i = 0; i < 3; i++)
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(1, a.camera.getParameters().getZoom());
+	}
+
+	@Test
+	public void exposureSliderSetsTheCameraExposure() throws Exception {
+		DCCameraActivity a = ready();
+		a.moreButton.performClick();
+		idle(0);
+		a.topRowContainer.performClick();
+		idle(0);
+		assertEquals(View.VISIBLE, a.exposureSeekBar.getVisibility());
+		StartApp.shot(a, "camera-exposure");
+		// Camera exposure steps -6..6; the slider's upper quarter gives +3.
+		touch(a.exposureSeekBar, MotionEvent.ACTION_DOWN, 5, a.exposureSeekBar.getHeight() * 0.25f);
+		touch(a.exposureSeekBar, MotionEvent.ACTION_UP, 5, a.exposureSeekBar.getHeight() * 0.25f);
+		assertEquals(3, a.camera.getParameters().getExposureCompensation());
+		a.topRowContainer.performClick();
+		assertEquals(View.INVISIBLE, a.exposureSeekBar.getVisibility());
+	}
+
+	@Test
+	public void previewAfterShotToggleIsStored() throws Exception {
+		DCCameraActivity a = ready();
+		a.moreButton.performClick();
+		idle(0);
+		StartApp.shot(a, "camera-settings");
+		assertTrue(a.soundCheckBox.isChecked());
+		a.middleRowContainer.performClick();
+		assertFalse(a.soundCheckBox.isChecked());
+		assertFalse(prefs().getBoolean("PREVIEW_ON", true));
+		a.soundCheckBox.performClick();
+		assertTrue(a.soundCheckBox.isChecked());
+		assertTrue(prefs().getBoolean("PREVIEW_ON", false));
+	}
+
+	@Test
+	public void hdRowShowsItsPromptAndUnlocksNothing() throws Exception {
+		DCCameraActivity a = ready();
+		a.moreButton.performClick();
+		idle(0);
+		a.bottomRowContainer.performClick();
+		idle(0);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals("Unlock and save a high resolution image",
+				((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
+		shot(prompt, "camera-hd-prompt");
+		prompt.findViewById(R.id.alertOK).performClick();
+		idle(0);
+		assertFalse(prompt.isShowing());
+		assertFalse(a.isFinishing());
+		assertFalse(a.hdPurchased);
+		assertFalse(prefs().getBoolean("HD_IMAGE_PURCHASED", true));
+	}
+
+	@Test
+	public void backClosesPanelsThenAsksToExit() throws Exception {
+		DCCameraActivity a = ready();
+		a.moreButton.performClick();
+		idle(0);
+		back(a);
+		assertEquals(null, a.settingsContainer);
+		tool(a, "shapes");
+		back(a);
+		assertEquals(null, a.getFragmentManager().findFragmentByTag("ShapeCategoryCamera"));
+		assertFalse(a.isFinishing());
+		back(a);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		shot(exit, "camera-exit");
+		exit.findViewById(R.id.alertOK).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	/** A dialog's window as a PNG in target/screens. */
+	static void shot(Dialog d, String name) throws Exception {
+		View root = d.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static void back(DCCameraActivity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(500);
 	}
 
 	@Test
