@@ -605,11 +605,25 @@ public class CameraScreenTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
+	public void previewSizeFollowsTheMeasuredSpeed() throws Exception {
 		DCCameraActivity a = ready();
-		pickShape(a, "300", 2);
-		tool(a, "blur");
-		frame(a);
-		StartApp.shot(a, "cam-blur");
+		ShadowCamera.ShadowParameters device = Shadow.extract(a.camera.getParameters());
+		device.addSupportedPreviewSize(1280, 720);
+		device.addSupportedPreviewSize(1920, 1080);
+		device.addSupportedPreviewSize(176, 144);
+		// ms per test frame -> the largest preview of a screen-like shape the speed allows
+		int[][] expected = { { 10, 1280, 720 }, { 30, 640, 480 }, { 100, 320, 240 } };
+		for (int[] e : expected) {
+			a.configurePreview(e[0]);
+			assertEquals("speed " + e[0], e[1], a.previewWidth);
+			assertEquals("speed " + e[0], e[2], a.previewHeight);
+			assertEquals(a.screenWidth * e[1] / e[2], a.surfaceHeight);
+			assertEquals(e[1], prefs().getInt("previewWidthback", 0));
+		}
+		// No picture width between 1200 and 2600 here, so the largest picture is taken.
+		int largest = 0;
+		for (Camera.Size size : a.camera.getParameters().getSupportedPictureSizes())
+			largest = Math.max(largest, size.width * size.height);
+		assertEquals(largest, a.pictureWidth * a.pictureHeight);
 	}
 }
