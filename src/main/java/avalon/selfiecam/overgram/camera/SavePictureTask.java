@@ -33,7 +33,7 @@ import org.opencv.imgproc.Imgproc;
  * rotates or mirrors it, and overwrites the file. The busy dialog is created in the constructor,
  * on the calling thread.
  */
-class SavePictureTask extends AsyncTask {
+class SavePictureTask extends AsyncTask<byte[], Void, String> {
     final DCCameraActivity activity;
     boolean failed = false;
     String imagePath = null;
@@ -246,8 +246,8 @@ class SavePictureTask extends AsyncTask {
                 if (activity.previewOn) {
                     Intent intent = new Intent(activity.getApplicationContext(), DCPreviewActivity.class);
                     intent.putExtra("imageAddress", imagePath);
-                    activity.overridePendingTransition(R.anim.fade_in_sticker, R.anim.fade_out_sticker);
                     activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.fade_in_sticker, R.anim.fade_out_sticker);
                 } else {
                     StorageUtils.scanImage(imagePath, activity.getApplicationContext());
 
@@ -264,13 +264,13 @@ class SavePictureTask extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return savePicture((byte[][]) params);
+    protected String doInBackground(byte[]... params) {
+        return savePicture(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleSaveResult((String) result);
+    protected void onPostExecute(String result) {
+        handleSaveResult(result);
     }
 
 

@@ -93,7 +93,7 @@ public class CameraScreenTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
 	}
 
-	/** The test picture in sensor layout: fine stripes in colour from red to violet, crossed by dark lines, a white disc at the centre. */
+	/** The test picture in sensor layout: fine stripes in colour from red to violet, crossed by dark lines, a white disc at the centre and a black mark. */
 	static Bitmap picture(int w, int h) {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
@@ -107,6 +107,9 @@ public class CameraScreenTest {
 			c.drawRect(0, y, w, y + 2, p);
 		p.setColor(Color.WHITE);
 		c.drawCircle(w / 2f, h / 2f, h / 8f, p);
+		// a black mark near the sensor's top edge, to tell mirror images apart
+		p.setColor(Color.BLACK);
+		c.drawRect(w / 2f - h / 12f, h / 24f, w / 2f + h / 12f, h / 24f + h / 6f, p);
 		return b;
 	}
 
