@@ -79,9 +79,15 @@ public class BlurScreensTest {
 		return uri;
 	}
 
-	/** AppConfig keeps the size of the last screen that set it, which may be another test's display. */
+	/**
+	 * AppConfig keeps the size of the last screen that set it, which may be another test's display,
+	 * and the image loader keeps another test's threads and tasks: each test starts as a new process.
+	 */
 	@Before
-	public void screenSize() {
+	public void freshProcess() {
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		}
 		AppConfig.screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 		AppConfig.screenHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
@@ -312,6 +318,7 @@ public class BlurScreensTest {
 		for (int id : new int[] { R.id.btnshape, R.id.btnpip }) {
 			a.findViewById(id).performClick();
 			waitFor(() -> a.thumbList.getChildCount() == 2
+					&& ((ImageView) a.thumbList.getChildAt(0).findViewById(R.id.imgframe)).getDrawable() != null
 					&& ((ImageView) a.thumbList.getChildAt(1).findViewById(R.id.imgframe)).getDrawable() != null);
 			StartApp.shot(a, "shape-list-" + AppState.assetDirectory);
 			assertEquals(2, a.thumbList.getChildCount());
