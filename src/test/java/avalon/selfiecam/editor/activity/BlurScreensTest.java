@@ -81,7 +81,7 @@ public class BlurScreensTest {
 
 	/**
 	 * AppConfig keeps the size of the last screen that set it, which may be another test's display,
-	 * and the image loader keeps another test's threads and tasks: each test starts as a new process.
+	 * and the image loader is one per process: each test starts as a new process would.
 	 */
 	@Before
 	public void freshProcess() {
@@ -111,6 +111,12 @@ public class BlurScreensTest {
 	}
 
 	static MotionEvent event(int action, float[] xs, float y) {
+		float[] ys = new float[xs.length];
+		java.util.Arrays.fill(ys, y);
+		return event(action, xs, ys);
+	}
+
+	public static MotionEvent event(int action, float[] xs, float[] ys) {
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[xs.length];
 		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[xs.length];
 		for (int i = 0; i < xs.length; i++) {
@@ -118,7 +124,7 @@ public class BlurScreensTest {
 			pp[i].id = i;
 			pc[i] = new MotionEvent.PointerCoords();
 			pc[i].x = xs[i];
-			pc[i].y = y;
+			pc[i].y = ys[i];
 		}
 		long t = android.os.SystemClock.uptimeMillis();
 		return MotionEvent.obtain(t, t, action, xs.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
@@ -317,6 +323,8 @@ public class BlurScreensTest {
 
 		for (int id : new int[] { R.id.btnshape, R.id.btnpip }) {
 			a.findViewById(id).performClick();
+			// A frame passes first, so the list lays out the new items in place of the last list's.
+			idle(100);
 			waitFor(() -> a.thumbList.getChildCount() == 2
 					&& ((ImageView) a.thumbList.getChildAt(0).findViewById(R.id.imgframe)).getDrawable() != null
 					&& ((ImageView) a.thumbList.getChildAt(1).findViewById(R.id.imgframe)).getDrawable() != null);

@@ -48,8 +48,8 @@ public class EditorFinishTest {
 	/** Taps colour swatch i (0 white ... 7 red ... 27 blue) of the open panel. */
 	static void swatch(DCMainActivity editor, int i) {
 		View v = editor.findViewById(136 + i);
-		v.dispatchTouchEvent(EditorTest.fingers(MotionEvent.ACTION_DOWN, new float[] { 2 }, new float[] { 2 }));
-		v.dispatchTouchEvent(EditorTest.fingers(MotionEvent.ACTION_UP, new float[] { 2 }, new float[] { 2 }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_DOWN, new float[] { 2 }, new float[] { 2 }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_UP, new float[] { 2 }, new float[] { 2 }));
 		idle(100);
 	}
 
@@ -62,8 +62,8 @@ public class EditorFinishTest {
 	}
 
 	static void press(View v) {
-		v.dispatchTouchEvent(EditorTest.fingers(MotionEvent.ACTION_DOWN, new float[] { 2 }, new float[] { 2 }));
-		v.dispatchTouchEvent(EditorTest.fingers(MotionEvent.ACTION_UP, new float[] { 2 }, new float[] { 2 }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_DOWN, new float[] { 2 }, new float[] { 2 }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_UP, new float[] { 2 }, new float[] { 2 }));
 	}
 
 	/** The editor with a circle and the automatic Gaussian blur around it, panels closed. */

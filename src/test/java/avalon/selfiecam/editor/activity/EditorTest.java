@@ -147,33 +147,19 @@ public class EditorTest {
 		return new int[] { Math.round(c[0]), Math.round(c[1]) };
 	}
 
-	static MotionEvent fingers(int action, float[] xs, float[] ys) {
-		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[xs.length];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[xs.length];
-		for (int i = 0; i < xs.length; i++) {
-			pp[i] = new MotionEvent.PointerProperties();
-			pp[i].id = i;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = xs[i];
-			pc[i].y = ys[i];
-		}
-		long t = android.os.SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, action, xs.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	/** Two fingers around cx,cy, from half-span r0 at angle a0 to r1 at a1 (degrees). */
 	static void twoFingers(View v, float cx, float cy, float r0, float a0, float r1, float a1) {
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, new float[] { cx + r0 }, new float[] { cy }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_DOWN, new float[] { cx + r0 }, new float[] { cy }));
 		for (int i = 0; i <= 10; i++) {
 			double r = r0 + (r1 - r0) * i / 10, a = Math.toRadians(a0 + (a1 - a0) * i / 10);
 			float dx = (float) (r * Math.cos(a)), dy = (float) (r * Math.sin(a));
 			float[] xs = { cx + dx, cx - dx }, ys = { cy + dy, cy - dy };
-			v.dispatchTouchEvent(fingers(i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+			v.dispatchTouchEvent(BlurScreensTest.event(i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
 					: MotionEvent.ACTION_MOVE, xs, ys));
 		}
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] { cx + r1, cx - r1 }, new float[] { cy, cy }));
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, new float[] { cx + r1 }, new float[] { cy }));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_UP, new float[] { cx + r1 }, new float[] { cy }));
 		idle(0);
 	}
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.time.Duration;
 
 import avalon.selfiecam.StartApp;
+import avalon.selfiecam.editor.activity.BlurScreensTest;
 import avalon.selfiecam.dslrselficamera.R;
 
 /** The live camera screen on Robolectric's camera, fed NV21 frames made from a test picture. */
@@ -184,22 +185,8 @@ public class CameraScreenTest {
 		return b;
 	}
 
-	static MotionEvent event(int action, float[] xs, float[] ys) {
-		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[xs.length];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[xs.length];
-		for (int i = 0; i < xs.length; i++) {
-			pp[i] = new MotionEvent.PointerProperties();
-			pp[i].id = i;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = xs[i];
-			pc[i].y = ys[i];
-		}
-		long t = android.os.SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, action, xs.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	static void touch(View v, int action, float x, float y) {
-		v.dispatchTouchEvent(event(action, new float[] { x }, new float[] { y }));
+		v.dispatchTouchEvent(BlurScreensTest.event(action, new float[] { x }, new float[] { y }));
 	}
 
 	static void drag(View v, float x0, float y0, float x1, float y1) {
@@ -214,12 +201,12 @@ public class CameraScreenTest {
 	static void pinch(View v, float x, float y, float from, float to) {
 		float[] ys = { y, y };
 		touch(v, MotionEvent.ACTION_DOWN, x - from / 2, y);
-		v.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), new float[] { x - from / 2, x + from / 2 }, ys));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), new float[] { x - from / 2, x + from / 2 }, ys));
 		for (int i = 1; i <= 10; i++) {
 			float d = from + (to - from) * i / 10;
-			v.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[] { x - d / 2, x + d / 2 }, ys));
+			v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_MOVE, new float[] { x - d / 2, x + d / 2 }, ys));
 		}
-		v.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << 8), new float[] { x - to / 2, x + to / 2 }, ys));
+		v.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_POINTER_UP | (1 << 8), new float[] { x - to / 2, x + to / 2 }, ys));
 		touch(v, MotionEvent.ACTION_UP, x - to / 2, y);
 		idle(0);
 	}
