@@ -9,7 +9,7 @@ import android.graphics.RectF;
 /**
  * Builds the mask shapes in a 500x500 box centred on 250,250. A type is a category (its
  * hundreds: 0 circles, 100 crystals, 200 filled, 300 stars, 400 complex, 500 3D, 600 basic,
- * 700 twisted, 800 superfine, 900 more) plus a one-based number inside it. createShape returns
+ * 700 twisted, 800 superfine) plus a one-based number inside it. createShape returns
  * the outline that is stroked; path is the same outline, filled with paint to cut the shape out
  * of a layer, inside with normalFillType or outside with inverseFillType.
  */
@@ -41,8 +41,7 @@ public class ShapeFactory
 		case 5: threeD(p, n); break;
 		case 6: basic(p, n); break;
 		case 7: twisted(p, n); break;
-		case 8: spiro(p, n); break;
-		default: more(p, n); break;
+		default: spiro(p, n); break;
 		}
 		path = new Path(p);
 		return p;
@@ -329,18 +328,5 @@ public class ShapeFactory
 
 	static int gcd(int a, int b) {
 		return b == 0 ? a : gcd(b, a % b);
-	}
-
-	/** Hearts, drops and double stars. */
-	static void more(Path p, int n) {
-		if (n <= 5) {
-			// 2 to 6 hearts side by side
-			float s = 14.5f / (n + 1);
-			for (int i = 0; i <= n; i++) heart(p, C - R + (2 * i + 1) * R / (n + 1), C, s);
-		} else if (n <= 12) {
-			// two stars of n-1 points, one turned over the other
-			star(p, n - 1, 0.6f, 0);
-			star(p, n - 1, 0.6f, 90f / (n - 1));
-		} else polar(p, n - 10, 0.2f, 0.8f, false, 0);  // rose curves
 	}
 }

@@ -25,7 +25,7 @@ public class ShapeFactoryTest {
 
 	/** Category base and shape count, as the pickers list them. */
 	static final int[][] CATEGORIES = { { 600, 31 }, { 0, 24 }, { 400, 34 }, { 300, 14 }, { 200, 37 }, { 500, 10 },
-			{ 700, 7 }, { 100, 11 }, { 800, 20 }, { 900, 20 } };
+			{ 700, 7 }, { 100, 11 }, { 800, 20 } };
 
 	static Bitmap render(Path shape, Path.FillType fill, Paint.Style style) {
 		Bitmap b = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);

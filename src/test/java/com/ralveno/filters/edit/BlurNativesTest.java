@@ -86,11 +86,10 @@ public class BlurNativesTest {
 	@Test
 	public void linearSmearsAlongItsAngleOnly() {
 		// quality 4, length 10 (doubled at full size and scaled to the 200 px picture), at 0 degrees
-		ImageFilterItem across = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange("", 0, 4, 8),
+		ImageFilterItem linear = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange("", 0, 4, 8),
 				new FloatRange("", 0f, 10, 100), new DoubleRange("", 0.0, 0, 100));
-		assertTrue(contrast(blur(stripes(false), across), 100, 100) < 30);
-		ImageFilterItem along = new ImageFilterItem("linearBlur", "linearBlur", null, new IntRange("", 0, 4, 8),
-				new FloatRange("", 0f, 10, 100), new DoubleRange("", 0.0, 0, 100));
-		assertTrue(contrast(blur(stripes(true), along), 100, 100) > 100);
+		// across vertical stripes, along horizontal ones
+		assertTrue(contrast(blur(stripes(false), linear), 100, 100) < 30);
+		assertTrue(contrast(blur(stripes(true), linear), 100, 100) > 100);
 	}
 }
