@@ -45,6 +45,8 @@ import java.util.zip.ZipOutputStream;
 
 import avalon.selfiecam.StartApp;
 import avalon.selfiecam.activity.DCSave_Images_ShowActivity;
+import avalon.selfiecam.dslrselficamera.BlurPathImageView;
+import avalon.selfiecam.dslrselficamera.DCTutorialActivity;
 import avalon.selfiecam.dslrselficamera.R;
 import avalon.selfiecam.overgram.camera.DCCameraActivity;
 import avalon.selfiecam.utils.StorageUtils;
@@ -83,10 +85,18 @@ public class StartScreensTest {
 		return colours(pressed);
 	}
 
+	static final String[] INSTALLED = { "installables.zip", "input.png", "input_hd.png" };
+
+	/** Removes what the first launch installs. */
+	static void uninstall() {
+		for (String name : INSTALLED)
+			new File(StorageUtils.storagePath + name).delete();
+	}
+
 	@Test
 	public void firstLaunchInstallsDataThenStartButtonOpensFrontPage() throws Exception {
 		Shadows.shadowOf(app()).grantPermissions(PERMISSIONS);
-		new File(StorageUtils.storagePath + "installables.zip").delete();
+		uninstall();
 		DCSplashActivity splash = BlurScreensTest.start(DCSplashActivity.class);
 		StartApp.shot(splash, "first-0-splash");
 		assertNull(next(splash));
@@ -97,7 +107,12 @@ public class StartScreensTest {
 
 		DCFirstActivity first = Robolectric.buildActivity(DCFirstActivity.class, firstIntent).setup().get();
 		BlurScreensTest.waitFor(() -> first.launched);
-		assertTrue(new File(StorageUtils.storagePath + "installables.zip").isFile());
+		for (String name : INSTALLED)
+			assertTrue(name, new File(StorageUtils.storagePath + name).isFile());
+		Bitmap sample = BitmapFactory.decodeFile(StorageUtils.storagePath + "input.png");
+		Bitmap sampleHd = BitmapFactory.decodeFile(StorageUtils.storagePath + "input_hd.png");
+		assertTrue(sampleHd.getWidth() > sample.getWidth());
+		assertEquals(sampleHd.getWidth() * sample.getHeight(), sample.getWidth() * sampleHd.getHeight());
 		assertTrue(first.prefs.getBoolean("DATA_COPIED", false));
 		assertTrue(first.prefs.getBoolean("showTutonLaunch", false));
 		StartApp.shot(first, "first-1-copying");
@@ -188,8 +203,12 @@ public class StartScreensTest {
 		assertFalse(first.unzipFile(base, "t3.zip"));
 	}
 
+	/** On a fresh install, each button opens its screen, and Blur Cam edits and saves the installed sample. */
 	@Test
 	public void frontPageButtonsOpenTheirScreens() throws Exception {
+		uninstall();
+		DCFirstActivity install = Robolectric.buildActivity(DCFirstActivity.class).setup().get();
+		BlurScreensTest.waitFor(() -> install.launched);
 		DCFrontPageActivity front = BlurScreensTest.start(DCFrontPageActivity.class);
 		StartApp.shot(front, "front-page");
 		int[] ids = { R.id.dslr, R.id.iv_blurcam, R.id.shapeblur, R.id.photoblur, R.id.album };
@@ -199,14 +218,38 @@ public class StartScreensTest {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
+		Activity[] opened = new Activity[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			assertTrue(tap(front.findViewById(ids[i])).contains(selected));
-			Intent opened = Shadows.shadowOf(front).getNextStartedActivity();
-			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup().get();
+			Intent intent = Shadows.shadowOf(front).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			opened[i] = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
 			BlurScreensTest.idle(500);
-			StartApp.shot(screen, "front-opens-" + screens[i].getSimpleName());
+			StartApp.shot(opened[i], "front-opens-" + screens[i].getSimpleName());
 		}
+		DCMainActivity editor = (DCMainActivity) opened[1];
+		Intent tutorial = Shadows.shadowOf(editor).getNextStartedActivity();
+		assertEquals(DCTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+		Robolectric.buildActivity(DCTutorialActivity.class, tutorial).setup().get().findViewById(R.id.tutorialPage).performClick();
+		EditorTest.pickShape(editor, "600", 0);
+		EditorTest.tap(editor, "blur");
+		editor.onBackPressed();
+		BlurScreensTest.idle(500);
+		BlurPathImageView shape = editor.shapeOverlay;
+		int[] c = EditorTest.centre(shape);
+		EditorTest.layers(editor, "front-blurcam-sample");
+		EditorFinishTest.press(editor.saveButton);
+		BlurScreensTest.idle(1600);
+		BlurScreensTest.waitFor(() -> editor.isFinishing());
+		Bitmap saved = BitmapFactory.decodeFile(Shadows.shadowOf(editor).getNextStartedActivity().getStringExtra("imageAddress"));
+		assertEquals(240, saved.getWidth());
+		// The sample's orange disc (centre 120,240, radius 84) shows sharp at its top inside the shape
+		// and bleeds into the blue beside its left edge outside it.
+		assertEquals(120, c[0] - shape.screenPaddingX);
+		assertEquals(160, c[1] - shape.screenPaddingY);
+		int inside = saved.getPixel(120, 150), outside = saved.getPixel(30, 240);
+		assertTrue(Color.red(inside) < 60 && Color.blue(inside) > 80);
+		assertTrue(Color.red(outside) > 80);
 		assertFalse(colours(BlurScreensTest.draw(front.findViewById(R.id.album))).contains(selected));
 		assertTrue(colours(BlurScreensTest.draw(front.findViewById(R.id.album))).contains(Color.WHITE));
 
