@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -286,7 +287,9 @@ public class EditorFinishTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
+	/** The tool row scrolls sideways: a swipe brings Tutorial, its last icon, into view, and a tap opens it. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void tutorialOpensOnTheFirstVisitAndFromItsIcon() throws Exception {
 		DCMainActivity editor = openEditor();
 		Intent first = Shadows.shadowOf(editor).getNextStartedActivity();
@@ -295,7 +298,28 @@ public class EditorFinishTest {
 		StartApp.shot(tutorial, "editor-tutorial");
 		tutorial.findViewById(R.id.tutorialPage).performClick();
 		assertTrue(tutorial.isFinishing());
-		tap(editor, "tutorials");
+		View icon = editor.findViewById(R.id.mainParent).findViewWithTag("tutorials"), window = editor.getWindow().getDecorView();
+		int[] at = new int[2];
+		icon.getLocationInWindow(at);
+		assertTrue(at[0] >= window.getWidth());
+		float y = at[1] + icon.getHeight() / 2f;
+		// The finger slides left, then rests before it lifts, so the row stops where it was dragged.
+		window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_DOWN, new float[] { 340 }, y));
+		for (int i = 1; i <= 10; i++) {
+			idle(16);
+			window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_MOVE, new float[] { 340 - 32 * i }, y));
+		}
+		idle(200);
+		window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_MOVE, new float[] { 20 }, y));
+		window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_UP, new float[] { 20 }, y));
+		idle(100);
+		StartApp.shot(editor, "editor-tools-swiped");
+		icon.getLocationInWindow(at);
+		assertTrue(at[0] + icon.getWidth() <= window.getWidth());
+		float x = at[0] + icon.getWidth() / 2f;
+		window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_DOWN, new float[] { x }, y));
+		window.dispatchTouchEvent(BlurScreensTest.event(MotionEvent.ACTION_UP, new float[] { x }, y));
+		idle(100);
 		assertEquals(DCTutorialActivity.class.getName(), Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 		DCMainActivity again = Robolectric.buildActivity(DCMainActivity.class, editor.getIntent()).setup().get();
 		assertNull(Shadows.shadowOf(again).getNextStartedActivity());

@@ -548,8 +548,9 @@ public class CameraScreenTest {
 		idle(0);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
+		assertEquals("Purchase", ((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
 		assertEquals("Unlock and save a high resolution image",
-				((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
+				((TextView) prompt.findViewById(R.id.alertMessage)).getText().toString());
 		shot(prompt, "camera-hd-prompt");
 		prompt.findViewById(R.id.alertOK).performClick();
 		idle(0);
