@@ -69,7 +69,10 @@ public class EditorFinishTest {
 
 	/** The editor with a circle and the automatic Gaussian blur around it, panels closed. */
 	static DCMainActivity blurredCircle() throws Exception {
-		DCMainActivity editor = openEditor();
+		return blurredCircle(openEditor());
+	}
+
+	static DCMainActivity blurredCircle(DCMainActivity editor) throws Exception {
 		pickShape(editor, "600", 0);
 		tap(editor, "blur");
 		editor.onBackPressed();
@@ -80,6 +83,14 @@ public class EditorFinishTest {
 	/** Drags slider i of the open panel to value. */
 	static void slide(DCMainActivity editor, int i, int value) throws Exception {
 		EditorTest.slide(editor, 8745 + i, value);
+	}
+
+	/** Presses Save and returns the share screen's intent once the editor closes. */
+	static Intent save(DCMainActivity editor) throws Exception {
+		press(editor.saveButton);
+		idle(1600);
+		waitFor(() -> editor.isFinishing());
+		return Shadows.shadowOf(editor).getNextStartedActivity();
 	}
 
 	static void dialogButton(int id) {
@@ -242,11 +253,7 @@ public class EditorFinishTest {
 		editor.prefsEditor.putInt("SAVE_COUNT", 4).commit();
 		int[] c = centre(shape);
 		int r = Math.round(240 * shape.scale);
-		press(editor.saveButton);
-		idle(1600);
-		waitFor(() -> editor.isFinishing());
-
-		Intent share = Shadows.shadowOf(editor).getNextStartedActivity();
+		Intent share = save(editor);
 		assertEquals(DCPreviewActivity.class.getName(), share.getComponent().getClassName());
 		String path = share.getStringExtra("imageAddress");
 		File folder = new File(Environment.getExternalStorageDirectory(), "DSLRCamera-SelfieCamera");

@@ -231,17 +231,11 @@ public class StartScreensTest {
 		Intent tutorial = Shadows.shadowOf(editor).getNextStartedActivity();
 		assertEquals(DCTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
 		Robolectric.buildActivity(DCTutorialActivity.class, tutorial).setup().get().findViewById(R.id.tutorialPage).performClick();
-		EditorTest.pickShape(editor, "600", 0);
-		EditorTest.tap(editor, "blur");
-		editor.onBackPressed();
-		BlurScreensTest.idle(500);
+		EditorFinishTest.blurredCircle(editor);
 		BlurPathImageView shape = editor.shapeOverlay;
 		int[] c = EditorTest.centre(shape);
 		EditorTest.layers(editor, "front-blurcam-sample");
-		EditorFinishTest.press(editor.saveButton);
-		BlurScreensTest.idle(1600);
-		BlurScreensTest.waitFor(() -> editor.isFinishing());
-		Bitmap saved = BitmapFactory.decodeFile(Shadows.shadowOf(editor).getNextStartedActivity().getStringExtra("imageAddress"));
+		Bitmap saved = BitmapFactory.decodeFile(EditorFinishTest.save(editor).getStringExtra("imageAddress"));
 		assertEquals(240, saved.getWidth());
 		// The sample's orange disc (centre 120,240, radius 84) shows sharp at its top inside the shape
 		// and bleeds into the blue beside its left edge outside it.
