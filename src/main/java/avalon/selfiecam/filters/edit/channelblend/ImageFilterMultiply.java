@@ -63,6 +63,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			else
 				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
 			if (mask.empty()) {
+				mask = null;
 				frame=null;
 				return frame;
 			}
@@ -70,20 +71,22 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		}
 		// The mask is loaded once and reused; a caption starting with "/" is an absolute path,
 		// otherwise it lies under the root directory.
-		if (StorageUtils.rootDirectory+"input_hd.png" == null) {
+		if (config.getInputPath() == null) {
 			try {
+				inputMat = new Mat();
 				Utils.bitmapToMat(frame, inputMat, true);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
 				frame=null;
 				return frame;
 			}
+		} else {
+			inputMat = Highgui.imread(config.getInputPath(), 1);
+			Imgproc.cvtColor(inputMat, inputMat, 2);
 		}
-		inputMat = Highgui.imread(StorageUtils.rootDirectory+"input_hd.png", 1);
-		Imgproc.cvtColor(inputMat, inputMat, 2);
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 		if (config.getOutputPath() != null) {
-			Imgproc.cvtColor(inputMat, inputMat, 5);
+			Imgproc.cvtColor(inputMat, inputMat, 3);
 			Highgui.imwrite(config.getOutputPath(), inputMat);
 			inputMat.release();
 		} else {
@@ -131,9 +134,11 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			else
 				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
 			if (mask.empty()) {
+				mask = null;
 				frame = null;
 				return frame;
 			}
+			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -143,8 +148,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(mask, mask, 5);
-			Imgproc.cvtColor(inputMat, inputMat, 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(inputMat, inputMat, 3);
 			if (config.getOutputPath() != null) {

@@ -60,6 +60,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			else
 				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
 			if (mask.empty()) {
+				mask = null;
 				frame=null;
 				return frame;
 			}
@@ -68,6 +69,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		// A bitmap that cannot be converted returns null.
 		if (config.getInputPath() == null) {
 			try {
+				inputMat = new Mat();
 				Utils.bitmapToMat(frame, inputMat, true);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -76,8 +78,8 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			}
 		} else {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
+			Imgproc.cvtColor(inputMat, inputMat, 2);
 		}
-		Imgproc.cvtColor(inputMat, inputMat, 2);
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 		if (config.getOutputPath() != null) {
 			Imgproc.cvtColor(inputMat, inputMat, 3);
@@ -129,9 +131,11 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			else
 				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
 			if (mask.empty()) {
+				mask = null;
 				frame = null;
 				return frame;
 			}
+			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -141,9 +145,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(mask, mask, 5);
-
-			Imgproc.cvtColor(inputMat, inputMat, 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
 
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(inputMat, inputMat, 3);

@@ -63,6 +63,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			// An empty mask means the file could not be read, so the call returns null before the
 			// input is touched.
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
 			Imgproc.cvtColor(this.mask, this.mask, 5);
@@ -71,6 +72,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		// also the destination of the result.
 		if (this.settings.getInputPath() == null) {
 			try {
+				this.input = new Mat();
 				Utils.bitmapToMat(bitmap, this.input, true);
 			} catch (Exception e) {
 				Log.e(label, "Unable to convert bitmap to Mat");
@@ -142,8 +144,10 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 						new Size(this.width, this.height));
 			}
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -157,10 +161,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			// The mask is converted again on every call, so repeated calls apply the conversion to
-			// an already converted mask.
-			Imgproc.cvtColor(this.mask, this.mask, 5);
-			Imgproc.cvtColor(this.input, this.input, 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
 			Imgproc.cvtColor(this.input, this.input, 3);
 
@@ -272,8 +273,8 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	}
 
 	/**
-	 * Here mask and input are released but not set to null, so after dispose this instance must
-	 * not be used again.
+	 * Here input is released but not set to null; the mask is set to null, so a later call loads
+	 * it again.
 	 */
 	@Override
 	public boolean supportsLive() {
@@ -283,6 +284,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 
 		if (this.mask != null) {
 			this.mask.release();
+			this.mask = null;
 		}
 		if (this.outputBitmap != null) {
 			this.outputBitmap.recycle();

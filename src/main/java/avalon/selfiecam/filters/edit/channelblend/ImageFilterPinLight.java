@@ -61,12 +61,14 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			}
 			// An unreadable mask file gives an empty Mat, and the method then returns null.
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
+				this.input = new Mat();
 				Utils.bitmapToMat(bitmap, this.input, true);
 			} catch (Exception e) {
 				Log.e(label, "Unable to convert bitmap to Mat");
@@ -137,8 +139,10 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 						new Size(this.width, this.height));
 			}
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -151,9 +155,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			// This conversion runs on the cached mask each call, not only after loading.
-			Imgproc.cvtColor(this.mask, this.mask, 5);
-			Imgproc.cvtColor(this.input, this.input, 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
 			Imgproc.cvtColor(this.input, this.input, 3);
 

@@ -61,12 +61,14 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			}
 			// A mask that failed to load leaves the Mat empty, and null is returned.
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
+				this.input = new Mat();
 				Utils.bitmapToMat(bitmap, this.input, true);
 			} catch (Exception e) {
 				Log.e(label, "Unable to convert bitmap to Mat");
@@ -134,8 +136,10 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 						new Size(this.width, this.height));
 			}
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -148,9 +152,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			// The mask is converted again on each call, whether or not it was just loaded.
-			Imgproc.cvtColor(this.mask, this.mask, 5);
-			Imgproc.cvtColor(this.input, this.input, 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					this.settings.getPort().getValue());
 			Imgproc.cvtColor(this.input, this.input, 3);
@@ -253,7 +255,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	}
 
 	/**
-	 * mask and input are released but not nulled, so the instance must not be reused after this.
+	 * input is released but not nulled; the mask is nulled, so a later call loads it again.
 	 */
 	@Override
 	public boolean supportsLive() {
@@ -262,6 +264,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 
 		if (this.mask != null) {
 			this.mask.release();
+			this.mask = null;
 		}
 		if (this.outputBitmap != null) {
 			this.outputBitmap.recycle();

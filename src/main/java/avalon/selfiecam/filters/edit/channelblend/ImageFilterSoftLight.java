@@ -62,12 +62,14 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			}
 			// If the mask file could not be read, null is returned before the input is converted.
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
+				this.input = new Mat();
 				Utils.bitmapToMat(bitmap, this.input, true);
 			} catch (Exception e) {
 				Log.e(label, "Unable to convert bitmap to Mat");
@@ -136,8 +138,10 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 						new Size(this.width, this.height));
 			}
 			if (this.mask.empty()) {
+				this.mask = null;
 				return null;
 			}
+			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -152,9 +156,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			// The conversion is repeated on the cached mask on every call.
-			Imgproc.cvtColor(this.mask, this.mask, 5);
-			Imgproc.cvtColor(this.input, this.input, 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(),
 					this.settings.getPort().getValue());
 			Imgproc.cvtColor(this.input, this.input, 3);

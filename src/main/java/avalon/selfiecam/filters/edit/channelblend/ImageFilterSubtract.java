@@ -54,6 +54,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
             else
             	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             if (mask.empty()) {
+                mask = null;
                 return null;
             }
             Imgproc.cvtColor(mask, mask, 5);
@@ -62,6 +63,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
             try {
                 // The true flag un-premultiplies alpha, so the native step sees straight color
                 // values.
+                image = new Mat();
                 Utils.bitmapToMat(input, image, true);
             } catch (Exception e) {
                 Log.e(filterName, "Unable to convert bitmap to Mat");
@@ -71,8 +73,8 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         	 // A set input path overrides the passed bitmap. That file is read as three-channel
         	 // color.
         	 image = Highgui.imread( params.getInputPath(), 1);
+        	 Imgproc.cvtColor(image, image, 2);
           }
-        Imgproc.cvtColor(image, image, 2);
        
         // The native routine changes image in place, and every later step reads the result from
         // it.
@@ -111,8 +113,10 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
        	 else
        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             if (mask.empty()) {
+                mask = null;
                 return null;
             }
+            Imgproc.cvtColor(mask, mask, 5);
         }
         
         if (params.getInputPath() != null)	{
@@ -124,8 +128,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         if (mask.empty()) {
             return null;
         }
-        Imgproc.cvtColor(mask, mask, 5);
-        Imgproc.cvtColor(image, image, 5);
+        Imgproc.cvtColor(image, image, params.getInputPath() != null ? 2 : 5);
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         Imgproc.cvtColor(image, image, 3);
         

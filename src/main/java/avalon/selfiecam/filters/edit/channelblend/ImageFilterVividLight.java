@@ -54,6 +54,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
             	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             
             if (mask.empty()) {
+                mask = null;
                 return null;
             }
             Imgproc.cvtColor(mask, mask, 5);
@@ -61,6 +62,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (params.getInputPath() == null) {
             try {
                 // The true flag un-premultiplies alpha before the native blend.
+                image = new Mat();
                 Utils.bitmapToMat(input, image, true);
             } catch (Exception e) {
                 Log.e(filterName, "Unable to convert bitmap to Mat");
@@ -70,8 +72,8 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         	 // A set input path takes priority over the bitmap argument and is read as
         	 // three-channel color.
         	 image = Highgui.imread( params.getInputPath(), 1);
+        	 Imgproc.cvtColor(image, image, 2);
         }
-        Imgproc.cvtColor(image, image, 2);
         // The blend is done in place on image, which is why the steps below use image for output.
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         // When an output path is set, the bitmap is not updated and is returned unchanged.
@@ -108,8 +110,10 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
             	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
             
             if (mask.empty()) {
+                mask = null;
                 return null;
             }
+            Imgproc.cvtColor(mask, mask, 5);
         }
         
         if (params.getInputPath() != null)	{
@@ -121,8 +125,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (mask.empty()) {
             return null;
         }
-        Imgproc.cvtColor(mask, mask, 5);
-        Imgproc.cvtColor(image, image, 5);
+        Imgproc.cvtColor(image, image, params.getInputPath() != null ? 2 : 5);
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         Imgproc.cvtColor(image, image, 3);
         
