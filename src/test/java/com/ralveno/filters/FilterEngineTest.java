@@ -186,6 +186,18 @@ public class FilterEngineTest {
 	}
 
 	@Test
+	public void unreadableBlendMaskIsTriedAgain() {
+		String[] modes = {"LINEARDODGE", "LINEARLIGHT", "HARDLIGHT", "HARDMIX", "LIGHTEN", "LINEARBURN",
+				"COLORBURN", "COLORDODGE", "DARKEN", "EXCLUSION", "DIFFERENCE", "DIVIDE"};
+		for (String mode : modes) {
+			ChannelBlendFilter f = new ChannelBlendFilter(40, 30, new Control("ChannelBlend", mode, "missing.png", new IntRange("alpha", 0, 50, 100), false), context);
+			assertNull(mode, f.applyToMat(new Mat(30, 40, CvType.CV_8UC4)));
+			assertNull(mode, f.applyToBitmap(photo()));
+			assertNull(mode, f.applyToBitmap(photo()));
+		}
+	}
+
+	@Test
 	public void presetPathsAndTitle() {
 		Gson gson = new Gson();
 		String dir = StorageUtils.getStoragePath(context);

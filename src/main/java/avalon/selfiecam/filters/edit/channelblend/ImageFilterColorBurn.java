@@ -57,22 +57,29 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is an absolute path; any other caption is relative to
 			// the storage base path.
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			
-			// If the overlay could not be read, the Mat stays empty and null is returned with
-			// nothing blended.
+			// If the overlay could not be read, the Mat is empty; it is dropped and null is
+			// returned with nothing blended.
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
 			else
+			{
+				Imgproc.resize(blendMat, blendMat, new Size(width, height));
 				Imgproc.cvtColor(blendMat, blendMat, 5);
+			}
 		}
 		
 		if(config.getInputPath() == null)
 		{
 			try {
 				// On a conversion failure, null is returned and the bitmap is left as it was.
+				resultMat = new Mat();
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -93,8 +100,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 		{
 			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
-			// resultMat is released here but still referenced, so the next call reuses the
-			// released Mat.
+			// resultMat is released here but still referenced.
 			resultMat.release();
 		}
 		else
@@ -113,18 +119,22 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 
 	@Override
 	public Mat applyToMat(Mat mat) {
-		// Unlike the Bitmap path, a fresh overlay is not converted here; the conversion runs below
-		// on every call.
+		// As in the Bitmap path, a fresh overlay is converted once, right after it is loaded.
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
+			Imgproc.resize(blendMat, blendMat, new Size(width, height));
+			Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 		
 		if(config.getInputPath() != null)
@@ -136,10 +146,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			// This reconverts the cached overlay on every call, so the same overlay is converted
-			// again each time.
-			Imgproc.cvtColor(blendMat, blendMat, 5);
-			Imgproc.cvtColor(resultMat, resultMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
 			
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(resultMat, resultMat, 3);

@@ -54,20 +54,27 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is used as an absolute path; otherwise the storage base
 			// path is put in front.
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
 			// An empty overlay Mat means the read failed, and the call returns null.
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
 			else
+			{
+				Imgproc.resize(blendMat, blendMat, new Size(width, height));
 				Imgproc.cvtColor(blendMat, blendMat, 5);
+			}
 		}
 
 		if(config.getInputPath() == null)
 		{
 			try {
+				resultMat = new Mat();
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -87,7 +94,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 		{
 			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
-			// resultMat is released but kept, so later calls reuse that Mat object.
+			// resultMat is released but kept.
 			resultMat.release();
 		}
 		else
@@ -110,12 +117,17 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
+			Imgproc.resize(blendMat, blendMat, new Size(width, height));
+			Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 
 		if(config.getInputPath() != null)
@@ -129,10 +141,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			// The cached overlay is converted again on each call, so repeated calls change the
-			// overlay every time.
-			Imgproc.cvtColor(blendMat, blendMat, 5);
-			Imgproc.cvtColor(resultMat, resultMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(resultMat, resultMat, 3);

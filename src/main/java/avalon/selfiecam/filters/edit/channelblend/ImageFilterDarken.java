@@ -59,19 +59,26 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
 			else
+			{
+				Imgproc.resize(blendMat, blendMat, new Size(width, height));
 				Imgproc.cvtColor(blendMat, blendMat, 5);
+			}
 		}
 
 		if(config.getInputPath() == null)
 		{
 			try {
+				resultMat = new Mat();
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -135,12 +142,17 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
+			Imgproc.resize(blendMat, blendMat, new Size(width, height));
+			Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 
 		if(config.getInputPath() != null)
@@ -148,14 +160,11 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		else
 			resultMat = mat.clone();
 
-		// The overlay is reconverted on every call, so a cached overlay is converted again each
-		// time.
 		if(blendMat.empty())
 			return null;
 		else
 		{
-			Imgproc.cvtColor(blendMat, blendMat, 5);
-			Imgproc.cvtColor(resultMat, resultMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(resultMat, resultMat, 3);
@@ -221,8 +230,8 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 
 	@Override
 	public boolean supportsLive() {
-		// The Mats are released but not set to null, so a later apply finds a non-null, empty
-		// blendMat and skips reloading.
+		// resultMat is released but not set to null; blendMat is set to null, so a later apply
+		// loads it again.
 		if(resultMat != null)
 		{
 			resultMat.release();
@@ -230,6 +239,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		if(blendMat != null)
 		{
 			blendMat.release();
+			blendMat = null;
 		}
 		if(bitmapCache != null)
 		{

@@ -54,20 +54,27 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is an absolute path; otherwise it is relative to the
 			// storage base path.
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			
-			// If the overlay read fails, the Mat is left empty and the call returns null.
+			// If the overlay read fails, the Mat is dropped and the call returns null.
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
 			else
+			{
+				Imgproc.resize(blendMat, blendMat, new Size(width, height));
 				Imgproc.cvtColor(blendMat, blendMat, 5);
+			}
 		}
 		
 		if(config.getInputPath() == null)
 		{
 			try {
+				resultMat = new Mat();
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -88,7 +95,7 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 		{
 			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
-			// The Mat's data is freed but the field keeps the object, so later calls reuse it.
+			// The Mat's data is freed but the field keeps the object.
 			resultMat.release();
 		}
 		else
@@ -111,12 +118,17 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
+			Imgproc.resize(blendMat, blendMat, new Size(width, height));
+			Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 		
 		if(config.getInputPath() != null)
@@ -129,9 +141,7 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			// The overlay is reconverted on every call, not only right after it is loaded.
-			Imgproc.cvtColor(blendMat, blendMat, 5);
-			Imgproc.cvtColor(resultMat, resultMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
 			
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(resultMat, resultMat, 3);

@@ -53,20 +53,27 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
-			// An empty overlay after the read and resize means loading failed.
+			// An empty overlay after the read means loading failed.
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
 			else
+			{
+				Imgproc.resize(blendMat, blendMat, new Size(width, height));
 				Imgproc.cvtColor(blendMat, blendMat, 5);
+			}
 		}
 
 		if(config.getInputPath() == null)
 		{
 			try {
+				resultMat = new Mat();
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -87,7 +94,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 		{
 			Imgproc.cvtColor(resultMat, resultMat, 3);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
-			// The field keeps the released Mat, and later calls reuse it.
+			// The field keeps the released Mat.
 			resultMat.release();
 		}
 		else
@@ -110,12 +117,17 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 		{
 			blendMat = new Mat();
 			if(config.getCaption().startsWith("/"))
-				Imgproc.resize(Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED), blendMat, new Size(width, height));
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(blendMat);
 
 			if(blendMat.empty())
+			{
+				blendMat = null;
 				return null;
+			}
+			Imgproc.resize(blendMat, blendMat, new Size(width, height));
+			Imgproc.cvtColor(blendMat, blendMat, 5);
 		}
 
 		if(config.getInputPath() != null)
@@ -127,9 +139,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			// The cached overlay is converted again on every call.
-			Imgproc.cvtColor(blendMat, blendMat, 5);
-			Imgproc.cvtColor(resultMat, resultMat, 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(resultMat, resultMat, 3);

@@ -58,19 +58,21 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
         	// resolved under the storage base path.
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}   	
         	else
         	{	        	
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}
         	
         	// imread yields an empty Mat when the file cannot be read, so the method returns null
         	// instead of handing an empty mask to native code.
         	if( mask.empty() ) 
         	{
+        		mask=null;
         		return null;
         	}
+        	Imgproc.resize(mask, mask, new Size(width,height));
         	// The mask is converted to RGBA here, once, so the cached copy already matches the
         	// input's channel order on later calls.
         	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
@@ -78,6 +80,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 
     	if( config.getInputPath()==null ) {
         	try {
+	            result = new Mat();
 	            Utils.bitmapToMat(bitmap, result, true);
 	        } catch (Exception e) {
 	            Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -126,18 +129,20 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
         	        			
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}   	
         	else
         	{
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}
         	
-        	// Unlike the bitmap path, no conversion happens inside this branch; the mask is
-        	// converted further down on every call.
+        	// As in the bitmap path, the mask is converted once, right after this check.
         	if( mask.empty() ) {
+        		mask=null;
         		return null;
         	}
+        	Imgproc.resize(mask, mask, new Size(width,height));
+        	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
         			
         if( config.getInputPath() != null ) {
@@ -153,9 +158,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 			return null;
 		}
 		
-		// This runs on every call, including calls that reuse a cached mask.
-		Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA); 
-    	Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA); 
+    	Imgproc.cvtColor(result, result, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA); 
         	
         nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
         

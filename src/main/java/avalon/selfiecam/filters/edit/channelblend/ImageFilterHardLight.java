@@ -65,24 +65,27 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
         	// the storage base path.
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}   	
         	else
         	{	        	
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}
         	
 	        	// imread gives an empty Mat for an unreadable file, so the method returns null
 	        	// before native code runs.
 	        	if( mask.empty() ) 
 	        	{
+	        		mask=null;
 	        		return null;
 	        	}
+	        	Imgproc.resize(mask, mask, new Size(width,height));
         	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 
     	if( config.getInputPath()==null ) {
         	try {
+	            result = new Mat();
 	            Utils.bitmapToMat(bitmap, result, true);
 	        } catch (Exception e) {
 	            Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -152,16 +155,19 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
         	        			
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}   	
         	else
         	{
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}
         	
         	if( mask.empty() ) {
+        		mask=null;
         		return null;
         	}
+        	Imgproc.resize(mask, mask, new Size(width,height));
+        	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
         			
         if( config.getInputPath() != null ) {
@@ -177,9 +183,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 			return null;
 		}
 		
-		// The mask is converted on every call here, even when it is reused.
-		Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA); 
-    	Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA); 
+    	Imgproc.cvtColor(result, result, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA); 
         	
         nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
         

@@ -58,25 +58,28 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
         	// the storage base path.
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}   	
         	else
         	{     	
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
         	}
         	
         	// An unreadable file gives an empty Mat, so the method returns null before native code
         	// runs.
         	if( mask.empty() ) 
         	{
+        		mask=null;
         		return null;
         	}
+        	Imgproc.resize(mask, mask, new Size(width,height));
         	// The cached mask is stored in RGBA order to match the input converted below.
         	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 
     	if( config.getInputPath()==null ) {
         	try {
+	            result = new Mat();
 	            Utils.bitmapToMat(bitmap, result, true);
 	        } catch (Exception e) {
 	            Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -123,18 +126,20 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
         	        			
         	if( config.getCaption().startsWith("/") )
         	{
-        		Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}   	
         	else
         	{
-        		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+        		Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
         	}
         	
-        	// The empty check on this load happens before conversion, which is done later on every
-        	// call.
+        	// The empty check on this load happens before the one conversion.
         	if( mask.empty() ) {
+        		mask=null;
         		return null;
         	}
+        	Imgproc.resize(mask, mask, new Size(width,height));
+        	Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
         			
         if( config.getInputPath() != null ) {
@@ -150,9 +155,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 			return null;
 		}
 		
-		// This runs on every call, including calls that reuse a cached mask.
-		Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA); 
-    	Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA); 
+    	Imgproc.cvtColor(result, result, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA); 
         	
         nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
         

@@ -56,25 +56,28 @@ public class ImageFilterLinearBurn implements BlendFilter, ImageFilter{
 	        // the storage base path.
 	        if( config.getCaption().startsWith("/") )
 	        {
-	        	Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+	        	Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
 	        }   	
 	        else
 	        {	        	
-	        	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+	        	Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED).copyTo(mask);
 	        }
 	        	
 			// An unreadable mask file gives an empty Mat; the method returns null before native
 			// code runs.
 			if( mask.empty() ) 
 			{
+				mask=null;
 				return null;
 			}
+			Imgproc.resize(mask, mask, new Size(width,height));
 			// The cached mask is kept in RGBA order to match the converted input.
 			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 	
 		if( config.getInputPath()==null ) {
 	    	try {
+		    	result = new Mat();
 		    	Utils.bitmapToMat(bitmap, result, true);
 			} catch (Exception e) {
 			  Log.e(TAG, "Unable to convert bitmap to Mat");
@@ -119,16 +122,19 @@ public class ImageFilterLinearBurn implements BlendFilter, ImageFilter{
 	        			
 	        if( config.getCaption().startsWith("/") )
 	        {
-	        	Imgproc.resize(Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+	        	Highgui.imread(config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
 	        }   	
 	        else
 	        {
-	        	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+	        	Highgui.imread(StorageUtils.getBasePath(context) + config.getCaption() , Highgui.CV_LOAD_IMAGE_UNCHANGED ).copyTo(mask);
 	        }
 	        	
 			if( mask.empty() ) {
+				mask=null;
 				return null;
 			}
+			Imgproc.resize(mask, mask, new Size(width,height));
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 	        			
 	    if( config.getInputPath() != null ) {
@@ -144,9 +150,7 @@ public class ImageFilterLinearBurn implements BlendFilter, ImageFilter{
 			return null;
 		}
 		
-		// Runs on every call, including calls that reuse a cached mask.
-		Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA); 
-		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA); 
+		Imgproc.cvtColor(result, result, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA); 
 		    	
 		nativeApplyFilter(result.getNativeObjAddr(),mask.getNativeObjAddr(),config.getPort().getValue());
 		    

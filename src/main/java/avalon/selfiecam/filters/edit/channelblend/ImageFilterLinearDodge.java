@@ -58,29 +58,33 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			// An unreadable mask leaves an empty Mat, so the call fails here with null rather than
 			// inside the native code.
 			if (mask.empty()) {
+				mask = null;
 				frame=null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
 			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() == null) {
 			try {
+				inputMat = new Mat();
 				Utils.bitmapToMat(frame, inputMat, true);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
 				frame=null;
 				return frame;
 			}
-		} else
+		} else {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
-		Imgproc.cvtColor(inputMat, inputMat, 2);
+			Imgproc.cvtColor(inputMat, inputMat, 2);
+		}
 		// The native routine works in place on inputMat, which is why the result is read back from
 		// it.
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
@@ -110,14 +114,17 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
+				mask = null;
 				frame = null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
+			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -127,8 +134,7 @@ public class ImageFilterLinearDodge implements BlendFilter,ImageFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(mask, mask, 5);
-			Imgproc.cvtColor(inputMat, inputMat, 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 			Imgproc.cvtColor(inputMat, inputMat, 3);
 			if (config.getOutputPath() != null) {
