@@ -78,8 +78,8 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 		if(config.getInputPath() == null)
 		{
 			try {
-				// On a conversion failure, null is returned and the bitmap is left as it was.
 				resultMat = new Mat();
+				// On a conversion failure, null is returned and the bitmap is left as it was.
 				Utils.bitmapToMat(bitmap, resultMat, true);
 			} catch (Exception e1) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
