@@ -188,11 +188,26 @@ public class FilterEngineTest {
 	@Test
 	public void unreadableBlendMaskIsTriedAgain() {
 		String[] modes = {"LINEARDODGE", "LINEARLIGHT", "HARDLIGHT", "HARDMIX", "LIGHTEN", "LINEARBURN",
-				"COLORBURN", "COLORDODGE", "DARKEN", "EXCLUSION", "DIFFERENCE", "DIVIDE"};
+				"COLORBURN", "COLORDODGE", "DARKEN", "EXCLUSION", "DIFFERENCE", "DIVIDE", "MULTIPLY", "NORMAL",
+				"VIVIDLIGHT", "SOFTLIGHT", "SUBTRACT", "SCREEN", "PINLIGHT", "OVERLAY"};
 		for (String mode : modes) {
 			ChannelBlendFilter f = new ChannelBlendFilter(40, 30, new Control("ChannelBlend", mode, "missing.png", new IntRange("alpha", 0, 50, 100), false), context);
 			assertNull(mode, f.applyToMat(new Mat(30, 40, CvType.CV_8UC4)));
 			assertNull(mode, f.applyToBitmap(photo()));
+			assertNull(mode, f.applyToBitmap(photo()));
+		}
+		// a mask that the live release frees is loaded again, here from a file that is gone by then
+		String path = StorageUtils.getStoragePath(context) + "mask.png";
+		for (String mode : new String[] {"SCREEN", "OVERLAY", "DARKEN"}) {
+			Highgui.imwrite(path, new Mat(30, 40, CvType.CV_8UC4, new Scalar(0, 0, 255, 255)));
+			ChannelBlendFilter f = new ChannelBlendFilter(40, 30, new Control("ChannelBlend", mode, path, new IntRange("alpha", 0, 50, 100), false), context);
+			try {
+				f.applyToBitmap(photo());
+				fail(mode + " blends in the natives, which the library does not hold");
+			} catch (UnsatisfiedLinkError loadedAndBlended) {
+			}
+			new File(path).delete();
+			f.supportsLive();
 			assertNull(mode, f.applyToBitmap(photo()));
 		}
 	}

@@ -58,15 +58,16 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame=null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
 			Imgproc.cvtColor(mask, mask, 5);
 		}
 		// The mask is loaded once and reused; a caption starting with "/" is an absolute path,
@@ -129,15 +130,16 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame = null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
 			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() != null) {

@@ -55,15 +55,16 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame=null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
 			Imgproc.cvtColor(mask, mask, 5);
 		}
 		// A bitmap that cannot be converted returns null.
@@ -126,15 +127,16 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			mask = new Mat();
 			if(config.getCaption()
 					.startsWith("/")){
-				Imgproc.resize(Highgui.imread(config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1), mask, new Size(width, height));
+				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame = null;
 				return frame;
 			}
+			Imgproc.resize(mask, mask, new Size(width, height));
 			Imgproc.cvtColor(mask, mask, 5);
 		}
 		if (config.getInputPath() != null) {

@@ -53,12 +53,10 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			// A caption starting with "/" is an absolute path; any other caption is taken relative
 			// to the storage base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// An empty mask means the file could not be read, so the call returns null before the
 			// input is touched.
@@ -66,6 +64,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		// With no input path the caller's bitmap is the source and, when no output path is set,
@@ -136,17 +135,16 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 

@@ -52,18 +52,17 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			// A leading "/" means an absolute path; any other caption is resolved under the
 			// storage base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// An unreadable mask file gives an empty Mat, and the method then returns null.
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
@@ -131,17 +130,16 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 

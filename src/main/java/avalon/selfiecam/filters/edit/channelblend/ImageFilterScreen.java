@@ -52,18 +52,17 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			// A caption beginning with "/" is used as an absolute path, otherwise it is joined to
 			// the base directory.
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// A mask that failed to load leaves the Mat empty, and null is returned.
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
@@ -128,17 +127,16 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 

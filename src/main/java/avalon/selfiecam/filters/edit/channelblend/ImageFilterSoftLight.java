@@ -53,18 +53,17 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				// Logs the absolute mask path at error level each time the mask is loaded.
 				Log.e(label, "Mask Address = " + this.settings.getCaption());
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// If the mask file could not be read, null is returned before the input is converted.
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 		if (this.settings.getInputPath() == null) {
@@ -130,17 +129,16 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 		if (this.mask == null) {
 			this.mask = new Mat();
 			if (this.settings.getCaption().startsWith("/")) {
-				Imgproc.resize(Highgui.imread(this.settings.getCaption(), -1), this.mask, new Size(this.width, this.height));
+				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(StorageUtils.getBaseDir(this.context)
-								+ this.settings.getCaption(), -1), this.mask,
-						new Size(this.width, this.height));
+				Highgui.imread(StorageUtils.getBaseDir(this.context)
+								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
 				this.mask = null;
 				return null;
 			}
+			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
 			Imgproc.cvtColor(this.mask, this.mask, 5);
 		}
 

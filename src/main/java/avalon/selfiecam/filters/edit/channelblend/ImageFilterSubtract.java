@@ -50,13 +50,14 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
            // storage base path with no separator added. Flag -1 keeps the file's channels as
            // stored.
            if(params.getCaption().startsWith("/"))
-            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread( params.getCaption(), -1).copyTo(mask);
             else
-            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1).copyTo(mask);
             if (mask.empty()) {
                 mask = null;
                 return null;
             }
+            Imgproc.resize(mask, mask, new Size(width, height));
             Imgproc.cvtColor(mask, mask, 5);
         }
         if (params.getInputPath() == null) {
@@ -109,13 +110,14 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         if (mask == null) {
             mask = new Mat();
        	 if(params.getCaption().startsWith("/"))
-        	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+        	Highgui.imread( params.getCaption(), -1).copyTo(mask);
        	 else
-       		Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+       		Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1).copyTo(mask);
             if (mask.empty()) {
                 mask = null;
                 return null;
             }
+            Imgproc.resize(mask, mask, new Size(width, height));
             Imgproc.cvtColor(mask, mask, 5);
         }
         

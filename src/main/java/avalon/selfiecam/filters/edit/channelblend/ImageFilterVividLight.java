@@ -49,14 +49,15 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
             // A leading "/" marks an absolute path. Otherwise the caption is joined directly to
             // the storage base path. Flag -1 reads the mask with its stored channels.
             if(params.getCaption().startsWith("/"))
-            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread( params.getCaption(), -1).copyTo(mask);
              else
-            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1).copyTo(mask);
             
             if (mask.empty()) {
                 mask = null;
                 return null;
             }
+            Imgproc.resize(mask, mask, new Size(width, height));
             Imgproc.cvtColor(mask, mask, 5);
         }
         if (params.getInputPath() == null) {
@@ -105,14 +106,15 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (mask == null) {
             mask = new Mat();
             if(params.getCaption().startsWith("/"))
-            	Imgproc.resize(Highgui.imread( params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread( params.getCaption(), -1).copyTo(mask);
              else
-            	Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1), mask, new Size(width, height));
+            	Highgui.imread(StorageUtils.getBasePath(context)+params.getCaption(), -1).copyTo(mask);
             
             if (mask.empty()) {
                 mask = null;
                 return null;
             }
+            Imgproc.resize(mask, mask, new Size(width, height));
             Imgproc.cvtColor(mask, mask, 5);
         }
         
