@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
@@ -64,8 +65,8 @@ public class ImageFilterBlurTypes extends BaseFilter {
   
   
   /**
-   * Sets up only the multiply paint; the mask is loaded lazily on first use in processBitmap or
-   * processMat.
+   * Sets up only the destination-in paint; the mask is loaded lazily on first use in processBitmap
+   * or processMat.
    */
   @Override
   public boolean configure(int width, int height, FilterItem settings, Context context) {
@@ -76,9 +77,9 @@ public class ImageFilterBlurTypes extends BaseFilter {
     this.context=context;
     
     paint=new Paint();
-    // MULTIPLY means the mask's alpha scales the overlay copy, so the unblurred frame shows
+    // DST_IN means the mask's alpha scales the overlay copy, so the unblurred frame shows
     // through where the mask is opaque.
-    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     
    
     return true;
@@ -100,7 +101,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
     this.context=context;
     
     paint=new Paint();
-    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     
     // Zeroed so processFrame's "any strength above zero" test stays false until loadSettings fills
     // in the active mode.
@@ -111,7 +112,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
     if (this.settings.getMaskPath() != null) {
       BitmapFactory.Options opt=new BitmapFactory.Options();
       opt.inMutable = true;
-      // ALPHA_8 keeps only coverage, which is all the multiply blend needs from the mask.
+      // ALPHA_8 keeps only coverage, which is all the destination-in blend needs from the mask.
       opt.inPreferredConfig=Bitmap.Config.ALPHA_8;
       
       
@@ -429,7 +430,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
        
               canvasOverlay.drawBitmap(maskImage, 0, 0, paint);
               
-              canvasBitmap.drawBitmap(overlayBitmap, 0, 0, null);
+              canvasBitmap.drawBitmap(overlayBitmap, null, new Rect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight()), null);
             }
         
         // outputMat chooses whether the caller gets a bitmap or an RGB Mat rebuilt from it.

@@ -2,11 +2,20 @@ package com.ralveno.filters.edit;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
+import org.opencv.android.Utils;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,5 +100,37 @@ public class BlurNativesTest {
 		// across vertical stripes, along horizontal ones
 		assertTrue(contrast(blur(stripes(false), linear), 100, 100) < 30);
 		assertTrue(contrast(blur(stripes(true), linear), 100, 100) > 100);
+	}
+
+	@Test
+	public void maskKeepsItsSquareSharpOnStillsAndLiveFrames() throws Exception {
+		Bitmap square = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+		new Canvas(square).drawRect(75, 75, 125, 125, new Paint());
+		File mask = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mask.png");
+		FileOutputStream out = new FileOutputStream(mask);
+		square.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ImageFilterItem linear = new ImageFilterItem("linearBlur", "linearBlur", mask.getPath(), new IntRange("", 0, 4, 8),
+				new FloatRange("", 0f, 20, 100), new DoubleRange("", 0.0, 0, 100));
+		ImageFilterBlurTypes filter = new ImageFilterBlurTypes();
+		filter.configure(SIZE, SIZE, linear, RuntimeEnvironment.getApplication());
+		Bitmap still = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+		Utils.matToBitmap(stripes(false), still);
+		Mat m = new Mat();
+		Utils.bitmapToMat(filter.applyToBitmap(still), m);
+		assertTrue(contrast(m, 100, 100) > 100);
+		assertTrue(contrast(m, 30, 30) < 30);
+
+		// an NV21 frame of 4-pixel grey stripes, blurred at half size
+		Mat frame = new Mat(SIZE * 3 / 2, SIZE, CvType.CV_8UC1, new Scalar(128));
+		byte[] row = new byte[SIZE];
+		for (int x = 0; x < SIZE; x++)
+			row[x] = (byte) ((x / 4) % 2 == 0 ? 255 : 0);
+		for (int y = 0; y < SIZE; y++)
+			frame.put(y, 0, row);
+		filter.prepareLive(SIZE, SIZE, linear, RuntimeEnvironment.getApplication());
+		Utils.bitmapToMat((Bitmap) filter.applyToObject(frame), m);
+		assertTrue(contrast(m, 50, 50) > 60);
+		assertTrue(contrast(m, 15, 15) < 30);
 	}
 }
