@@ -156,9 +156,9 @@ public class EffectSet extends FilterSettings implements EffectFactory {
 
         FilterGroup path = new FilterGroup("Fx");
         List<FilterItem> effects = new ArrayList<FilterItem>();
-        // Effects are keyed from 1 upwards in the order they are applied
+        // Effects are applied in the order of their modes, lowest first
         for (int i = 0; i < size; i++) {
-            EffectFactory ef = s.get(i + 1);
+            EffectFactory ef = s.valueAt(i);
             effects.add(ef.createFilter(context, width, height));
         }
 

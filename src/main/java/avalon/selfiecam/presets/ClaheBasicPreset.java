@@ -18,9 +18,8 @@ public class ClaheBasicPreset extends FilterSettings implements
 
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
-		// The curves are passed as blue, red, green. Reordering the arguments changes which curve
-		// lands in each slot.
-		Adjustment filterItem = new Adjustment("Clahe",curveBlue,curveRed,curveGreen);
+		// The curves are passed in red, green, blue order, as ClahePreset passes them.
+		Adjustment filterItem = new Adjustment("Clahe",curveRed,curveGreen,curveBlue);
 		applyTo(filterItem, context);
 
 		return filterItem;

@@ -90,6 +90,8 @@ public class VignetteFilter implements ImageFilter {
 		radius = (int) Math.sqrt((this.width / 2) * (this.width / 2)
 				+ (this.height / 2) * (this.height / 2));
 		paint = new Paint();
+		colors = new int[3];
+		positions = new float[3];
 		paint.setDither(true);
 		paint.setAntiAlias(true);
 
@@ -120,6 +122,8 @@ public class VignetteFilter implements ImageFilter {
 		radius = (int) Math.sqrt((this.width / 2) * (this.width / 2)
 				+ (this.height / 2) * (this.height / 2));
 		paint = new Paint();
+		colors = new int[3];
+		positions = new float[3];
 		paint.setDither(true);
 		paint.setAntiAlias(true);
 

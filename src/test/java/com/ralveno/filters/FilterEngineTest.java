@@ -18,12 +18,17 @@ import android.graphics.Shader;
 import org.robolectric.RuntimeEnvironment;
 
 import avalon.selfiecam.ads.AdsHelper;
+import avalon.selfiecam.filters.core.BlendFilterItem;
+import avalon.selfiecam.filters.core.FilterGroup;
 import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 import avalon.selfiecam.filters.core.ParamFilterItem;
+import avalon.selfiecam.filters.core.config.Adjustment;
 import avalon.selfiecam.filters.core.config.Control;
+import avalon.selfiecam.filters.core.config.Passthrough;
 import avalon.selfiecam.filters.edit.channelblend.*;
 import avalon.selfiecam.model.DoubleParamSpec;
+import avalon.selfiecam.model.EffectSet;
 import avalon.selfiecam.model.FloatParamSpec;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.presets.ChannelBlendAltPreset;
@@ -32,6 +37,7 @@ import avalon.selfiecam.utils.StorageUtils;
 
 import com.google.gson.Gson;
 import com.ralveno.filters.artistic.ImageFilterBasicArtistic;
+import com.ralveno.filters.edit.GrayFilter;
 import com.ralveno.filters.edit.MedianBlurFilter;
 
 import org.junit.BeforeClass;
@@ -253,5 +259,43 @@ public class FilterEngineTest {
 		f.configure(9, 9, ref, context);
 		Bitmap out = f.applyToBitmap(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888));
 		assertEquals(Color.rgb(230, 20, 10), out.getPixel(4, 4));
+		// without paths the bitmap itself is blurred
+		ref.setInputPath(null);
+		Bitmap red = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.rgb(230, 20, 10));
+		assertEquals(Color.rgb(230, 20, 10), f.applyToBitmap(red).getPixel(4, 4));
+	}
+
+	@Test
+	public void effectSetRunsItsModesInOrderWhateverTheirNumbers() {
+		EffectSet set = new Gson().fromJson("{vignette:{mode:5},contrast:{mode:3,curveRed:'2',curveGreen:'3',curveBlue:'4'}}", EffectSet.class);
+		java.util.List<FilterItem> items = ((FilterGroup) set.createFilter(context, 4, 4)).getItems();
+		assertEquals(2, items.size());
+		assertTrue(items.get(1) instanceof Passthrough);
+		// the basic CLAHE preset fills the slots in the same red, green, blue order as the full one
+		Adjustment clahe = (Adjustment) items.get(0);
+		assertEquals(2, clahe.getCount());
+		assertEquals(3f, clahe.getScale(), 0);
+	}
+
+	@Test
+	public void filtersRunAgainAfterReleaseOrANewSize() {
+		BlendFilterItem dark = new Gson().fromJson("{range:{name:'i',min:0,value:40,max:100},thirdValue:-16777216}", BlendFilterItem.class);
+		VignetteFilter vignette = new VignetteFilter();
+		vignette.configure(40, 30, dark, context);
+		vignette.releaseBuffers();
+		vignette.configure(40, 30, dark, context);
+		Bitmap white = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		assertTrue(Color.red(vignette.applyToBitmap(white).getPixel(0, 0)) < 100);
+		vignette.supportsLive();
+		vignette.prepareLive(40, 30, dark, context);
+		assertSame(white, vignette.applyToObject(white));
+
+		GrayFilter gray = new GrayFilter();
+		gray.prepareLive(4, 4, new Passthrough("Gray"), context);
+		gray.applyToObject(new Mat(4, 4, CvType.CV_8UC3));
+		gray.prepareLive(6, 6, new Passthrough("Gray"), context);
+		assertEquals(6, ((Bitmap) gray.applyToObject(new Mat(6, 6, CvType.CV_8UC3))).getWidth());
 	}
 }

@@ -181,6 +181,7 @@ public class ClarityFilter implements ImageFilter {
             dimPaint.setAlpha((int) (sourceRatio * 255));
             dimCanvas.drawBitmap(sourceBitmap, 0, 0, dimPaint);
             sourceBitmap.recycle();
+            sourceBitmap = null;
 
             Pair var = new Pair("Saturation");
             var.setValue(settings.getTarget());

@@ -85,8 +85,8 @@ public class GrayFilter extends BaseFilter{
 	public Object applyToObject(Object image) {
 		
 		image = FilterUtils.prepareFrame(settings,width, height, previewWidth, previewHeight, image);		
-        // The Bitmap is allocated once and reused for every frame; it keeps the size from the
-        // first frame after init.
+        // The Bitmap is allocated once and reused for every frame; it keeps the setup size until
+        // the next prepareLive.
         if(cachedBitmap == null && !settings.outputMat) {
             cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -132,6 +132,7 @@ public class GrayFilter extends BaseFilter{
 		filterName = "Gray";
 		this.width = width;
 		this.height = height;
+		cachedBitmap = null;
 		setSettings((Passthrough)settings);
 		return true;
 	}

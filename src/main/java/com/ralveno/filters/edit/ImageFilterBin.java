@@ -88,8 +88,8 @@ public class ImageFilterBin extends BaseFilter {
 	public Object applyToObject(Object obj) {
 		obj = FilterUtils.prepareFrame(this.getSettings(), width, height, previewWidth, previewHeight,
 				obj);
-		// The bitmap is created once at the setup size; a later setupLive with a new size keeps
-		// the old bitmap.
+		// The bitmap is created once at the setup size; a later prepareLive drops it for one of the
+		// new size.
 		if (liveBitmap == null && !settings.outputMat)
 			liveBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
@@ -133,6 +133,7 @@ public class ImageFilterBin extends BaseFilter {
 		name = "Bin";
 		this.width = width;
 		this.height = height;
+		liveBitmap = null;
 		this.settings = (CurveTable) settings;
 		return true;
 	}

@@ -40,6 +40,7 @@ public class MedianBlurFilter extends BaseFilter{
                 // A failed conversion is ignored, so image keeps its previous contents, which may
                 // be empty or released.
                 Utils.bitmapToMat(wrappedBitmap, image, true);
+                Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
             } catch (Exception e) {
 
             }
