@@ -976,10 +976,10 @@ public class BlurPathImageView extends ImageView {
     public int getSeekbarShapeSize() {
         if (this.scale > 1.0F) {
             float ratio = (this.scale - 1.0F) / (this.maxScale - 1.0F);
-            return (int) (ratio * 50.0F + 50.0F);
+            return Math.round(ratio * 50.0F + 50.0F);
         } else {
             float ratio = (this.scale - this.minScaleRatio) / (1.0F - this.minScaleRatio);
-            return (int) (ratio * 50.0F);
+            return Math.round(ratio * 50.0F);
         }
     }
 

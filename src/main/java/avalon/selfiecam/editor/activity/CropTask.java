@@ -54,8 +54,8 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 				activity.applyButton.setImageResource(R.drawable.apply);
 				}
 			}
-			// A null result makes this throw. The catch below then skips openMainActivity.
-			if(this.result.equalsIgnoreCase("error"))
+			// A null result (no overlay, or cropping threw) counts as an error too.
+			if(this.result == null || this.result.equalsIgnoreCase("error"))
 			{
 				Toast.makeText(activity.getApplicationContext(), "ERROR!! Continuing Without Crop", Toast.LENGTH_LONG).show();
 			}

@@ -158,7 +158,7 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	final void saveImage() {
+	final boolean saveImage() {
 		final String dirPath = Environment.getExternalStorageDirectory()
 				.toString();
 		File fileDir = new File(dirPath + "/" + "DSLRCamera-SelfieCamera");
@@ -166,12 +166,12 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			fileDir.mkdirs();
 		}
 
-		// The name is random in 0 to 9999, so a save can replace an earlier file with the same
-		// number, which is deleted first.
+		// The name is random in 0 to 9999; a number already saved is drawn again, so no earlier
+		// photo is replaced.
 		String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
-		final File file = new File(fileDir, fileName);
-		if (file.exists())
-			file.delete();
+		File file = new File(fileDir, fileName);
+		while (file.exists())
+			file = new File(fileDir, "Image-" + new Random().nextInt(10000) + ".jpg");
 
 		try {
 
@@ -199,8 +199,9 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 		} catch (Exception e) {
-
+			return false;
 		}
+		return true;
 
 	}
 

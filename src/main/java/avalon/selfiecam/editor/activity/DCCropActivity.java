@@ -93,14 +93,14 @@ public class DCCropActivity extends Activity implements View.OnClickListener {
 
 	static {
 		// The EditFilters library is loaded only when OpenCV initialises. If initDebug fails,
-		// nothing is loaded and no error is logged. An UnsatisfiedLinkError is an Error, not an
-		// Exception, so this catch does not handle it.
+		// nothing is loaded and no error is logged. A load failure, UnsatisfiedLinkError
+		// included, is printed and class setup continues.
 		if (!OpenCVLoader.initDebug()) {
 		} else {
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 

@@ -52,7 +52,7 @@ public class DCFrontPageActivity extends android.support.v7.app.AppCompatActivit
 		if (org.opencv.android.OpenCVLoader.initDebug()) {
 			try {
 				System.loadLibrary("EditFilters");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 		}

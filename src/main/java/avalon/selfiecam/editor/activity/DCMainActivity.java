@@ -1075,7 +1075,7 @@ public void onBackPressed() {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
 
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 
@@ -1133,8 +1133,9 @@ public void onBackPressed() {
 		prefs = getSharedPreferences(prefsFileName, 0);
 		prefsEditor =prefs.edit();
 
-		// The stored flag defaults to false here, so a missing key counts as the first time.
-		if(prefs.getBoolean("FIRST_TIME_CLICKED",false)){
+		// The stored flag defaults to true, so a missing key counts as the first time; false is
+		// stored once the first paid-effect notice was handled.
+		if(!prefs.getBoolean("FIRST_TIME_CLICKED",true)){
 
 			firstTimeFlag = false;
 		}

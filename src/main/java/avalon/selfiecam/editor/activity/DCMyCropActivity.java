@@ -138,13 +138,14 @@ public class DCMyCropActivity extends Activity implements View.OnClickListener {
 			imageUri = AppState.selectedUri;
 			try {
 				// Decoded to fit the screen height, then copied as mutable ARGB_8888. On
-				// IOException or a null selectedUri, the bitmap field stays as it was and is
-				// passed to the view unchanged.
+				// IOException the screen closes, cancelled; with a null selectedUri the bitmap
+				// field stays as it was and is passed to the view unchanged.
 				bitmap = BitmapUtils.decodeScaledBitmap(
 						getApplicationContext(), imageUri, screenHeight);
 				bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 

@@ -137,10 +137,10 @@ public class DCShapeBlurActivity extends Activity implements
 
 	/**
 	 * Saves what the editor layout currently draws as a JPEG at quality 100 and registers it in
-	 * MediaStore. The name uses a random number from 0 to 9999, so an existing file with the same
-	 * name is deleted and overwritten. Errors are swallowed.
+	 * MediaStore. The name uses a random number from 0 to 9999, drawn again while a file of that
+	 * name exists. Errors are caught; the result says whether the photo was saved.
 	 */
-	final void saveImage() {
+	final boolean saveImage() {
 
 		String state = Environment.getExternalStorageDirectory().toString();
 		File directory, file;
@@ -152,8 +152,8 @@ public class DCShapeBlurActivity extends Activity implements
 		int nameRandom = rand.nextInt(10000);
 		String imageName = "Image-" + nameRandom + ".jpg";
 		file = new File(directory, imageName);
-		if (file.exists())
-			file.delete();
+		while (file.exists())
+			file = new File(directory, "Image-" + rand.nextInt(10000) + ".jpg");
 		try {
 			if (capturedBitmap != null) {
 				capturedBitmap.recycle();
@@ -176,8 +176,9 @@ public class DCShapeBlurActivity extends Activity implements
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 		} catch (Exception e) {
-
+			return false;
 		}
+		return true;
 	}
 
 	public void initViews() {

@@ -17,16 +17,17 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
 	@SuppressLint("NewApi")
 	protected Void saveInBackground(Void... arg0) {
-		// Saves on the worker thread; failures are not caught here and no error message is shown.
-		activity.saveImage();
+		// Saves on the worker thread; saveImage catches its failures and reports them by its result.
+		saved = activity.saveImage();
 		return null;
 
 	}
 
+	boolean saved;
 	protected void showSavedMessage(Void result) {
 		// The dialog from onPreExecute is always non-null here, since onPreExecute runs first.
 		dialog.dismiss();
-		Toast.makeText(activity.getApplicationContext(), "Photo Saved.", 1)
+		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.", 1)
 				.show();
 	}
 

@@ -19,13 +19,14 @@ public class SavePhotoTask2 extends AsyncTask<Void, Void, Void>
 	
 	@SuppressLint("NewApi")
 	protected Void saveInBackground(Void... params) {
-			activity.saveImage();
+			saved = activity.saveImage();
 		return null;
 	}
 	
+	boolean saved;
 	protected void onSaveComplete(Void result) {
 		progressDialog.dismiss();
-		Toast.makeText(activity.getApplicationContext(), "Photo Saved.",
+		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.",
 		Toast.LENGTH_LONG).show();
 	}
 

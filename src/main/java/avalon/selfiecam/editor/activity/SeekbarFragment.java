@@ -291,7 +291,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 						iconView.setId(i + 136);
 
 						GradientDrawable colorBackgroud = (GradientDrawable) getResources()
-								.getDrawable(R.drawable.round_image);
+								.getDrawable(R.drawable.round_image).mutate();
 
 						colorBackgroud.setColor(Color.argb(
 								Integer.parseInt(colorParts[0]),

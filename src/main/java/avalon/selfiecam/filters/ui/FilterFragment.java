@@ -18,6 +18,10 @@ public class FilterFragment extends BaseFilterFragment {
     Context context;
     public static boolean selectionMade = false;
 
+    public FilterFragment() {
+        super(null, null);
+    }
+
     public FilterFragment(Context context, com.seu.magicfilter.a.e magicFilter) {
         super(context, magicFilter);
         this.context = context;
@@ -53,7 +57,8 @@ public class FilterFragment extends BaseFilterFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The list is built once the view exists, because setupRecycler looks up the RecyclerView
-        // inside the inflated layout.
+        // inside the inflated layout. A fragment the system recreated takes its activity as context.
+        context = getActivity();
         setupRecycler(getView());
     }
 

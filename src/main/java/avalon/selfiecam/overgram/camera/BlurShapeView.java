@@ -634,9 +634,9 @@ public class BlurShapeView extends ImageView
 	 */
 	public int getSeekbarShapeSize() {
 		if (this.shapeScale > 1) {
-			return (int)(50 + (this.shapeScale - 1.0f) / (maxScale - 1.0f) * 50);
+			return Math.round(50 + (this.shapeScale - 1.0f) / (maxScale - 1.0f) * 50);
 		} else {
-			return (int)((this.shapeScale - minScale) / (1.0f - minScale) * 50);
+			return Math.round((this.shapeScale - minScale) / (1.0f - minScale) * 50);
 		}
 	}
 	

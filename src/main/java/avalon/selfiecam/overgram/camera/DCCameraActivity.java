@@ -69,7 +69,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 		}

@@ -225,6 +225,41 @@ public class BlurScreensTest {
 	}
 
 	@Test
+	public void savesKeepEarlierPhotosAndSayWhenSavingFails() throws Exception {
+		File album = new File(Environment.getExternalStorageDirectory(), "DSLRCamera-SelfieCamera");
+		album.getParentFile().mkdirs();
+		// A file where the album folder goes: nothing can be saved.
+		album.createNewFile();
+		Activity[] screens = { start(DCBlurActivity.class), start(DCShapeBlurActivity.class) };
+		for (Activity a : screens) {
+			ShadowToast.reset();
+			a.findViewById(R.id.btnsave).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("Photo Not Saved.", ShadowToast.getTextOfLatestToast());
+		}
+		// Every name but Image-0 and Image-1 taken: each save takes a free one.
+		album.delete();
+		album.mkdirs();
+		for (int i = 2; i < 10000; i++)
+			new File(album, "Image-" + i + ".jpg").createNewFile();
+		for (Activity a : screens) {
+			ShadowToast.reset();
+			a.findViewById(R.id.btnsave).performClick();
+			waitFor(() -> "Photo Saved.".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(10000, album.list().length);
+		assertTrue(new File(album, "Image-0.jpg").length() > 0 && new File(album, "Image-1.jpg").length() > 0);
+	}
+
+	@Test
+	public void unreadablePhotoClosesTheCropScreen() {
+		AppState.selectedUri = Uri.parse("content://test.photos/2");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(AppState.selectedUri,
+				() -> new ByteArrayInputStream(new byte[0]) { public void close() throws java.io.IOException { throw new java.io.IOException(); } });
+		assertTrue(start(DCMyCropActivity.class).isFinishing());
+	}
+
+	@Test
 	public void undoWithNoStrokesSaysSo() {
 		DCBlurActivity a = start(DCBlurActivity.class);
 		assertTrue(a.brushView.undo());

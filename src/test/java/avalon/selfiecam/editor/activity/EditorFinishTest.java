@@ -9,6 +9,7 @@ import static avalon.selfiecam.editor.activity.EditorTest.layers;
 import static avalon.selfiecam.editor.activity.EditorTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +108,9 @@ public class EditorFinishTest {
 		int white = outline(editor, layers(editor, "editor-stroke-0"));
 		assertTrue(Color.blue(white) > 100);
 		tap(editor, "strokeWidth");
+		// Each swatch shows its own colour.
+		assertNotEquals(((GradientDrawable) editor.findViewById(136).getBackground()).getColor().getDefaultColor(),
+				((GradientDrawable) editor.findViewById(143).getBackground()).getColor().getDefaultColor());
 		float width = shape.strokeWidth;
 		slide(editor, 0, 80);
 		assertTrue(shape.strokeWidth > width * 2);
@@ -151,6 +157,17 @@ public class EditorFinishTest {
 		slide(editor, 0, 20);
 		int light = layers(editor, "editor-tint-2-light").getPixel(x, y);
 		assertTrue(Color.blue(light) < Color.blue(tinted.getPixel(x, y)));
+	}
+
+	@Test
+	public void filterListIsRebuiltWhenTheEditorIsRecreated() throws Exception {
+		ActivityController<DCMainActivity> c = Robolectric.buildActivity(DCMainActivity.class,
+				EditorTest.applyCrop(EditorTest.openCrop())).setup();
+		idle(500);
+		tap(c.get(), "effects");
+		c.recreate();
+		idle(500);
+		assertTrue(((RecyclerView) c.get().findViewById(R.id.recyclerview)).getChildCount() > 0);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -202,6 +203,14 @@ public class EditorTest {
 	}
 
 	@Test
+	public void cropThatFailsStillOpensTheEditor() throws Exception {
+		DCCropActivity crop = openCrop();
+		new java.io.File(StorageUtils.basePath + "input_hd.png").delete();
+		assertEquals(DCMainActivity.class.getName(), applyCrop(crop).getComponent().getClassName());
+		assertEquals("ERROR!! Continuing Without Crop", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cropRectangleFollowsEachRatioAndTurnsSwapTheShownSize() throws Exception {
 		DCCropActivity crop = openCrop();
 		CropOverlayView o = crop.cropOverlay;
@@ -335,9 +344,10 @@ public class EditorTest {
 		pickShape(editor, "600", 0);
 		tap(editor, "shapes");
 		SeekBar size = editor.findViewById(8745);
-		for (int value : new int[] { 20, 50, 75 }) {
+		for (int value : new int[] { 4, 20, 50, 75 }) {
 			slide(editor, value);
 			assertEquals(value, shape.getSeekbarShapeSize(), 1);
+			assertEquals(size.getProgress(), shape.getSeekbarShapeSize());
 		}
 		int[] c = centre(shape);
 		twoFingers(shape, c[0], c[1], 150, 0, 100, 0);

@@ -358,6 +358,8 @@ public class CameraScreenTest {
 		pinch(a.shapeView, 180, 240, 300, 180);
 		assertTrue(a.shapeView.shapeScale < 0.3f);
 		assertEquals(a.shapeView.getSeekbarShapeSize(), size.getProgress());
+		slide(size, 53);
+		assertEquals(size.getProgress(), a.shapeView.getSeekbarShapeSize());
 		slide(size, 75);
 		assertEquals(1.5f, a.shapeView.shapeScale, 0.03f);
 		float turn = a.shapeView.rotation;
