@@ -9,6 +9,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
 	ProgressDialog dialog;
 	final DCShapeBlurActivity activity;
+	boolean saved;
 
 	public SavePhotoTask(DCShapeBlurActivity activity) {
 		super();
@@ -23,7 +24,6 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	boolean saved;
 	protected void showSavedMessage(Void result) {
 		// The dialog from onPreExecute is always non-null here, since onPreExecute runs first.
 		dialog.dismiss();

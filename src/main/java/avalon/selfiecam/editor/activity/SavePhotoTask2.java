@@ -23,7 +23,6 @@ public class SavePhotoTask2 extends AsyncTask<Void, Void, Void>
 		return null;
 	}
 	
-	boolean saved;
 	protected void onSaveComplete(Void result) {
 		progressDialog.dismiss();
 		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.",
@@ -49,4 +48,5 @@ public class SavePhotoTask2 extends AsyncTask<Void, Void, Void>
 		true, false);
 	}
 	final DCBlurActivity activity;
+	boolean saved;
 }
