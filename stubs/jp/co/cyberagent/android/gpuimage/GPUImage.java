@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
 
-	private g filter;
+	private GPUImageFilter filter;
 
 	public GPUImage(Context context) {
 	}
 
-	public void setFilter(g filter) {
+	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 

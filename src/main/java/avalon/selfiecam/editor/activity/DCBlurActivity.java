@@ -128,9 +128,9 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 
 			// The filter strength is set after setFilter but before the bitmap is rendered, so the
 			// first render already uses 2.0.
-			jp.co.cyberagent.android.gpuimage.g blurFilter = new jp.co.cyberagent.android.gpuimage.g();
+			jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter blurFilter = new jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter();
 			gpuImage.setFilter(blurFilter);
-			blurFilter.a(2.0f);
+			blurFilter.setBlurSize(2.0f);
 			filteredBitmap = gpuImage.getBitmapWithFilterApplied(blurredBitmap);
 
 			// Drops any brush view left from an earlier image so each new image has exactly one

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
 
 /**
  * Shape blur editor. It shows the original image under a filtered copy that is combined with a
@@ -112,10 +112,10 @@ public class DCShapeBlurActivity extends Activity implements
 		try {
 			gpuImage = new GPUImage(this);
 			inputBitmap = copyBitmapViaMappedFile(selfieBitmap);
-			g filter1 = new g();
+			GPUImageGaussianBlurFilter filter1 = new GPUImageGaussianBlurFilter();
 			gpuImage.setFilter(filter1);
 
-			filter1.a(blurRadius);
+			filter1.setBlurSize(blurRadius);
 			filteredBitmap = gpuImage.getBitmapWithFilterApplied(inputBitmap);
 
 			RelativeLayout.LayoutParams food = new RelativeLayout.LayoutParams(

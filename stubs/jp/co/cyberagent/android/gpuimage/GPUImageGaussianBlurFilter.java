@@ -1,5 +1,5 @@
-// Stand-in for android-gpuimage's Gaussian blur filter (obfuscated name `g`, `a(float)` sets the
-// blur size): the blur is done by OpenCV's GaussianBlur, sigma about 2 pixels per unit of size.
+// Stand-in for android-gpuimage's GPUImageGaussianBlurFilter (setBlurSize sets the blur size): the
+// blur is done by OpenCV's GaussianBlur, sigma about 2 pixels per unit of size.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-public class g {
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 
 	static {
 		OpenCVLoader.initDebug();
@@ -18,11 +18,12 @@ public class g {
 
 	private float blurSize = 1f;
 
-	public void a(float blurSize) {
+	public void setBlurSize(float blurSize) {
 		this.blurSize = blurSize;
 	}
 
 	/** Blurs an ARGB_8888 bitmap in place; a size of 0 or less leaves it as it is. */
+	@Override
 	void apply(Bitmap bitmap) {
 		double sigma = 2.0 * blurSize;
 		if (sigma <= 0) {
