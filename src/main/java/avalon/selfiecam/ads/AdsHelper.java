@@ -30,7 +30,7 @@ public class AdsHelper {
 		if (bitmap == null) {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inMutable = true;
-			bitmap = BitmapFactory.decodeFile(StorageUtils.getStoragePath(context) + "input.png", o);
+			bitmap = BitmapFactory.decodeFile(StorageUtils.getBasePath(context) + "input.png", o);
 		}
 		return new EffectRenderer(effect, bitmap.getWidth(), bitmap.getHeight(), context, false)
 				.render(bitmap);

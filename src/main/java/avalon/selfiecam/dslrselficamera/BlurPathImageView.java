@@ -210,7 +210,7 @@ public class BlurPathImageView extends ImageView {
         previewBitmap.recycle();
         Imgproc.cvtColor(previewMat, previewMat, 3);
 
-        org.opencv.highgui.Highgui.imwrite(StorageUtils.storageDirectory + "input.png", previewMat);
+        org.opencv.highgui.Highgui.imwrite(StorageUtils.basePath + "input.png", previewMat);
         previewMat.release();
 
         // With no bitmap passed in, the full-size source is loaded through MatLoader and converted
@@ -238,7 +238,7 @@ public class BlurPathImageView extends ImageView {
             Options options = new Options();
             options.inJustDecodeBounds = true;
             int sampleSize = 0;
-            String hdPath = StorageUtils.storageDirectory + "input_hd.png";
+            String hdPath = StorageUtils.basePath + "input_hd.png";
             BitmapFactory.decodeFile(hdPath, options);
             sampleSize = calculateInSampleSize(options, bitmap.getWidth(), bitmap.getHeight());
             options.inJustDecodeBounds = false;
@@ -340,7 +340,7 @@ public class BlurPathImageView extends ImageView {
         Mat resultMat = new Mat();
         Utils.bitmapToMat(bitmap, resultMat);
         bitmap.recycle();
-        outputPath = StorageUtils.storageDirectory + "input_hd.png";
+        outputPath = StorageUtils.basePath + "input_hd.png";
         Imgproc.cvtColor(resultMat, resultMat, 3);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
@@ -487,7 +487,7 @@ public class BlurPathImageView extends ImageView {
         Options options = new Options();
         options.inMutable = true;
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.storageDirectory + "input.png", options);
+        Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.basePath + "input.png", options);
         if (bitmap == null) {
             throw new Exception();
         } else {
@@ -531,7 +531,7 @@ public class BlurPathImageView extends ImageView {
             this.overlayPaint = new Paint();
             this.overlayPaint.setStyle(Style.FILL);
             this.blurFilter = new ImageFilterBlurTypes();
-            this.applyEffect(bitmap, "no effect", StorageUtils.storageDirectory);
+            this.applyEffect(bitmap, "no effect", StorageUtils.basePath);
         }
     }
 
@@ -567,7 +567,7 @@ public class BlurPathImageView extends ImageView {
                     Options options = new Options();
                     options.inMutable = true;
                     options.inScaled = false;
-                    this.originalBitmap = BitmapFactory.decodeFile(StorageUtils.storageDirectory + "input.png", options);
+                    this.originalBitmap = BitmapFactory.decodeFile(StorageUtils.basePath + "input.png", options);
                     this.originalBitmap.setHasAlpha(true);
                 }
 
@@ -795,7 +795,7 @@ public class BlurPathImageView extends ImageView {
             Options options = new Options();
             options.inJustDecodeBounds = true;
             int sampleSize = 0;
-            String hdPath = StorageUtils.storageDirectory + "input_hd.png";
+            String hdPath = StorageUtils.basePath + "input_hd.png";
             BitmapFactory.decodeFile(hdPath, options);
             sampleSize = calculateInSampleSize(options, bitmap.getWidth(), bitmap.getHeight());
             options.inJustDecodeBounds = false;

@@ -24,11 +24,11 @@ public class FilterSettings{
      */
     public void applyTo(FilterItem f, Context context) {
         if (getPrimaryPath() == null) {
-            f.setInputPath(StorageUtils.getStoragePath(context) + "input.png");
+            f.setInputPath(StorageUtils.getBasePath(context) + "input.png");
 
         }
         if (getSecondaryPath() != null) {
-            f.setOutputPath(StorageUtils.getStoragePath(context) + "input.png");
+            f.setOutputPath(StorageUtils.getBasePath(context) + "input.png");
 
         }
         f.mirrored = isMirrored();

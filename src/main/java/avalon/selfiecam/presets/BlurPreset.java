@@ -32,7 +32,7 @@ public class BlurPreset extends FilterSettings implements EffectFactory {
 
 		// The root path is looked up on every call, even when blurSuffix is null and no texture
 		// path is built.
-		String root = StorageUtils.getRootPath(context);
+		String root = StorageUtils.getBasePath(context);
 		// When blurSuffix is null, texture stays null and is passed to the filter as null.
 		if(blurSuffix!=null){
 			texture = root + blurSuffix;

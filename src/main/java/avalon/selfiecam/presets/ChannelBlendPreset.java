@@ -29,7 +29,7 @@ public class ChannelBlendPreset extends FilterSettings implements
 		if(blendPath.startsWith("/")){
 			// substring(1) drops the single leading slash. For example, "/a.png" becomes blend
 			// root + "a.png".
-			filterItem.setCaption(StorageUtils.getBlendRoot(context)
+			filterItem.setCaption(StorageUtils.getBasePath(context)
 					+ blendPath.substring(1));
 		}
 		

@@ -17,7 +17,7 @@ public class MatLoader {
 	 * working-size input.png. A missing or unreadable file throws AppException 1001.
 	 */
 	public static Mat load(int level, Context context) {
-		String path = StorageUtils.getStoragePath(context) + (level >= 3 ? "input_hd.png" : "input.png");
+		String path = StorageUtils.getBasePath(context) + (level >= 3 ? "input_hd.png" : "input.png");
 		Mat mat = Highgui.imread(path, Highgui.CV_LOAD_IMAGE_COLOR);
 		if (mat.empty()) {
 			AppException e = new AppException();

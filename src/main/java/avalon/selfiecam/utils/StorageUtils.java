@@ -11,20 +11,13 @@ import java.io.OutputStream;
 
 /**
  * The app's one working directory under external storage, where the first launch unpacks its
- * data and the editor keeps input.png and input_hd.png. Every path field and get…(Context) method
- * names that same directory, ending in "/". Also copies streams and hands saved photos to the
- * media scanner.
+ * data and the editor keeps input.png and input_hd.png. basePath and getBasePath name that
+ * directory, ending in "/". Also copies streams and hands saved photos to the media scanner.
  */
 public class StorageUtils {
 
 	public static final String basePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/.DSLRCamera-SelfieCamera/";
-	public static final String folderPath = basePath;
-	public static final String directory = basePath;
-	public static final String storagePath = basePath;
-	public static final String storageDirectory = basePath;
-	public static final String rootDirectory = basePath;
-	public static final String workDir = basePath;
 
 	static {
 		new File(basePath).mkdirs();
@@ -33,38 +26,6 @@ public class StorageUtils {
 	public static String getBasePath(Context context) {
 		new File(basePath).mkdirs();
 		return basePath;
-	}
-
-	public static String getBaseDir(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getRootDirectory(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getRootPath(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getStoragePath(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getTempDirPath(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getOutputDir(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getMaskDir(Context context) {
-		return getBasePath(context);
-	}
-
-	public static String getBlendRoot(Context context) {
-		return getBasePath(context);
 	}
 
 	/** Copies everything from in to out, then closes both. */

@@ -62,7 +62,7 @@ public class MaskFilter implements ImageFilter {
 		// and is always re-encoded as PNG.
 		outputName = "mask_overlay" + extension;
 		/* Delete old overlays */
-		File f = new File(StorageUtils.getOutputDir(context) + outputName);
+		File f = new File(StorageUtils.getBasePath(context) + outputName);
 		// The result of delete is ignored; a missing file is not an error here.
 		f.delete();
 		
@@ -73,13 +73,13 @@ public class MaskFilter implements ImageFilter {
 		// stay null, so later calls to applyFilter, updateMask or transform will throw.
 		try {
 			maskIn = new FileInputStream(new File(
-					StorageUtils.getMaskDir(context) + sourceName));
-			maskOut = new FileOutputStream(new File(StorageUtils.workDir
+					StorageUtils.getBasePath(context) + sourceName));
+			maskOut = new FileOutputStream(new File(StorageUtils.basePath
 					+ outputName));
  			StorageUtils.copyFile(maskIn, maskOut);
  			//Creating control to hold details
 			channelBlend = new Control("ChannelBlend", settings.getBlendMode(),
-					StorageUtils.workDir + outputName, settings.getMaskName(),
+					StorageUtils.basePath + outputName, settings.getMaskName(),
 					blendFlag);
 			//Updating and creating blend filter in order to perform operation
 			blendFilter = new ChannelBlendFilter(width, height,
@@ -125,13 +125,13 @@ public class MaskFilter implements ImageFilter {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils
-				.getMaskDir(context) + sourceName, o);
+				.getBasePath(context) + sourceName, o);
 		Log.i(TAG,"mask tranform height and width = "+bitmap.getHeight()+"  "+bitmap.getWidth());
 		Bitmap change = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix2, true);
 		try {
 			OutputStream out = new FileOutputStream(new File(
-					StorageUtils.getOutputDir(context) + outputName));
+					StorageUtils.getBasePath(context) + outputName));
 			// Only ".png" and ".jpg" are written; with any other extension nothing is compressed
 			// and an empty file is flushed and reloaded.
 			if(extension.equalsIgnoreCase(".png"))
@@ -161,7 +161,7 @@ public class MaskFilter implements ImageFilter {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils
-				.getMaskDir(context) + sourceName, o);
+				.getBasePath(context) + sourceName, o);
 		Log.i(TAG,"mask rotation height and width = "+bitmap.getHeight()+"  "+bitmap.getWidth());
 		Bitmap change;
 		if (rotate.equalsIgnoreCase("clock")) {
@@ -177,7 +177,7 @@ public class MaskFilter implements ImageFilter {
 		}
 		try {
 			OutputStream out = new FileOutputStream(new File(
-					StorageUtils.getOutputDir(context) + outputName));
+					StorageUtils.getBasePath(context) + outputName));
 			if(extension.equalsIgnoreCase(".png"))
 				change.compress(Bitmap.CompressFormat.PNG, 100, out);
 			if(extension.equalsIgnoreCase(".jpg"))
@@ -208,7 +208,7 @@ public class MaskFilter implements ImageFilter {
 			Context context) {
 		name = "Mask";
 		this.settings = (ParamFilterItem) settings;
-		channelBlend = new Control("ChannelBlend", this.settings.getBlendMode(), StorageUtils.workDir + outputName,
+		channelBlend = new Control("ChannelBlend", this.settings.getBlendMode(), StorageUtils.basePath + outputName,
 				this.settings.getMaskName(), blendFlag);
 		blendFilter = new ChannelBlendFilter(width, height, channelBlend, context);
 		this.context = context;
@@ -223,7 +223,7 @@ public class MaskFilter implements ImageFilter {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils
-				.getMaskDir(context) + sourceName,o);
+				.getBasePath(context) + sourceName,o);
 		Log.i(TAG, "mask flip height and width = "+bitmap.getHeight()+"  "+bitmap.getWidth());
 		
 		Bitmap change;
@@ -238,7 +238,7 @@ public class MaskFilter implements ImageFilter {
 		}
 		try {
 			OutputStream out = new FileOutputStream(new File(
-					StorageUtils.getOutputDir(context) + outputName));
+					StorageUtils.getBasePath(context) + outputName));
 			if(extension.equalsIgnoreCase(".png"))
 				change.compress(Bitmap.CompressFormat.PNG, 100, out);
 			if(extension.equalsIgnoreCase(".jpg"))

@@ -90,7 +90,7 @@ public class FilterEngineTest {
 	}
 
 	String write(String name, String text) throws Exception {
-		String path = StorageUtils.getStoragePath(context) + name;
+		String path = StorageUtils.getBasePath(context) + name;
 		FileOutputStream out = new FileOutputStream(path);
 		out.write(text.getBytes("UTF-8"));
 		out.close();
@@ -135,7 +135,7 @@ public class FilterEngineTest {
 		Mat bgr = new Mat();
 		Utils.bitmapToMat(photo, bgr);
 		Imgproc.cvtColor(bgr, bgr, Imgproc.COLOR_RGBA2BGR);
-		Highgui.imwrite(StorageUtils.getStoragePath(context) + "input.png", bgr);
+		Highgui.imwrite(StorageUtils.getBasePath(context) + "input.png", bgr);
 		AdsHelper ads = new AdsHelper();
 
 		String gray = write("gray.json", "{vignette:{mode:1,label:'Gray'}}");
@@ -156,7 +156,7 @@ public class FilterEngineTest {
 			assertTrue(spread(vivid.getPixel(xy[0], xy[1])) > spread(photo.getPixel(xy[0], xy[1])) * 3 / 2);
 		}
 		// a step that names an output file hands that file on, and the group's output gets the result
-		String out = StorageUtils.getStoragePath(context) + "out.png";
+		String out = StorageUtils.getBasePath(context) + "out.png";
 		String chained = write("chained.json", "{secondaryPath:'" + out + "',vignette:{mode:1,secondaryPath:'x'}}");
 		Bitmap fromFile = ads.renderEffect(-1, photo(), chained, context, null, "execute");
 		assertEquals(0, spread(fromFile.getPixel(5, 5)));
@@ -203,7 +203,7 @@ public class FilterEngineTest {
 			assertNull(mode, f.applyToBitmap(photo()));
 		}
 		// a mask that the live release frees is loaded again, here from a file that is gone by then
-		String path = StorageUtils.getStoragePath(context) + "mask.png";
+		String path = StorageUtils.getBasePath(context) + "mask.png";
 		for (String mode : new String[] {"SCREEN", "OVERLAY", "DARKEN"}) {
 			Highgui.imwrite(path, new Mat(30, 40, CvType.CV_8UC4, new Scalar(0, 0, 255, 255)));
 			ChannelBlendFilter f = new ChannelBlendFilter(40, 30, new Control("ChannelBlend", mode, path, new IntRange("alpha", 0, 50, 100), false), context);
@@ -221,7 +221,7 @@ public class FilterEngineTest {
 	@Test
 	public void presetPathsAndTitle() {
 		Gson gson = new Gson();
-		String dir = StorageUtils.getStoragePath(context);
+		String dir = StorageUtils.getBasePath(context);
 		FilterItem plain = gson.fromJson("{label:'Mono'}", GrayPreset.class).createFilter(context, 4, 4);
 		assertEquals(dir + "input.png", plain.getInputPath());
 		assertNull(plain.getOutputPath());
@@ -278,7 +278,7 @@ public class FilterEngineTest {
 
 	@Test
 	public void medianBlurOfAFileKeepsRedRed() throws Exception {
-		String input = StorageUtils.getStoragePath(context) + "red.png";
+		String input = StorageUtils.getBasePath(context) + "red.png";
 		Highgui.imwrite(input, new Mat(9, 9, CvType.CV_8UC3, new Scalar(10, 20, 230)));
 		FilterItem ref = new Gson().fromJson("{port:{name:'size',min:1,value:3,max:9}}", avalon.selfiecam.filters.core.config.Ref.class);
 		ref.setInputPath(input);

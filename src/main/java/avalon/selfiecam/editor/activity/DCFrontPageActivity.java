@@ -120,7 +120,7 @@ public class DCFrontPageActivity extends android.support.v7.app.AppCompatActivit
 					FileInputStream inStream = (FileInputStream) getApplicationContext()
 							.getContentResolver().openInputStream(selectedImageUri);
 
-					File fileHD = new File(StorageUtils.directory + "input_hd.png");
+					File fileHD = new File(StorageUtils.basePath + "input_hd.png");
 					// An existing input_hd.png is replaced rather than appended to.
 					if (fileHD.exists()) {
 						fileHD.delete();

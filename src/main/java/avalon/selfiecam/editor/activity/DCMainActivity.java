@@ -131,7 +131,7 @@ boolean rateUsPending=false;
 	private void loadInputImage() {
 		GLSurfaceView imageView = (GLSurfaceView) findViewById(R.id.glsurfaceview_image);
 		filterRenderer = new com.seu.magicfilter.a.e(this, imageView);
-		Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.folderPath + "input.png");
+		Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.basePath + "input.png");
 		filterRenderer.a(bitmap);
 	}
 
@@ -757,12 +757,12 @@ else if(currentTag.contains("Gaussian") ) {
 		filterRenderer.a(FilterTable.filterIds.get(tag));
 		Bitmap bitmap = null;
 		try {
-			File file=new File(StorageUtils.folderPath + "input_hd.png");
+			File file=new File(StorageUtils.basePath + "input_hd.png");
 			// existence is not checked; a missing file ends in the catch below
 			file.exists();
 			// The HD input is scaled to the renderer's current size before being handed back to
 			// it, so both images share dimensions.
-			bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(StorageUtils.folderPath + "input_hd.png"), filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
+			bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(StorageUtils.basePath + "input_hd.png"), filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
 
 		}catch (Exception e){
 
@@ -1333,10 +1333,10 @@ startActivity(intent);
 					isSaving = true;
 					Bitmap bitmap = null;
 					try {
-						File file=new File(StorageUtils.folderPath + "input_hd.png");
+						File file=new File(StorageUtils.basePath + "input_hd.png");
 						// existence is not checked; a missing file ends in the catch below
 						file.exists();
-						bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(StorageUtils.folderPath + "input_hd.png"), filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
+						bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(StorageUtils.basePath + "input_hd.png"), filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
 
 					}catch (Exception e){
 

@@ -34,9 +34,9 @@ public class DataCopyTask extends AsyncTask<Void, Integer, Void> {
 				// it, so finishCopy can still pass after an unzip failure.
 				this.activity.copyEnabled = installer.install(
 						this.activity.getAssets(), "root",
-						StorageUtils.storagePath);
+						StorageUtils.basePath);
 				boolean unzipSuccess = this.activity.unzipFile(
-						StorageUtils.storagePath,
+						StorageUtils.basePath,
 						"installables.zip");
 				if (unzipSuccess) /** Unzip Success */
 				{

@@ -32,7 +32,7 @@ class ImageImportTask extends AsyncTask<Void, Integer, Boolean> {
 			// throws and is swallowed.
 			inputStream = (FileInputStream) this.activity.getApplicationContext()
 					.getContentResolver().openInputStream(imageUri);
-			File outImg = new File(StorageUtils.storagePath
+			File outImg = new File(StorageUtils.basePath
 					+ "input_hd.png");
 			// An existing output file is deleted and recreated so the copy starts from an empty
 			// file.

@@ -44,7 +44,7 @@ public class ImageFilterBin extends BaseFilter {
 	public Bitmap applyToBitmap(Bitmap bmp) {
 		// The concatenated string is never null, so this branch never runs and the bitmap is not
 		// converted.
-		if (StorageUtils.workDir+"input_hd.png" == null) {
+		if (StorageUtils.basePath+"input_hd.png" == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
 				Imgproc.cvtColor(mat, mat, 3);
@@ -57,7 +57,7 @@ public class ImageFilterBin extends BaseFilter {
 		}
 
 		// Always reads "input_hd.png" from the working directory, whatever bitmap is passed in.
-		mat = Highgui.imread(StorageUtils.workDir+"input_hd.png");
+		mat = Highgui.imread(StorageUtils.basePath+"input_hd.png");
 		nativeApplyFilter(mat.getNativeObjAddr(), settings.getTable());
 		if (settings.getOutputPath() != null) {
 			Highgui.imwrite(settings.getOutputPath(), mat);

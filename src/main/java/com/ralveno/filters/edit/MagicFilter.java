@@ -76,17 +76,17 @@ public class MagicFilter extends BaseFilter{
 		magicParams.setRatio(magicSettings.getRatio());
 		
 		// Temporary paths are set before the ClarityFilter is created, so it is built with them.
-		magicParams.setFirstTempPath(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png");
-        magicParams.setSecondTempPath(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png");
+		magicParams.setFirstTempPath(StorageUtils.getBasePath(context)+"temp_clahe_1.png");
+        magicParams.setSecondTempPath(StorageUtils.getBasePath(context)+"temp_clahe_2.png");
 		
 		processor = new ClarityFilter(width, height, magicParams);
 		
 		// Stale temporary files from an earlier run are deleted after the filter is built, so old
 		// results are never picked up.
-		if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").exists())
-            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").delete();
-        if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").exists())
-            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").delete();
+		if(new File(StorageUtils.getBasePath(context)+"temp_clahe_1.png").exists())
+            new File(StorageUtils.getBasePath(context)+"temp_clahe_1.png").delete();
+        if(new File(StorageUtils.getBasePath(context)+"temp_clahe_2.png").exists())
+            new File(StorageUtils.getBasePath(context)+"temp_clahe_2.png").delete();
 		
 		Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper initialized");
 		
@@ -100,10 +100,10 @@ public class MagicFilter extends BaseFilter{
 		// temporary files.
 		processor.releaseBuffers();
 
-        if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").exists())
-            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_1.png").delete();
-		if(new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").exists())
-            new File(StorageUtils.getTempDirPath(context)+"temp_clahe_2.png").delete();
+        if(new File(StorageUtils.getBasePath(context)+"temp_clahe_1.png").exists())
+            new File(StorageUtils.getBasePath(context)+"temp_clahe_1.png").delete();
+		if(new File(StorageUtils.getBasePath(context)+"temp_clahe_2.png").exists())
+            new File(StorageUtils.getBasePath(context)+"temp_clahe_2.png").delete();
 		
 		return true;
 		

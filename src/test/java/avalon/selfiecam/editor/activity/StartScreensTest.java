@@ -90,7 +90,7 @@ public class StartScreensTest {
 	/** Removes what the first launch installs. */
 	static void uninstall() {
 		for (String name : INSTALLED)
-			new File(StorageUtils.storagePath + name).delete();
+			new File(StorageUtils.basePath + name).delete();
 	}
 
 	@Test
@@ -108,9 +108,9 @@ public class StartScreensTest {
 		DCFirstActivity first = Robolectric.buildActivity(DCFirstActivity.class, firstIntent).setup().get();
 		BlurScreensTest.waitFor(() -> first.launched);
 		for (String name : INSTALLED)
-			assertTrue(name, new File(StorageUtils.storagePath + name).isFile());
-		Bitmap sample = BitmapFactory.decodeFile(StorageUtils.storagePath + "input.png");
-		Bitmap sampleHd = BitmapFactory.decodeFile(StorageUtils.storagePath + "input_hd.png");
+			assertTrue(name, new File(StorageUtils.basePath + name).isFile());
+		Bitmap sample = BitmapFactory.decodeFile(StorageUtils.basePath + "input.png");
+		Bitmap sampleHd = BitmapFactory.decodeFile(StorageUtils.basePath + "input_hd.png");
 		assertTrue(sampleHd.getWidth() > sample.getWidth());
 		assertEquals(sampleHd.getWidth() * sample.getHeight(), sample.getWidth() * sampleHd.getHeight());
 		assertTrue(first.prefs.getBoolean("DATA_COPIED", false));
@@ -131,13 +131,13 @@ public class StartScreensTest {
 	public void secondStartSkipsTheCopy() {
 		app().getSharedPreferences("MainActivityPrefFileOveram", Context.MODE_PRIVATE).edit()
 				.putBoolean("DATA_COPIED", true).apply();
-		new File(StorageUtils.storagePath + "installables.zip").delete();
+		new File(StorageUtils.basePath + "installables.zip").delete();
 		DCFirstActivity first = Robolectric.buildActivity(DCFirstActivity.class).setup().get();
 		assertEquals(DCFrontPageActivity.class.getName(), next(first));
 		assertTrue(first.isFinishing());
 		assertNull(first.startButton);
 		BlurScreensTest.idle(1000);
-		assertFalse(new File(StorageUtils.storagePath + "installables.zip").exists());
+		assertFalse(new File(StorageUtils.basePath + "installables.zip").exists());
 	}
 
 	/** Any permission missing asks for all three; one refusal toasts and closes the app. */
@@ -158,7 +158,7 @@ public class StartScreensTest {
 
 	@Test
 	public void failedCopyToastsAndCloses() throws Exception {
-		File blocked = new File(StorageUtils.storagePath + "installables.zip");
+		File blocked = new File(StorageUtils.basePath + "installables.zip");
 		blocked.delete();
 		blocked.mkdirs();
 		try {
@@ -264,7 +264,7 @@ public class StartScreensTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		File input = new File(StorageUtils.storagePath + "input_hd.png");
+		File input = new File(StorageUtils.basePath + "input_hd.png");
 		input.delete();
 		tap(front.findViewById(R.id.photoedit));
 		Intent pick = Shadows.shadowOf(front).getNextStartedActivityForResult().intent;

@@ -61,7 +61,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			// An unreadable mask leaves an empty Mat, so the call fails here with null rather than
 			// inside the native code.
 			if (mask.empty()) {
@@ -117,7 +117,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame = null;

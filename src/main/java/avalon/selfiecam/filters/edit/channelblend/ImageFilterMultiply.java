@@ -61,7 +61,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame=null;
@@ -133,7 +133,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame = null;
@@ -212,7 +212,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else{
-			Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+this.config.getCaption(), 1), mask, new Size(height, this.width));
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+this.config.getCaption(), 1), mask, new Size(height, this.width));
 			Imgproc.cvtColor(mask, mask, 4);
 		}
 		SharedPreferences sharedPref = context.getSharedPreferences("ArtisticCameraPrefFile", 0); 

@@ -58,7 +58,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame=null;
@@ -130,7 +130,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 				Highgui.imread(config.getCaption(), -1).copyTo(mask);
 			}
 			else
-				Highgui.imread(StorageUtils.getRootDirectory(context)+config.getCaption(), -1).copyTo(mask);
+				Highgui.imread(StorageUtils.getBasePath(context)+config.getCaption(), -1).copyTo(mask);
 			if (mask.empty()) {
 				mask = null;
 				frame = null;
@@ -214,7 +214,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 
 		}
 		else{
-			Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+this.config.getCaption(), -1), mask, new Size(this.height, this.width));
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+this.config.getCaption(), -1), mask, new Size(this.height, this.width));
 			Imgproc.cvtColor(mask, mask, 5);
 
 		}

@@ -55,7 +55,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// An empty mask means the file could not be read, so the call returns null before the
@@ -137,7 +137,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
@@ -245,7 +245,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 		else {
 
 			Imgproc.resize(
-					Highgui.imread(StorageUtils.getBaseDir(this.context)
+					Highgui.imread(StorageUtils.getBasePath(this.context)
 							+ this.settings.getCaption(), 1), this.mask,
 					new Size(this.height, this.width));
 

@@ -54,7 +54,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// An unreadable mask file gives an empty Mat, and the method then returns null.
@@ -132,7 +132,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
@@ -230,7 +230,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		}
 		else {
 
-			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + this.settings.getCaption(), 1), mask,
 					new Size(this.height, this.width));
 
 			Imgproc.cvtColor(mask, mask, 4);

@@ -54,7 +54,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// A mask that failed to load leaves the Mat empty, and null is returned.
@@ -129,7 +129,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
@@ -227,7 +227,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else {
-			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + this.settings.getCaption(), 1), mask,
 					new Size(this.height, this.width));
 
 			Imgproc.cvtColor(mask, mask, 4);

@@ -55,7 +55,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 				Log.e(label, "Mask Address = " + this.settings.getCaption());
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			// If the mask file could not be read, null is returned before the input is converted.
@@ -131,7 +131,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			if (this.settings.getCaption().startsWith("/")) {
 				Highgui.imread(this.settings.getCaption(), -1).copyTo(this.mask);
 			} else {
-				Highgui.imread(StorageUtils.getBaseDir(this.context)
+				Highgui.imread(StorageUtils.getBasePath(this.context)
 								+ this.settings.getCaption(), -1).copyTo(this.mask);
 			}
 			if (this.mask.empty()) {
@@ -231,7 +231,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 			Imgproc.cvtColor(mask, mask, 4);
 		}
 		else {
-			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
+			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context) + this.settings.getCaption(), 1), mask,
 					new Size(this.height, this.width));
 
 			Imgproc.cvtColor(mask, mask, 4);
