@@ -91,7 +91,7 @@ public class DCPreviewActivity extends Activity {
 		}
 		File imageFile = new File(imagePath);
 		if(imageFile.exists())
-			StorageUtils.removeFromGallery(imagePath, getApplicationContext());
+			StorageUtils.scanImage(imagePath, getApplicationContext());
 		finish();
 	}
 

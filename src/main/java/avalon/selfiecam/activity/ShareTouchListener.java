@@ -11,8 +11,8 @@ import avalon.selfiecam.utils.StorageUtils;
 import java.io.File;
 
 /**
- * Swaps the pressed icon on touch down. On touch up it restores the icon, runs removeFromGallery
- * while the file exists, then opens a JPEG share chooser.
+ * Swaps the pressed icon on touch down. On touch up it restores the icon, hands the file to the
+ * media scanner while it exists, then opens a JPEG share chooser.
  */
 class ShareTouchListener implements View.OnTouchListener {
 	final DCPreviewActivity activity;
@@ -32,7 +32,7 @@ class ShareTouchListener implements View.OnTouchListener {
 				activity.shareImageView.setImageResource(R.drawable.share);
 				File fde = new File(activity.imagePath);
 				if (fde.exists())
-					StorageUtils.removeFromGallery(activity.imagePath,activity.getApplicationContext());
+					StorageUtils.scanImage(activity.imagePath,activity.getApplicationContext());
 				intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				intent.putExtra(android.content.Intent.EXTRA_STREAM,

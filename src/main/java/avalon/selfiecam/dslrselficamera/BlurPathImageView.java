@@ -906,7 +906,7 @@ public class BlurPathImageView extends ImageView {
         Imgproc.cvtColor(resultMat, resultMat, 3);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
-        StorageUtils.addToGallery(outputPath, this.getContext());
+        StorageUtils.scanImage(outputPath, this.getContext());
 
         return outputPath;
     }

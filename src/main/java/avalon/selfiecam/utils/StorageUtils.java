@@ -43,20 +43,8 @@ public class StorageUtils {
 		}
 	}
 
-	public static void copyFile(InputStream in, OutputStream out) throws IOException {
-		copyStream(in, out);
-	}
-
 	/** Hands a saved photo to the media scanner, so the system gallery lists it. */
 	public static void scanImage(String path, Context context) {
 		MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
-	}
-
-	public static void addToGallery(String path, Context context) {
-		scanImage(path, context);
-	}
-
-	public static void removeFromGallery(String path, Context context) {
-		scanImage(path, context);
 	}
 }

@@ -76,7 +76,7 @@ public class MaskFilter implements ImageFilter {
 					StorageUtils.getBasePath(context) + sourceName));
 			maskOut = new FileOutputStream(new File(StorageUtils.basePath
 					+ outputName));
- 			StorageUtils.copyFile(maskIn, maskOut);
+ 			StorageUtils.copyStream(maskIn, maskOut);
  			//Creating control to hold details
 			channelBlend = new Control("ChannelBlend", settings.getBlendMode(),
 					StorageUtils.basePath + outputName, settings.getMaskName(),
