@@ -17,7 +17,7 @@ import android.graphics.Shader;
 
 import org.robolectric.RuntimeEnvironment;
 
-import avalon.selfiecam.ads.AdsHelper;
+import avalon.selfiecam.ads.EffectFileRenderer;
 import avalon.selfiecam.filters.core.BlendFilterItem;
 import avalon.selfiecam.filters.core.FilterGroup;
 import avalon.selfiecam.filters.core.FilterItem;
@@ -136,7 +136,7 @@ public class FilterEngineTest {
 		Utils.bitmapToMat(photo, bgr);
 		Imgproc.cvtColor(bgr, bgr, Imgproc.COLOR_RGBA2BGR);
 		Highgui.imwrite(StorageUtils.getBasePath(context) + "input.png", bgr);
-		AdsHelper ads = new AdsHelper();
+		EffectFileRenderer ads = new EffectFileRenderer();
 
 		String gray = write("gray.json", "{vignette:{mode:1,label:'Gray'}}");
 		Bitmap grayed = ads.renderEffect(-1, null, gray, context, null, "execute");

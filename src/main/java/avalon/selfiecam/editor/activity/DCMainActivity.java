@@ -28,7 +28,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import avalon.selfiecam.ads.AdsHelper;
+import avalon.selfiecam.ads.EffectFileRenderer;
 import avalon.selfiecam.config.AppConfig;
 import avalon.selfiecam.dialog.BusyDialog;
 import avalon.selfiecam.dslrselficamera.AdHelper;
@@ -102,7 +102,7 @@ OnTouchListener, EffectListener {
 	public boolean filterEnabled=true;
 	boolean  firstTimeFlag = true;
 
-	AdsHelper adsHelper;
+	EffectFileRenderer adsHelper;
 	String currentEffectName="no effect";
 	RelativeLayout.LayoutParams bottomParams;
 	public double bottomBarHeight;
@@ -1128,7 +1128,7 @@ public void onBackPressed() {
 				(int) (screenWidth / 12));
 		adsContainer=(LinearLayout)findViewById(R.id.adsContainer);	
 
-		adsHelper=new AdsHelper();
+		adsHelper=new EffectFileRenderer();
 
 		prefs = getSharedPreferences(prefsFileName, 0);
 		prefsEditor =prefs.edit();

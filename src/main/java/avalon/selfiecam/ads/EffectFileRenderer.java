@@ -12,7 +12,7 @@ import avalon.selfiecam.utils.StorageUtils;
 /**
  * Renders the editor's JSON effects (EffectSet files) onto the photo.
  */
-public class AdsHelper {
+public class EffectFileRenderer {
 
 	private EffectSet effect;
 
