@@ -122,20 +122,20 @@ public class BlurDrawView extends ImageView {
 		 * Returns false when a stroke was removed and true when nothing was left to undo.
 		 */
 		public boolean undo(){
-			boolean success=false;
+			boolean nothingToUndo=false;
 			if(strokes.size()>0){
 				// Undone strokes are moved to undoneStrokes and are no longer drawn.
 				undoneStrokes.add(strokes.remove(strokes.size()-1));
 				invalidate();
-				success=false;
+				nothingToUndo=false;
 			}else{
 				Toast.makeText(getContext(), "Can't Undo More",2000).show();
-				success=true;
+				nothingToUndo=true;
 
 			}
-			return success;
+			return nothingToUndo;
 		}
-    public boolean getFlag(){
+    public boolean hasChanges(){
         return hasChanges;
     }
 		@Override
