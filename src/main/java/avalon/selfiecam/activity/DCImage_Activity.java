@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -109,7 +108,6 @@ public class DCImage_Activity extends Activity implements View.OnClickListener{
 			{
 				
 				String imageFilePath=getIntent().getExtras().getString("imageID");
-				String filpath=Environment.getExternalStorageDirectory().toString();
 				File filE2 = new File(imageFilePath);
 					
 				// When the file is missing or the delete fails, the code still falls through to

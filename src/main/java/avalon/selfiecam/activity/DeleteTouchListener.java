@@ -22,7 +22,6 @@ class DeleteTouchListener implements View.OnTouchListener {
 
 		
 		try {
-			int eventaction = event.getAction();
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				File fde = new File(activity.imagePath);
