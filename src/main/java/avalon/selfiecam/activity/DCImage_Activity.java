@@ -108,18 +108,18 @@ public class DCImage_Activity extends Activity implements View.OnClickListener{
 			{
 				
 				String imageFilePath=getIntent().getExtras().getString("imageID");
-				File filE2 = new File(imageFilePath);
+				File imageFile = new File(imageFilePath);
 					
 				// When the file is missing or the delete fails, the code still falls through to
 				// the RESULT_OK and back-press below.
-				if (filE2.exists()){
+				if (imageFile.exists()){
 	        		
-					if(filE2.delete())
+					if(imageFile.delete())
 					{
 						Log.e("-->", "file Deleted :" + imageFilePath);
 						// Removes the media index row too, so other gallery apps stop listing the
 						// deleted file.
-						deleteFromMediaStore(getContentResolver(), filE2);
+						deleteFromMediaStore(getContentResolver(), imageFile);
 						setResult(RESULT_OK);
 						// On success, onBackPressed runs twice: once here and once after the if
 						// block.

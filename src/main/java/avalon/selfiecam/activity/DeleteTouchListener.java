@@ -24,9 +24,9 @@ class DeleteTouchListener implements View.OnTouchListener {
 		try {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				File fde = new File(activity.imagePath);
-				if (fde.exists()) {
-					boolean isDeleted = fde.delete();
+				File imageFile = new File(activity.imagePath);
+				if (imageFile.exists()) {
+					boolean isDeleted = imageFile.delete();
 					if(isDeleted){
 						// 300 is passed where Toast takes a LENGTH_ constant.
 						Toast.makeText(activity.getApplicationContext(), "Image deleted from Gallery", 300).show();

@@ -30,8 +30,8 @@ class ShareTouchListener implements View.OnTouchListener {
 				activity.shareImageView.setImageResource(R.drawable.share_clicked);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				activity.shareImageView.setImageResource(R.drawable.share);
-				File fde = new File(activity.imagePath);
-				if (fde.exists())
+				File imageFile = new File(activity.imagePath);
+				if (imageFile.exists())
 					StorageUtils.scanImage(activity.imagePath,activity.getApplicationContext());
 				intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
