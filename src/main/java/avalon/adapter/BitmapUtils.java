@@ -16,13 +16,12 @@ public class BitmapUtils {
         // Returns -1 when the query result cannot be counted or does not have exactly one row;
         // otherwise the stored orientation in degrees.
         Cursor cursor = context.getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
-        int i = -1;
         try {
             if (cursor.getCount() != 1) {
                 return -1;
             }
         } catch (Exception e) {
-            return i;
+            return -1;
         }
         cursor.moveToFirst();
         return cursor.getInt(0);

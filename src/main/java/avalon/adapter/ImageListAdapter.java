@@ -51,7 +51,7 @@ public class ImageListAdapter extends BaseAdapter{
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((DisplayImageOptions) null)
+                .defaultDisplayImageOptions(null)
                 .build();
 
         ImageLoader.getInstance().init(config);

@@ -140,7 +140,7 @@ public class DCPreviewActivity extends Activity {
 		cropBitmapWidth = screenWidth;
 		// A failed bounds decode leaves the sizes at -1 or 0, so this ratio and the sizes derived
 		// from it become meaningless.
-		double aspectRatio = (double) options.outWidth * 1.0 / (double) options.outHeight; 
+		double aspectRatio = (double) options.outWidth / options.outHeight; 
 		// Fit to full width first. If that is too tall for the space above the bar, fit to height
 		// instead, for example 1080 wide at 4:3 needs a height of 1440.
 		cropBitmapHeight = (int) (cropBitmapWidth/aspectRatio);
