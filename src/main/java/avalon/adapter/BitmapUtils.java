@@ -53,9 +53,9 @@ public class BitmapUtils {
             // Ratio of the larger side to maxDim: 4000x3000 with maxDim 1000 gives 4.0, decoded
             // with inSampleSize 4; the cast truncates, so 2.5 becomes 2 and the result can still
             // exceed maxDim.
-            float magicNum = Math.max(((float) w) / ((float) maxDim), ((float) h) / ((float) maxDim));
+            float sampleRatio = Math.max(((float) w) / ((float) maxDim), ((float) h) / ((float) maxDim));
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = (int) magicNum;
+            options2.inSampleSize = (int) sampleRatio;
             bitmap = BitmapFactory.decodeStream(stream, null, options2);
         } else {
             bitmap = BitmapFactory.decodeStream(stream);
