@@ -73,7 +73,7 @@ public class DCSave_Images_ShowActivity extends Activity{
 		
 		// From API 11 onward, AsyncTask runs serially by default, so the thread pool is asked for
 		// explicitly.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 (new LoadImagesTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new LoadImagesTask(this).execute();
