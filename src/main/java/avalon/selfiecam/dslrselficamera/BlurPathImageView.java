@@ -962,7 +962,7 @@ public class BlurPathImageView extends ImageView {
         }
 
         if (this.blurFilter != null) {
-            this.blurFilter.supportsLive();
+            this.blurFilter.releaseLive();
             this.blurFilter = null;
         }
 

@@ -13,7 +13,7 @@ public abstract class BaseFilter implements ImageFilter {
 	 * Nothing live to free here; subclasses free their own buffers and then call this.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return true;
 	}
 }

@@ -9,7 +9,7 @@ import org.opencv.core.Mat;
 
 /**
  * One image filter: configure for stills or prepareLive for camera frames, apply to a Bitmap, a
- * live frame or a Mat, then releaseBuffers (stills) and supportsLive (frees the live buffers).
+ * live frame or a Mat, then releaseBuffers (stills) and releaseLive (frees the live buffers).
  */
 public interface ImageFilter {
 
@@ -25,5 +25,5 @@ public interface ImageFilter {
 
 	boolean prepareLive(int width, int height, FilterItem settings, Context context);
 
-	boolean supportsLive();
+	boolean releaseLive();
 }

@@ -271,7 +271,7 @@ public class MaskFilter implements ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

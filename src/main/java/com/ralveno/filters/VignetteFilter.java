@@ -139,7 +139,7 @@ public class VignetteFilter implements ImageFilter {
 	 * runs again.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		canvas = null;
 		paint = null;
 		colors = null;

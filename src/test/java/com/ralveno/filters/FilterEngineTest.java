@@ -213,7 +213,7 @@ public class FilterEngineTest {
 			} catch (UnsatisfiedLinkError loadedAndBlended) {
 			}
 			new File(path).delete();
-			f.supportsLive();
+			f.releaseLive();
 			assertNull(mode, f.applyToBitmap(photo()));
 		}
 	}
@@ -315,7 +315,7 @@ public class FilterEngineTest {
 		Bitmap white = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		white.eraseColor(Color.WHITE);
 		assertTrue(Color.red(vignette.applyToBitmap(white).getPixel(0, 0)) < 100);
-		vignette.supportsLive();
+		vignette.releaseLive();
 		vignette.prepareLive(40, 30, dark, context);
 		assertSame(white, vignette.applyToObject(white));
 

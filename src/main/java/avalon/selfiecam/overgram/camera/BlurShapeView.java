@@ -354,7 +354,7 @@ public class BlurShapeView extends ImageView
 				obj.orientation=camera_id;
 				try{
 					obj.blurInPlace(saveFilterInputImage);				
-					obj.supportsLive();
+					obj.releaseLive();
 				}catch (Exception e) {
 				}
 			}else if(effectName.contains("Zoom")){	
@@ -372,7 +372,7 @@ public class BlurShapeView extends ImageView
 				obj.orientation=camera_id;
 				try {
 					obj.blurInPlace(saveFilterInputImage);				
-					obj.supportsLive();
+					obj.releaseLive();
 				}catch (Exception e) {
 				}
 			}
@@ -389,7 +389,7 @@ public class BlurShapeView extends ImageView
 				
 				try {
 					obj.blurInPlace(saveFilterInputImage);				
-					obj.supportsLive();
+					obj.releaseLive();
 				}catch (Exception e) {
 				}
 			}

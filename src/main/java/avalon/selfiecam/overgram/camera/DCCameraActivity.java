@@ -589,7 +589,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			shapeView = null;
 			shapeOverlay = null;
 			if (blurFilter != null) {
-				blurFilter.supportsLive();
+				blurFilter.releaseLive();
 				blurFilter = null;
 			}
 			if (previewBitmap != null) {
@@ -1125,7 +1125,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					shapeOverlay = null;
 
 					if (blurFilter != null) {
-						blurFilter.supportsLive();
+						blurFilter.releaseLive();
 						blurFilter = null;
 					}
 
@@ -1572,7 +1572,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			shapeOverlay = null;
 
 			if (blurFilter != null) {
-				blurFilter.supportsLive();
+				blurFilter.releaseLive();
 				blurFilter = null;
 			}
 
@@ -2105,7 +2105,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						if (shapeOverlay != null)
 							shapeOverlay.bitmap = null;
 
-						blurFilter.supportsLive(); // release the previous filter
+						blurFilter.releaseLive(); // release the previous filter
 
 						blurFilter = null;
 					}
@@ -2117,7 +2117,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						if (shapeOverlay != null)
 							shapeOverlay.bitmap = null;
 
-						blurFilter.supportsLive(); // release the previous filter
+						blurFilter.releaseLive(); // release the previous filter
 
 						blurFilter = null;
 					}
@@ -2321,7 +2321,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 							if (shapeOverlay != null)
 								shapeOverlay.bitmap = null;
 
-							blurFilter.supportsLive(); // release the previous filter
+							blurFilter.releaseLive(); // release the previous filter
 
 							blurFilter = null;
 						}

@@ -265,7 +265,7 @@ public class ClarityFilter implements ImageFilter {
     }
 
     @Override
-    public boolean supportsLive() {
+    public boolean releaseLive() {
         return false;
     }
 

@@ -138,7 +138,7 @@ public class GrayFilter extends BaseFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
         if(grayMat != null) {
             grayMat.release();
         }
@@ -147,7 +147,7 @@ public class GrayFilter extends BaseFilter{
             cachedBitmap.recycle();
             cachedBitmap = null;
         }
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 
 	public void setSettings(Passthrough settings) {

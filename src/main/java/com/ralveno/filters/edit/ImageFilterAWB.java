@@ -110,7 +110,7 @@ public class ImageFilterAWB extends BaseFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
-		return super.supportsLive();
+	public boolean releaseLive() {
+		return super.releaseLive();
 	}
 }

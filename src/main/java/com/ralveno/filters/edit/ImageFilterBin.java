@@ -142,13 +142,13 @@ public class ImageFilterBin extends BaseFilter {
 	 * Releases the Mat and recycles the live bitmap, so the next process call creates a new one.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if (mat != null)
 			mat.release();
 		if (liveBitmap != null) {
 			liveBitmap.recycle();
 			liveBitmap = null;
 		}
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 }

@@ -88,7 +88,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
 
   @Override
   public boolean releaseBuffers() {
-    this.supportsLive();
+    this.releaseLive();
     return true;
   }
 
@@ -576,7 +576,7 @@ public Mat applyToMat(Mat inputMat) {
 }
 
   @Override
-  public boolean supportsLive() {
+  public boolean releaseLive() {
     if (maskImage != null) {
       maskImage.recycle();
       maskImage = null;
@@ -601,7 +601,7 @@ public Mat applyToMat(Mat inputMat) {
     context=null;
     paint=null;
     
-    return super.supportsLive();
+    return super.releaseLive();
   }
   
   /**

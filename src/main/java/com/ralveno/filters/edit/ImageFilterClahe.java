@@ -173,7 +173,7 @@ public class ImageFilterClahe extends BaseFilter {
 	  }
 
 	@Override
-	  public boolean supportsLive() {
+	  public boolean releaseLive() {
 	    if(outputBitmap!=null)
 	    	{ outputBitmap.recycle();
 	    	outputBitmap=null;
@@ -184,7 +184,7 @@ public class ImageFilterClahe extends BaseFilter {
 	    	tempMat.release();
 	    	tempMat=null;
 	    }
-	    return super.supportsLive();
+	    return super.releaseLive();
 	  }
 
 }

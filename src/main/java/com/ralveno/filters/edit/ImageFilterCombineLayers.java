@@ -103,9 +103,9 @@ public Mat applyToMat(Mat input) {
   }
 
   @Override
-  public boolean supportsLive() {
+  public boolean releaseLive() {
     
-    return super.supportsLive();
+    return super.releaseLive();
    
   }
 }

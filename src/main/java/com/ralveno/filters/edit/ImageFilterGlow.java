@@ -107,13 +107,13 @@ public Mat applyToMat(Mat inputBitmap) {
   }
 
   @Override
-  public  boolean supportsLive() {
+  public  boolean releaseLive() {
       if(outputBitmap!=null)
     	  {
     	  	outputBitmap.recycle();
     	  	outputBitmap=null;
     	  }
-    return super.supportsLive();
+    return super.releaseLive();
   }
   
 }

@@ -116,8 +116,8 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean supportsLive() {
-    return super.supportsLive();
+  public boolean releaseLive() {
+    return super.releaseLive();
   }
 
 }

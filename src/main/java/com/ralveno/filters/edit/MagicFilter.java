@@ -114,9 +114,9 @@ public class MagicFilter extends BaseFilter{
 		return false;
 	}
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 	
 }

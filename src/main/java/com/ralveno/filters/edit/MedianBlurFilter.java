@@ -118,9 +118,9 @@ public class MedianBlurFilter extends BaseFilter{
     }
 
     @Override
-    public boolean supportsLive() {
+    public boolean releaseLive() {
 
-        return super.supportsLive();
+        return super.releaseLive();
     }
 
 }

@@ -185,9 +185,9 @@ public class SaturationFilter extends BaseFilter{
     }
 
     @Override
-    public boolean supportsLive() {
+    public boolean releaseLive() {
 
-        return super.supportsLive();
+        return super.releaseLive();
     }
 
 }

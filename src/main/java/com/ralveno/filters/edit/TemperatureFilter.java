@@ -142,9 +142,9 @@ public class TemperatureFilter extends BaseFilter{
 	}
 	
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 
 	public void setSettings(Anchor anchor) {

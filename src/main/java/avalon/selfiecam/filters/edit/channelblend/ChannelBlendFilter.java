@@ -163,9 +163,9 @@ public class ChannelBlendFilter extends BaseFilter implements BlendFilter {
 	 * The delegate's answer is discarded, so the result always comes from BaseFilter.
 	 */
 	@Override
-	public boolean supportsLive() {
-		if(delegate != null) delegate.supportsLive();
-		  return super.supportsLive();
+	public boolean releaseLive() {
+		if(delegate != null) delegate.releaseLive();
+		  return super.releaseLive();
 	}
 
 	public ImageFilter getDelegate() {

@@ -213,7 +213,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(resultMat != null)
 		{
 			resultMat.release();

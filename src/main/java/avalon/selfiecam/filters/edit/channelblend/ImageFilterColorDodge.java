@@ -203,7 +203,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {		
+	public boolean releaseLive() {		
 		// Live mode is not supported, so nothing is freed here.
 		return false;
 	}

@@ -229,7 +229,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		// resultMat is released but not set to null; blendMat is set to null, so a later apply
 		// loads it again.
 		if(resultMat != null)

@@ -204,7 +204,7 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {		
+	public boolean releaseLive() {		
 		// Live mode is not supported, so this returns false.
 		return false;
 	}

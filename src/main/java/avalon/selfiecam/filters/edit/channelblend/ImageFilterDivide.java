@@ -201,7 +201,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {		
+	public boolean releaseLive() {		
 		return false;
 	}
 

@@ -220,7 +220,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

@@ -279,7 +279,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	 * Unlike the other filters, this releases everything, including the cached live bitmap.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if( result != null ) {
 			result.release();
 			result = null;

@@ -215,7 +215,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

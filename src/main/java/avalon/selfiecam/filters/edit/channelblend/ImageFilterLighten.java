@@ -213,7 +213,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

@@ -211,7 +211,7 @@ public class ImageFilterLinearBurn implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

@@ -192,7 +192,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 	 * Live preview is not offered by this filter.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 	protected native void nativeApplyFilter(long inputImage, long maskImage, int alpha);

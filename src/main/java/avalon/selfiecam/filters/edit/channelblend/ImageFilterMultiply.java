@@ -236,7 +236,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 	 * initialized again before applyToFrame.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(inputMat != null) {
 			inputMat.release();
 			inputMat = null;

@@ -193,7 +193,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			mask.release();
 			mask = null;
 		}
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 	/**
 	 * Loads the mask for live frames. Resizing to (height, width) and then transposing leaves rows
@@ -239,7 +239,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 	 * initialized again before applyToFrame.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(inputMat != null) {
 			inputMat.release();
 			inputMat = null;

@@ -275,7 +275,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	 * it again.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 
 		if(this.input != null)
 			this.input.release();

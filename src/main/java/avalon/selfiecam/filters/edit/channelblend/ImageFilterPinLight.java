@@ -258,7 +258,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	 * Releases everything and nulls the fields, so a later call reloads the mask lazily.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(this.input != null) {
 			this.input.release();
 			this.input = null;

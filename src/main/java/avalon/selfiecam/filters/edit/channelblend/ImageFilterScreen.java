@@ -256,7 +256,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	 * input is released but not nulled; the mask is nulled, so a later call loads it again.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(this.input != null)
 			this.input.release();
 

@@ -260,7 +260,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	 * Releases and nulls all buffers, so a later apply reloads the mask lazily.
 	 */
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		if(this.input != null){
 			this.input.release();
 			this.input = null;

@@ -171,7 +171,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

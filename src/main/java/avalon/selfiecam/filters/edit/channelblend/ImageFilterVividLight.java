@@ -171,7 +171,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 
