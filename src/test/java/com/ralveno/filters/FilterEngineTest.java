@@ -111,7 +111,7 @@ public class FilterEngineTest {
 		Mat out = new Mat(gray.rows(), gray.cols(), CvType.CV_8UC1);
 		out.setTo(new Scalar(255));
 		// the camera's arguments for a 400 px frame
-		new ImageFilterBasicArtistic().a(gray, out, new Mat(), new Mat(), new Mat(), new Mat(),
+		new ImageFilterBasicArtistic().apply(gray, out, new Mat(), new Mat(), new Mat(), new Mat(),
 				128, 100, 200, 120, 180, 10, 5, 5);
 		Bitmap shown = Bitmap.createBitmap(out.cols(), out.rows(), Bitmap.Config.ARGB_8888);
 		Utils.matToBitmap(out, shown);

@@ -118,7 +118,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			matE.setTo(scalar);
 
 			// The last two arguments scale with image size: 11 * 400 / 800 gives 5.
-			fx.a(gMat, matE, matA, matB, matC, matD, 128, 100, 200,
+			fx.apply(gMat, matE, matA, matB, matC, matD, 128, 100, 200,
 					120, 180, 10, (int) (11.0 * imageDim / 800),
 					(int) (11.0 * imageDim / 800));
 

@@ -17,7 +17,7 @@ public class ImageFilterBasicArtistic {
 	 * the Canny thresholds find, widened to edgeSize, are drawn in black. smooth, edges, mask and
 	 * kernel are work buffers.
 	 */
-	public void a(Mat gray, Mat out, Mat smooth, Mat edges, Mat mask, Mat kernel, int midTone,
+	public void apply(Mat gray, Mat out, Mat smooth, Mat edges, Mat mask, Mat kernel, int midTone,
 			int cannyLow, int cannyHigh, int darkLevel, int lightLevel, int darkTone, int blurSize,
 			int edgeSize) {
 		Imgproc.medianBlur(gray, smooth, blurSize | 1);
