@@ -130,7 +130,7 @@ class ImageFilterRunnable implements Runnable {
               activity.previewBitmap = null;
             }
 
-            activity.blurFilter.colorMde = activity.cameraPosition;
+            activity.blurFilter.colorMode = activity.cameraPosition;
             activity.shapeView.blurMode = activity.cameraPosition;
             Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject((Object) activity.yuvMat);
 

@@ -52,7 +52,7 @@ public class ImageFilterBlurTypes extends BaseFilter {
   Mat liveFrame = null;
   public int orientation = 0;
   // 1 and 3 take the live frame in colour, 2 and 4 in grey; 3 and 4 use orientation 1
-  public int colorMde = 1;
+  public int colorMode = 1;
   /**
    * The int before the last picks the still-image path (1) or the live-frame path (0); the last is
    * the orientation value.
@@ -303,25 +303,25 @@ public class ImageFilterBlurTypes extends BaseFilter {
     // The conversion destination is reused across frames to avoid a native allocation each time.
     if (liveFrame==null)
         liveFrame=new Mat();
-    if(colorMde==1)
+    if(colorMode==1)
     {
         orientation=0;
         
       Imgproc.cvtColor((Mat) data, liveFrame,Imgproc.COLOR_YUV2RGB_NV21);
     }
-    else if(colorMde==2)
+    else if(colorMode==2)
     {
         orientation=0;
         Imgproc.cvtColor((Mat) data, liveFrame,Imgproc.COLOR_YUV2GRAY_420);
     }
-    else if(colorMde==3)
+    else if(colorMode==3)
     {
         orientation=1;
      
         Imgproc.cvtColor((Mat) data, liveFrame,Imgproc.COLOR_YUV2RGB_NV21);
     }
     
-    else if(colorMde==4)
+    else if(colorMode==4)
     {
         orientation=1;
         
@@ -339,11 +339,11 @@ public class ImageFilterBlurTypes extends BaseFilter {
     {
         // Modes 2 and 3 reconvert the raw frame so the blurred copy uses the other colour layout
         // from the one sent to the view.
-        if(colorMde==2)
+        if(colorMode==2)
         {
           Imgproc.cvtColor((Mat) data, liveFrame,Imgproc.COLOR_YUV2RGB_NV21);
         }
-        else if(colorMde==3)
+        else if(colorMode==3)
         {
             Imgproc.cvtColor((Mat) data, liveFrame,Imgproc.COLOR_YUV2GRAY_420);
         }
