@@ -7,7 +7,7 @@
 //   blurness    the quality step 0/2/4/8 (0 is no blur; Java skips the call then); it sets how many
 //               samples a pixel averages in one pass: 4 per step on a live frame, 8 on a still.
 //   mode        0 for a live preview frame (already shrunk to a half or a third), 1 for a still.
-//   host        1 for the grey frames of colour modes 3 and 4, 0 for RGB; the channel count is
+//   orientation 1 for the grey frames of colour modes 3 and 4, 0 for RGB; the channel count is
 //               read from the Mat itself, which agrees with it.
 //   zoom:   zoomStrength 0..0.5, the share of each pixel's distance to the centre that it is
 //           smeared over towards the centre; sampleCount 1 (a negative value smears outwards).
@@ -90,7 +90,7 @@ int samplesFor(int blurness, int mode) {
 
 extern "C" JNIEXPORT void JNICALL
 Java_com_ralveno_filters_edit_ImageFilterBlurTypes_zoomBlurLive(JNIEnv*, jobject, jlong matAddr,
-        jint blurness, jdouble zoomStrength, jint sampleCount, jint mode, jint host) {
+        jint blurness, jdouble zoomStrength, jint sampleCount, jint mode, jint orientation) {
     if (blurness <= 0 || zoomStrength <= 0) return;
     Image img(matAddr);
     const float cx = (img.cols - 1) / 2.0f, cy = (img.rows - 1) / 2.0f;
@@ -106,7 +106,7 @@ Java_com_ralveno_filters_edit_ImageFilterBlurTypes_zoomBlurLive(JNIEnv*, jobject
 
 extern "C" JNIEXPORT void JNICALL
 Java_com_ralveno_filters_edit_ImageFilterBlurTypes_radialBlurLive(JNIEnv*, jobject, jlong matAddr,
-        jint blurness, jdouble power, jint sampleCount, jint mode, jint host) {
+        jint blurness, jdouble power, jint sampleCount, jint mode, jint orientation) {
     if (blurness <= 0 || power <= 0) return;
     Image img(matAddr);
     const float cx = (img.cols - 1) / 2.0f, cy = (img.rows - 1) / 2.0f;
@@ -123,7 +123,7 @@ Java_com_ralveno_filters_edit_ImageFilterBlurTypes_radialBlurLive(JNIEnv*, jobje
 
 extern "C" JNIEXPORT void JNICALL
 Java_com_ralveno_filters_edit_ImageFilterBlurTypes_linearBlurLive(JNIEnv*, jobject, jlong matAddr,
-        jint blurness, jfloat power, jdouble linearAngle, jint mode, jint host) {
+        jint blurness, jfloat power, jdouble linearAngle, jint mode, jint orientation) {
     if (blurness <= 0 || power <= 0) return;
     Image img(matAddr);
     const float dx = (float) std::cos(linearAngle * M_PI / 180.0) * power;

@@ -57,11 +57,11 @@ public class ImageFilterBlurTypes extends BaseFilter {
    * The int before the last picks the still-image path (1) or the live-frame path (0); the last is
    * the orientation value.
    */
-  protected native void zoomBlurLive(long matAddr, int blurness, double zoomStrength, int sampleCount, int mode, int host);
+  protected native void zoomBlurLive(long matAddr, int blurness, double zoomStrength, int sampleCount, int mode, int orientation);
   
-  protected native void radialBlurLive(long matAddr, int blurness, double power, int sampleCount, int mode, int host);
+  protected native void radialBlurLive(long matAddr, int blurness, double power, int sampleCount, int mode, int orientation);
   
-  protected native void linearBlurLive(long matAddr, int blurness, float power, double linearAngle, int mode, int host);
+  protected native void linearBlurLive(long matAddr, int blurness, float power, double linearAngle, int mode, int orientation);
   
   
   /**
