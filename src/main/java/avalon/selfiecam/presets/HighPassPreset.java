@@ -6,10 +6,10 @@ import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Wrapper;
+import avalon.selfiecam.filters.core.config.HighPassConfig;
 
 /**
- * Preset that builds a "highPass" wrapper filter around one parameter.
+ * Preset that builds a "highPass" filter item around one parameter.
  */
 public class HighPassPreset extends FilterSettings implements EffectFactory {
 	private IntParamSpec highPassSource;
@@ -18,7 +18,7 @@ public class HighPassPreset extends FilterSettings implements EffectFactory {
 	public FilterItem createFilter(Context context, int width, int height) {
 		// A fresh parameter is created from highPassSource on each call, so filters from separate
 		// calls do not share it.
-		FilterItem filter = new Wrapper("highPass", highPassSource.createParam());
+		FilterItem filter = new HighPassConfig("highPass", highPassSource.createParam());
 		applyTo(filter, context);
 		return filter;
 	}

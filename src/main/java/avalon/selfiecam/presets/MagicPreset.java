@@ -6,10 +6,10 @@ import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Mapping;
+import avalon.selfiecam.filters.core.config.MagicConfig;
 
 /**
- * Preset that builds a "Magic" mapping from contrast, brightness and saturation sources plus a
+ * Preset that builds a "Magic" filter item from contrast, brightness and saturation sources plus a
  * level and a strength.
  */
 public class MagicPreset extends FilterSettings implements
@@ -24,7 +24,7 @@ public class MagicPreset extends FilterSettings implements
 	public FilterItem createFilter(Context context, int width, int height) {
 		// Argument order is contrast, brightness, saturation, then level and strength, which
 		// differs from the order the fields are declared in.
-		FilterItem filter = new Mapping("Magic",contrastSource.createParam(),brightnessSource.createParam(),saturationSource.createParam(),magicLevel,magicStrength);
+		FilterItem filter = new MagicConfig("Magic",contrastSource.createParam(),brightnessSource.createParam(),saturationSource.createParam(),magicLevel,magicStrength);
 		applyTo(filter, context);
 
 		return filter;

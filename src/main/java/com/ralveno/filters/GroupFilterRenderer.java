@@ -11,16 +11,16 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.ParamFilterItem;
 import avalon.selfiecam.filters.core.ValueFilterItem;
 import avalon.selfiecam.filters.core.config.Adjustment;
-import avalon.selfiecam.filters.core.config.Anchor;
+import avalon.selfiecam.filters.core.config.AwbConfig;
+import avalon.selfiecam.filters.core.config.CombineLayersConfig;
 import avalon.selfiecam.filters.core.config.Control;
 import avalon.selfiecam.filters.core.config.CurveTable;
-import avalon.selfiecam.filters.core.config.Mapping;
+import avalon.selfiecam.filters.core.config.GrayConfig;
+import avalon.selfiecam.filters.core.config.HighPassConfig;
+import avalon.selfiecam.filters.core.config.MagicConfig;
+import avalon.selfiecam.filters.core.config.MedianBlurConfig;
 import avalon.selfiecam.filters.core.config.Pair;
-import avalon.selfiecam.filters.core.config.Passthrough;
-import avalon.selfiecam.filters.core.config.Placeholder;
-import avalon.selfiecam.filters.core.config.Record;
-import avalon.selfiecam.filters.core.config.Ref;
-import avalon.selfiecam.filters.core.config.Wrapper;
+import avalon.selfiecam.filters.core.config.TemperatureConfig;
 import avalon.selfiecam.filters.edit.channelblend.ChannelBlendFilter;
 
 import com.ralveno.filters.edit.GrayFilter;
@@ -135,19 +135,19 @@ public class GroupFilterRenderer {
 	 * The filter that runs each kind of item; null for the items no filter implements.
 	 */
 	private ImageFilter createFilter(FilterItem item) {
-		if (item instanceof Placeholder) return new ImageFilterAWB();
+		if (item instanceof AwbConfig) return new ImageFilterAWB();
 		if (item instanceof CurveTable) return new ImageFilterBin();
 		if (item instanceof Control) return new ChannelBlendFilter();
 		if (item instanceof ParamFilterItem) return new MaskFilter(width, height, (ParamFilterItem) item, context);
 		if (item instanceof Adjustment) return new ImageFilterClahe();
 		if (item instanceof ValueFilterItem) return new ImageFilterGlow();
-		if (item instanceof Passthrough) return new GrayFilter();
-		if (item instanceof Wrapper) return new ImageFilterHighPass();
+		if (item instanceof GrayConfig) return new GrayFilter();
+		if (item instanceof HighPassConfig) return new ImageFilterHighPass();
 		if (item instanceof Pair) return new SaturationFilter();
-		if (item instanceof Mapping) return new MagicFilter();
-		if (item instanceof Anchor) return new TemperatureFilter();
-		if (item instanceof Ref) return new MedianBlurFilter();
-		if (item instanceof Record) return new ImageFilterCombineLayers();
+		if (item instanceof MagicConfig) return new MagicFilter();
+		if (item instanceof TemperatureConfig) return new TemperatureFilter();
+		if (item instanceof MedianBlurConfig) return new MedianBlurFilter();
+		if (item instanceof CombineLayersConfig) return new ImageFilterCombineLayers();
 		if (item instanceof BlendFilterItem) return new VignetteFilter();
 		return null;
 	}

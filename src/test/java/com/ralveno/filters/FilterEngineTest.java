@@ -25,7 +25,7 @@ import avalon.selfiecam.filters.core.IntRange;
 import avalon.selfiecam.filters.core.ParamFilterItem;
 import avalon.selfiecam.filters.core.config.Adjustment;
 import avalon.selfiecam.filters.core.config.Control;
-import avalon.selfiecam.filters.core.config.Passthrough;
+import avalon.selfiecam.filters.core.config.GrayConfig;
 import avalon.selfiecam.filters.edit.channelblend.*;
 import avalon.selfiecam.model.DoubleParamSpec;
 import avalon.selfiecam.model.EffectSet;
@@ -280,7 +280,7 @@ public class FilterEngineTest {
 	public void medianBlurOfAFileKeepsRedRed() throws Exception {
 		String input = StorageUtils.getStoragePath(context) + "red.png";
 		Highgui.imwrite(input, new Mat(9, 9, CvType.CV_8UC3, new Scalar(10, 20, 230)));
-		FilterItem ref = new Gson().fromJson("{port:{name:'size',min:1,value:3,max:9}}", avalon.selfiecam.filters.core.config.Ref.class);
+		FilterItem ref = new Gson().fromJson("{port:{name:'size',min:1,value:3,max:9}}", avalon.selfiecam.filters.core.config.MedianBlurConfig.class);
 		ref.setInputPath(input);
 		MedianBlurFilter f = new MedianBlurFilter();
 		f.configure(9, 9, ref, context);
@@ -298,7 +298,7 @@ public class FilterEngineTest {
 		EffectSet set = new Gson().fromJson("{vignette:{mode:5},contrast:{mode:3,curveRed:'2',curveGreen:'3',curveBlue:'4'}}", EffectSet.class);
 		java.util.List<FilterItem> items = ((FilterGroup) set.createFilter(context, 4, 4)).getItems();
 		assertEquals(2, items.size());
-		assertTrue(items.get(1) instanceof Passthrough);
+		assertTrue(items.get(1) instanceof GrayConfig);
 		// the basic CLAHE preset fills the slots in the same red, green, blue order as the full one
 		Adjustment clahe = (Adjustment) items.get(0);
 		assertEquals(2, clahe.getCount());
@@ -320,9 +320,9 @@ public class FilterEngineTest {
 		assertSame(white, vignette.applyToObject(white));
 
 		GrayFilter gray = new GrayFilter();
-		gray.prepareLive(4, 4, new Passthrough("Gray"), context);
+		gray.prepareLive(4, 4, new GrayConfig("Gray"), context);
 		gray.applyToObject(new Mat(4, 4, CvType.CV_8UC3));
-		gray.prepareLive(6, 6, new Passthrough("Gray"), context);
+		gray.prepareLive(6, 6, new GrayConfig("Gray"), context);
 		assertEquals(6, ((Bitmap) gray.applyToObject(new Mat(6, 6, CvType.CV_8UC3))).getWidth());
 	}
 }

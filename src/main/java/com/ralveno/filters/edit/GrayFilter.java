@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Passthrough;
+import avalon.selfiecam.filters.core.config.GrayConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -23,7 +23,7 @@ public class GrayFilter extends BaseFilter{
 	private int width;
 	private int height;
 
-    private Passthrough settings;
+    private GrayConfig settings;
 
 	private String tag = "ImageFilterGray";
 
@@ -115,7 +115,7 @@ public class GrayFilter extends BaseFilter{
 		filterName = "Gray";
 		this.width = width;
 		this.height = height;
-		setSettings((Passthrough)settings);
+		setSettings((GrayConfig)settings);
 		return true;
 	}
 
@@ -133,7 +133,7 @@ public class GrayFilter extends BaseFilter{
 		this.width = width;
 		this.height = height;
 		cachedBitmap = null;
-		setSettings((Passthrough)settings);
+		setSettings((GrayConfig)settings);
 		return true;
 	}
 
@@ -150,7 +150,7 @@ public class GrayFilter extends BaseFilter{
 		return super.releaseLive();
 	}
 
-	public void setSettings(Passthrough settings) {
+	public void setSettings(GrayConfig settings) {
 		this.settings = settings;
 	}
 	

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Placeholder;
+import avalon.selfiecam.filters.core.config.AwbConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -16,14 +16,14 @@ import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Applies a native white balance to an image file named in the Placeholder settings, writing to
+ * Applies a native white balance to an image file named in the AwbConfig settings, writing to
  * the output path or back into the bitmap.
  */
 public class ImageFilterAWB extends BaseFilter {
 	private String TAG = "ImageFilterAWB";
 
 	private Mat mat = new Mat();
-	private Placeholder awbSettings;
+	private AwbConfig awbSettings;
 	private String name = "AWB";
 	private int width,height;
 
@@ -80,7 +80,7 @@ public class ImageFilterAWB extends BaseFilter {
 		return src;
 	}
 
-	public void setSettings(Placeholder awbSettings) {
+	public void setSettings(AwbConfig awbSettings) {
 		this.awbSettings = awbSettings;
 	}
 
@@ -92,7 +92,7 @@ public class ImageFilterAWB extends BaseFilter {
 		this.width = width;
 		this.height = height;
 		
-		this.setSettings((Placeholder) settings);
+		this.setSettings((AwbConfig) settings);
 		return true;
 	}
 

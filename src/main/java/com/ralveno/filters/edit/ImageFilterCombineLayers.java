@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Record;
+import avalon.selfiecam.filters.core.config.CombineLayersConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -24,7 +24,7 @@ public class ImageFilterCombineLayers extends BaseFilter {
 private Mat baseMat = new Mat();
 private Mat overlayMat = new Mat();
 
-private Record settings;
+private CombineLayersConfig settings;
 private int width;
 private int height;
 String logTag = "ImageFilterCombineLayers";
@@ -41,7 +41,7 @@ protected native void nativeApplyFilter(long base, long layer1, int colorspace,
     this.width=variant;
     this.height=height;
     
-    setSettings((Record) settings);
+    setSettings((CombineLayersConfig) settings);
     // The label holds the overlay file path; the overlay is resized to width x height to line up
     // with the base.
     Imgproc.resize(Highgui.imread(this.settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),
@@ -50,7 +50,7 @@ protected native void nativeApplyFilter(long base, long layer1, int colorspace,
     return true;
   }
 
-public void setSettings(Record settings) {
+public void setSettings(CombineLayersConfig settings) {
     this.settings = settings;
 }
 

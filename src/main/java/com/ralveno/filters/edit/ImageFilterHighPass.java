@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Wrapper;
+import avalon.selfiecam.filters.core.config.HighPassConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -22,7 +22,7 @@ public class ImageFilterHighPass extends BaseFilter {
 
   private String logTag = "High Pass Filter";
   private Mat filteredMat = new Mat();
-  private Wrapper settings;
+  private HighPassConfig settings;
   private String mode;
   private int variant;
   private int height;
@@ -49,7 +49,7 @@ public class ImageFilterHighPass extends BaseFilter {
     this.variant=variant;
     this.height=height;
     
-    this.settings=(Wrapper) settings;
+    this.settings=(HighPassConfig) settings;
     return true;
   }
 

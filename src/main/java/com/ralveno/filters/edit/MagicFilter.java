@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Mapping;
+import avalon.selfiecam.filters.core.config.MagicConfig;
 import avalon.selfiecam.filters.core.config.Settings;
 import avalon.selfiecam.render.clahe.ClarityFilter;
 import avalon.selfiecam.utils.FilterUtils;
@@ -23,7 +23,7 @@ import org.opencv.core.Mat;
 public class MagicFilter extends BaseFilter{
 
     Settings magicParams;
-    Mapping magicSettings;
+    MagicConfig magicSettings;
     Context context;
     String filterName = "Magic";
     int width;
@@ -65,10 +65,10 @@ public class MagicFilter extends BaseFilter{
 		filterName = "Magic";
 		this.width = width;
         this.height = height;
-		magicSettings = (Mapping)settings;
+		magicSettings = (MagicConfig)settings;
         this.context = context;
 		
-		// Settings are copied from the Mapping, then mode and options are applied in that order
+		// Settings are copied from the MagicConfig, then mode and options are applied in that order
 		// before the filter is built.
 		magicParams = new Settings("magic", magicSettings.getTarget(), magicSettings.getSource(), magicSettings.getFallback());
         

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Ref;
+import avalon.selfiecam.filters.core.config.MedianBlurConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -26,7 +26,7 @@ public class MedianBlurFilter extends BaseFilter{
 
     private String label;
 
-    private Ref settings;
+    private MedianBlurConfig settings;
 
     public MedianBlurFilter(){
         setLabel("Median Blur");
@@ -100,7 +100,7 @@ public class MedianBlurFilter extends BaseFilter{
         this.width = width;
         this.height = height;
 
-        this.settings = (Ref) settings;
+        this.settings = (MedianBlurConfig) settings;
 
 
         return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Anchor;
+import avalon.selfiecam.filters.core.config.TemperatureConfig;
 import avalon.selfiecam.filters.core.config.CurveTable;
 import avalon.selfiecam.utils.FilterUtils;
 
@@ -23,7 +23,7 @@ public class TemperatureFilter extends BaseFilter{
 	private int width;
 	private int height;
 
-	private Anchor settings;
+	private TemperatureConfig settings;
     private int[] lookupTable = new int[256*3];
 
 	private String filterType = "tempreature";
@@ -34,12 +34,12 @@ public class TemperatureFilter extends BaseFilter{
 	}
 	
 	// Builds three 256-entry channel tables; the shifted table goes to the first two channels for a positive value, to the last one for a negative value
-	private int[] buildLookupTable(Anchor anchor) {
+	private int[] buildLookupTable(TemperatureConfig config) {
         // Builds three 256-entry tables. For example, a value of 20 maps level 100 to 120 in the
         // first two tables, and higher levels are capped by clampColor. A positive value shifts
         // the first two tables, a negative value shifts the third, and zero leaves all three
         // unchanged.
-        int pct = anchor.getPort().getValue();
+        int pct = config.getPort().getValue();
         List<Integer> rs = new ArrayList<Integer>();
         List<Integer> ls = new ArrayList<Integer>();
         List<Integer> list = new ArrayList<Integer>();
@@ -122,7 +122,7 @@ public class TemperatureFilter extends BaseFilter{
 		filterType = "tempreature";
 		this.width = width;
 		this.height = height;
-		setSettings((Anchor)settings);
+		setSettings((TemperatureConfig)settings);
 
         lookupTable = buildLookupTable(this.settings);
 		
@@ -147,8 +147,8 @@ public class TemperatureFilter extends BaseFilter{
 		return super.releaseLive();
 	}
 
-	public void setSettings(Anchor anchor) {
-		settings = anchor;
+	public void setSettings(TemperatureConfig config) {
+		settings = config;
 	}
 
 }

@@ -5,7 +5,7 @@ import avalon.selfiecam.filters.core.IntRange;
 
 /**
  * Prefix, suffix, limit and ratio are set only through setters and default to null or 0. Unlike
- * Mapping, this class has no getter for fallback.
+ * MagicConfig, this class has no getter for fallback.
  */
 public class Settings extends FilterItem {
 	private IntRange target;

@@ -6,10 +6,10 @@ import avalon.selfiecam.filters.core.IntRange;
 /**
  * Built with a null name, and the port stays null because nothing assigns it.
  */
-public class Anchor extends FilterItem {
+public class TemperatureConfig extends FilterItem {
 	private IntRange port;
 	
-	protected Anchor() {
+	protected TemperatureConfig() {
 		super(null);
 	}
 

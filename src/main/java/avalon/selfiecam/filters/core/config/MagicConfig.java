@@ -7,14 +7,14 @@ import avalon.selfiecam.filters.core.IntRange;
  * Same ranges as Settings, but limit and ratio are fixed at construction with no setters. Kind 3,
  * level 2.
  */
-public class Mapping extends FilterItem {
+public class MagicConfig extends FilterItem {
 	private IntRange target;
 	private IntRange source;
 	private IntRange fallback;
 	private int limit;
 	private float ratio;
 	
-	public Mapping(String name, IntRange target, IntRange source, IntRange fallback, int limit, float ratio) {
+	public MagicConfig(String name, IntRange target, IntRange source, IntRange fallback, int limit, float ratio) {
 		super(name);
 		setTarget(target);
 		setSource(source);

@@ -4,13 +4,14 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Built with a null name, and port is never assigned, so the getter returns null.
+ * Does not set kind or level, so those keep the values FilterItem gives them.
  */
-public class Ref extends FilterItem {
+public class HighPassConfig extends FilterItem {
 	private IntRange port;
 	
-	protected Ref() {
-		super(null);
+	public HighPassConfig(String name, IntRange port) {
+		super(name);
+		this.port = port;
 	}
 
 	public IntRange getPort() {

@@ -4,14 +4,13 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Does not set kind or level, so those keep the values FilterItem gives them.
+ * Built with a null name, and port is never assigned, so the getter returns null.
  */
-public class Wrapper extends FilterItem {
+public class MedianBlurConfig extends FilterItem {
 	private IntRange port;
 	
-	public Wrapper(String name, IntRange port) {
-		super(name);
-		this.port = port;
+	protected MedianBlurConfig() {
+		super(null);
 	}
 
 	public IntRange getPort() {

@@ -5,9 +5,9 @@ import avalon.selfiecam.filters.core.FilterItem;
 /**
  * Sets kind 2 and level 1 with no other state.
  */
-public class Passthrough extends FilterItem {
+public class GrayConfig extends FilterItem {
 
-	public Passthrough(String name) {
+	public GrayConfig(String name) {
 		super(name);
 		kind = 2;
 		level = 1;

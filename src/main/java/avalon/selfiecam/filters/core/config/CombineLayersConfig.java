@@ -7,12 +7,12 @@ import avalon.selfiecam.filters.core.IntRange;
  * The constructor passes a null name. Fields stay at null or 0, since nothing in the class assigns
  * them.
  */
-public class Record extends FilterItem {
+public class CombineLayersConfig extends FilterItem {
 	private IntRange port;
 	private int count;
 	private String label;
 	
-	protected Record() {
+	protected CombineLayersConfig() {
 		super(null);
 	}
 

@@ -5,8 +5,8 @@ import avalon.selfiecam.filters.core.FilterItem;
 /**
  * Sets kind 2 and level 1 after the FilterItem constructor and adds no state of its own.
  */
-public class Placeholder extends FilterItem {
-	public Placeholder(String name) {
+public class AwbConfig extends FilterItem {
+	public AwbConfig(String name) {
 		super(name);
         this.kind = 2;
         this.level = 1;
