@@ -6,11 +6,11 @@ import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Chooser;
+import avalon.selfiecam.filters.core.config.ColorOverlayConfig;
 import avalon.selfiecam.filters.core.config.Control;
 
 /**
- * Preset that builds a "ColorOverlay" chooser whose source is a nested "ChannelBlend" control.
+ * Preset that builds a "ColorOverlay" filter item whose source is a nested "ChannelBlend" control.
  */
 public class ColorOverlayPreset extends FilterSettings implements EffectFactory {
 	private IntParamSpec overlayLayer;
@@ -19,7 +19,7 @@ public class ColorOverlayPreset extends FilterSettings implements EffectFactory 
 
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
-		Chooser filter = new Chooser("ColorOverlay");
+		ColorOverlayConfig filter = new ColorOverlayConfig("ColorOverlay");
 		// overlayColor is passed as the selection value.
 		filter.setSelection(overlayColor);
 		
@@ -28,7 +28,7 @@ public class ColorOverlayPreset extends FilterSettings implements EffectFactory 
 		channelBlend.setPort(overlayLayer.createParam());
 		
 		// The nested blend is attached as the source only after its name and port are set. applyTo
-		// runs on the outer chooser only.
+		// runs on the outer item only.
 		filter.setSource(channelBlend);
 		
 		applyTo(filter, context);

@@ -6,10 +6,10 @@ import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Sensor;
+import avalon.selfiecam.filters.core.config.GaussianBlurConfig;
 
 /**
- * Preset that builds a "gaussianBlur" sensor filter driven by a single sigma parameter.
+ * Preset that builds a "gaussianBlur" filter item driven by a single sigma parameter.
  */
 public class GaussianBlurPreset extends FilterSettings implements EffectFactory {
 	private IntParamSpec sigmaSource;
@@ -17,7 +17,7 @@ public class GaussianBlurPreset extends FilterSettings implements EffectFactory 
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
 		// A new parameter is created from the spec on each call.
-		FilterItem filter = new Sensor("gaussianBlur", sigmaSource.createParam());
+		FilterItem filter = new GaussianBlurConfig("gaussianBlur", sigmaSource.createParam());
 		applyTo(filter, context);
 		return filter;
 	}

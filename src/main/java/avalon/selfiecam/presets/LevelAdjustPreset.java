@@ -6,10 +6,10 @@ import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.model.IntParamSpec;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Junction;
+import avalon.selfiecam.filters.core.config.LevelAdjustConfig;
 
 /**
- * Preset that builds a "Percentage Level Adjust" junction from a black level and a white level.
+ * Preset that builds a "Percentage Level Adjust" item from a black level and a white level.
  */
 public class LevelAdjustPreset extends FilterSettings implements EffectFactory {
 	private IntParamSpec whiteLevelSource;
@@ -17,14 +17,14 @@ public class LevelAdjustPreset extends FilterSettings implements EffectFactory {
 
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
-		Junction junction = new Junction("Percentage Level Adjust");
+		LevelAdjustConfig filter = new LevelAdjustConfig("Percentage Level Adjust");
 		// The white level goes in the second slot and the black level in the first. The order of
 		// the setter calls does not change which slot each value fills.
-		junction.setSecond(whiteLevelSource.createParam());
-		junction.setFirst(blackLevelSource.createParam());
+		filter.setSecond(whiteLevelSource.createParam());
+		filter.setFirst(blackLevelSource.createParam());
 		
-		applyTo(junction, context);
+		applyTo(filter, context);
 
-		return junction;
+		return filter;
 	}
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import avalon.selfiecam.model.EffectFactory;
 import avalon.selfiecam.model.FilterSettings;
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Label;
+import avalon.selfiecam.filters.core.config.LutConfig;
 
 /**
- * Preset that builds a "Lut" label filter from a lookup-table path.
+ * Preset that builds a "Lut" filter item from a lookup-table path.
  */
 public class LutPreset extends FilterSettings implements EffectFactory {
 	private String lutPath;
@@ -16,7 +16,7 @@ public class LutPreset extends FilterSettings implements EffectFactory {
 	@Override
 	public FilterItem createFilter(Context context, int width, int height) {
 		// lutPath is passed exactly as configured, with no root prefix added.
-		FilterItem filter = new Label("Lut", lutPath);
+		FilterItem filter = new LutConfig("Lut", lutPath);
 		applyTo(filter, context);
 		return filter;
 	}

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Does not set kind or level. Ports come back first then second, nulls included.
  */
-public class Junction extends FilterItem {
+public class LevelAdjustConfig extends FilterItem {
 	private IntRange first;
 	private IntRange second;
 
-	public Junction(String name) {
+	public LevelAdjustConfig(String name) {
 		super(name);
 	}
 

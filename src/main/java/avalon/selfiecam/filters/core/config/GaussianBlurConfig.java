@@ -4,20 +4,25 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Takes a single port range and uses kind 3 and level 2.
+ * Threshold is never assigned, so getThreshold always returns 0.0. Kind 2, level 2.
  */
-public class Gate extends FilterItem {
+public class GaussianBlurConfig extends FilterItem {
 	private IntRange port;
+	private float threshold;
 
-	public Gate(String name, IntRange port) {
-		super(name);
+	public GaussianBlurConfig(String label, IntRange port) {
+		super(label);
 		setPort(port);
-		this.kind = 3;
+		this.kind = 2;
         this.level = 2;
 	}
 
 	public void setPort(IntRange port) {
 		this.port = port;
+	}
+
+	public float getThreshold() {
+		return threshold;
 	}
 
 	public IntRange getPort() {

@@ -9,11 +9,11 @@ import java.util.List;
  * Delegates ports to the source Control, so calling getPorts before setSource throws
  * NullPointerException.
  */
-public class Chooser extends FilterItem {
+public class ColorOverlayConfig extends FilterItem {
 	private Control source;
 	private int selection;
 
-	public Chooser(String name) {
+	public ColorOverlayConfig(String name) {
 		super(name);
 		this.kind = 3;
         this.level = 2;

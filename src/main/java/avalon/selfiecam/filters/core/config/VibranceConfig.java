@@ -6,11 +6,11 @@ import avalon.selfiecam.filters.core.IntRange;
 /**
  * Stores the port as given, with no null check. Kind 2, level 1.
  */
-public class Bridge extends FilterItem {
+public class VibranceConfig extends FilterItem {
 
 	private IntRange port;
 
-	public Bridge(String name, IntRange port) {
+	public VibranceConfig(String name, IntRange port) {
 		super(name);
 		this.port = port;
 		this.kind = 2;

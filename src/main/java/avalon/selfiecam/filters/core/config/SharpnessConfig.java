@@ -4,25 +4,20 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Threshold is never assigned, so getThreshold always returns 0.0. Kind 2, level 2.
+ * Takes a single port range and uses kind 3 and level 2.
  */
-public class Sensor extends FilterItem {
+public class SharpnessConfig extends FilterItem {
 	private IntRange port;
-	private float threshold;
 
-	public Sensor(String label, IntRange port) {
-		super(label);
+	public SharpnessConfig(String name, IntRange port) {
+		super(name);
 		setPort(port);
-		this.kind = 2;
+		this.kind = 3;
         this.level = 2;
 	}
 
 	public void setPort(IntRange port) {
 		this.port = port;
-	}
-
-	public float getThreshold() {
-		return threshold;
 	}
 
 	public IntRange getPort() {
