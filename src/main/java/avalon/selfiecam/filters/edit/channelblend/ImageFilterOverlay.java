@@ -35,12 +35,12 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	public ImageFilterOverlay() {
 	}
 
-	public ImageFilterOverlay(int powerType, int colorType,
+	public ImageFilterOverlay(int width, int height,
 								Control settings, Context context) {
 		this.variant = "Overlay";
 		this.settings = settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 	}
 
@@ -192,12 +192,12 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	 * Sets up state only; the mask is loaded lazily on first use.
 	 */
 	@Override
-	public boolean configure(int powerType, int colorType,
+	public boolean configure(int width, int height,
 			FilterItem settings, Context context) {
 		this.variant = "Overlay";
 		this.settings = (Control) settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 		return true;
 	}

@@ -35,12 +35,12 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	public ImageFilterPinLight() {
 	}
 
-	public ImageFilterPinLight(int powerType, int colorType,
+	public ImageFilterPinLight(int width, int height,
 								 Control settings, Context context) {
 		this.variant = "PinLight";
 		this.settings = settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 	}
 
@@ -181,12 +181,12 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public boolean configure(int powerType, int colorType,
+	public boolean configure(int width, int height,
 			FilterItem settings, Context context) {
 		this.variant = "PinLight";
 		this.settings = (Control) settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 		return true;
 	}

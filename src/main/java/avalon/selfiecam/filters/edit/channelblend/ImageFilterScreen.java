@@ -35,12 +35,12 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	public ImageFilterScreen() {
 	}
 
-	public ImageFilterScreen(int powerType, int colorType,
+	public ImageFilterScreen(int width, int height,
 								 Control settings, Context context) {
 		this.variant = "Screen";
 		this.settings = settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 	}
 
@@ -182,11 +182,11 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	 * Unlike the other blend filters, this leaves variant unset.
 	 */
 	@Override
-	public boolean configure(int powerType, int colorType,
+	public boolean configure(int width, int height,
 			FilterItem settings, Context context) {
 		this.settings = (Control) settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 		return true;
 	}

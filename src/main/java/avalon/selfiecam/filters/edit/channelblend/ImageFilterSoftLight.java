@@ -36,12 +36,12 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 		
 	}
 
-	public ImageFilterSoftLight(int powerType, int colorType,
+	public ImageFilterSoftLight(int width, int height,
 								 Control settings, Context context) {
 		this.variant = "SoftLight";
 		this.settings = settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 	}
 	
@@ -186,12 +186,12 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	 * Leaves variant unset, unlike the Overlay and PinLight filters.
 	 */
 	@Override
-	public boolean configure(int powerType, int colorType,
+	public boolean configure(int width, int height,
 			FilterItem settings, Context context) {
 		
 		this.settings = (Control) settings;
-		this.width = powerType;
-		this.height = colorType;
+		this.width = width;
+		this.height = height;
 		this.context = context;
 		return true;
 	}
