@@ -192,10 +192,10 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	}
 
 
-	protected native void nativeApplyFilter(long paramLong1, long paramLong2,
-			int paramInt);
-	protected native void nativeApplyFilterFast(long paramLong1, long paramLong2,  int paramInt);
-	protected native void nativeApplyFilterLive(long paramLong1, long paramLong2,  int paramInt);
+	protected native void nativeApplyFilter(long inputImage, long maskImage,
+			int alpha);
+	protected native void nativeApplyFilterFast(long inputImage, long maskImage,  int alpha);
+	protected native void nativeApplyFilterLive(long inputImage, long maskImage,  int alpha);
 
 	@Override
 	public boolean releaseBuffers() {
