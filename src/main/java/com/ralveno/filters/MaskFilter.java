@@ -143,7 +143,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap transform successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -188,7 +188,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap rotation successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -248,7 +248,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap flip successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();

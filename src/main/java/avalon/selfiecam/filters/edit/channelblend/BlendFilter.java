@@ -4,5 +4,5 @@ package avalon.selfiecam.filters.edit.channelblend;
  * Lets ChannelBlendFilter free a delegate's cached mask without knowing its blend type.
  */
 public interface BlendFilter {
-    public void refreshBitmap();
+    public void releaseMask();
 }

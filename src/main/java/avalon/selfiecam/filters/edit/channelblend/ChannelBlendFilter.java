@@ -99,8 +99,8 @@ public class ChannelBlendFilter extends BaseFilter implements BlendFilter {
 	 * The delegate must be non-null and must implement BlendFilter, or this cast fails.
 	 */
 	@Override
-	public void refreshBitmap() {
-		((BlendFilter)delegate).refreshBitmap();
+	public void releaseMask() {
+		((BlendFilter)delegate).releaseMask();
 	}
 
 	/**

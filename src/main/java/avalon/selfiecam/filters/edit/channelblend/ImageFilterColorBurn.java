@@ -49,8 +49,8 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	@Override
 	public Bitmap applyToBitmap(Bitmap bitmap) {
 
-		// The overlay is loaded and resized once, then reused until clearCache or release sets it
-		// back to null.
+		// The overlay is loaded and resized once, then reused until releaseMask or releaseBuffers
+		// sets it back to null.
 		if(blendMat == null)
 		{
 			blendMat = new Mat();
@@ -173,7 +173,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 	
 	@Override
-	public void refreshBitmap()
+	public void releaseMask()
 	{
 		if(blendMat != null)
 		{

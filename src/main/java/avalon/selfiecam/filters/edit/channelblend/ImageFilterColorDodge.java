@@ -167,7 +167,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 
 	@Override
-	public void refreshBitmap()
+	public void releaseMask()
 	{
 		if(blendMat != null)
 		{

@@ -193,7 +193,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilterFast(long addr, long addrOverlay, int alpha);
 
 	@Override
-	public void refreshBitmap()
+	public void releaseMask()
 	{
 		if(blendMat != null)
 		{

@@ -168,7 +168,7 @@ public class ImageFilterDifference implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 	
 	@Override
-	public void refreshBitmap()
+	public void releaseMask()
 	{
 		if(blendMat != null)
 		{

@@ -165,7 +165,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 	protected native void nativeApplyFilter(long addr, long addrOverlay, int alpha);	
 
 	@Override
-	public void refreshBitmap()
+	public void releaseMask()
 	{
 		if(blendMat != null)
 		{

@@ -197,7 +197,7 @@ public class ImageFilterExclusion implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;

@@ -207,7 +207,7 @@ public class ImageFilterHardLight implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;

@@ -193,7 +193,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;

@@ -190,7 +190,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;

@@ -25,7 +25,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 
 	private Control config;
 	/**
-	 * The mask is loaded on first use and kept across calls until refreshBitmap() or releaseBuffers().
+	 * The mask is loaded on first use and kept across calls until releaseMask() or releaseBuffers().
 	 */
 	Mat mask, inputMat= new Mat();
 	int width, height;
@@ -153,7 +153,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 	 * Frees only the mask. inputMat is kept; use releaseBuffers() to free both.
 	 */
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if(mask != null){
 			mask.release();
 			mask = null;

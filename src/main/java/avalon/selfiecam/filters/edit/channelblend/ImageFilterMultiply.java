@@ -166,7 +166,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		return frame;
 	}
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if(mask != null){
 			mask.release();
 			mask = null;

@@ -168,7 +168,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 	 * Frees only the mask; releaseBuffers() also frees inputMat.
 	 */
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if(mask != null){
 			mask.release();
 			mask = null;

@@ -180,7 +180,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void refreshBitmap(){
+	public void releaseMask(){
 		if(this.mask != null){
 			this.mask.release();
 			this.mask = null;

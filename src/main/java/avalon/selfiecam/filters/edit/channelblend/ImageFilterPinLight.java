@@ -173,7 +173,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void refreshBitmap(){
+	public void releaseMask(){
 		if(this.mask != null){
 			this.mask.release();
 			this.mask = null;

@@ -171,7 +171,7 @@ public class ImageFilterScreen implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void refreshBitmap(){
+	public void releaseMask(){
 		if(this.mask != null){
 			this.mask.release();
 			this.mask = null;

@@ -175,7 +175,7 @@ public class ImageFilterSoftLight implements BlendFilter, ImageFilter {
 	}
 
 	@Override
-	public void refreshBitmap(){
+	public void releaseMask(){
 		if(this.mask != null){
 			this.mask.release();
 			this.mask = null;

@@ -148,7 +148,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
       return mat;
 	}
     @Override
-    public void refreshBitmap() {
+    public void releaseMask() {
         if (mask != null) {
             mask.release();
             mask = null;

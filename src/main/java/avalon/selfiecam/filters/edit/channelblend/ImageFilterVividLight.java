@@ -148,7 +148,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
      * Frees only the mask. releaseBuffers also clears image.
      */
     @Override
-    public void refreshBitmap() {
+    public void releaseMask() {
         if (mask != null) {
             mask.release();
             mask = null;
