@@ -107,7 +107,7 @@ public class ClarityFilter implements ImageFilter {
             blueCanvas.drawBitmap(filteredBitmap, 0, 0, bluePaint);
         }
         Pair var = new Pair("Saturation");
-        var.setValue(settings.getTarget());
+        var.setFirst(settings.getTarget());
         SaturationFilter f = new SaturationFilter(var);
         f.applyToBitmap(bitmap);
 
@@ -184,7 +184,7 @@ public class ClarityFilter implements ImageFilter {
             sourceBitmap = null;
 
             Pair var = new Pair("Saturation");
-            var.setValue(settings.getTarget());
+            var.setFirst(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
             f.applyToBitmap(bm);
 
@@ -213,7 +213,7 @@ public class ClarityFilter implements ImageFilter {
             blueCanvas.drawBitmap(filteredBitmap, 0, 0, bluePaint);
 
             Pair var = new Pair("Saturation");
-            var.setValue(settings.getTarget());
+            var.setFirst(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
             f.applyToBitmap(sourceBitmap);
 

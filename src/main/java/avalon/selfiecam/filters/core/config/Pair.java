@@ -22,7 +22,7 @@ public class Pair extends FilterItem {
 
 	public Pair(String name, IntRange first, IntRange second) {
 		super(name);
-		setValue(first);
+		setFirst(first);
 		setSecond(second);
 		this.kind = 1;
         this.level = 2;
@@ -39,7 +39,7 @@ public class Pair extends FilterItem {
 		return ports;
 	}
 
-	public void setValue(IntRange first) {
+	public void setFirst(IntRange first) {
 		this.first = first;
 	}
 
