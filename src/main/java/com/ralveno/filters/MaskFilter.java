@@ -79,7 +79,7 @@ public class MaskFilter implements ImageFilter {
  			StorageUtils.copyFile(maskIn, maskOut);
  			//Creating control to hold details
 			channelBlend = new Control("ChannelBlend", settings.getBlendMode(),
-					StorageUtils.workDir + outputName, settings.getMaskName(),
+					StorageUtils.workDir + outputName, settings.getBlendLayer(),
 					blendFlag);
 			//Updating and creating blend filter in order to perform operation
 			blendFilter = new ChannelBlendFilter(width, height,
@@ -209,7 +209,7 @@ public class MaskFilter implements ImageFilter {
 		name = "Mask";
 		this.settings = (ParamFilterItem) settings;
 		channelBlend = new Control("ChannelBlend", this.settings.getBlendMode(), StorageUtils.workDir + outputName,
-				this.settings.getMaskName(), blendFlag);
+				this.settings.getBlendLayer(), blendFlag);
 		blendFilter = new ChannelBlendFilter(width, height, channelBlend, context);
 		this.context = context;
 		return true;

@@ -234,7 +234,7 @@ public class FilterEngineTest {
 				+ "blendLayer:{key:'layer',minValue:0,maxValue:100,defaultValue:70}}", ChannelBlendAltPreset.class).createFilter(context, 4, 4);
 		assertEquals("p.png", mask.getPortraitMask());
 		assertEquals("Heart", mask.getTitle());
-		assertEquals(70, mask.getMaskName().getValue());
+		assertEquals(70, mask.getBlendLayer().getValue());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class ParamFilterItem extends FilterItem {
         return result;
     }
 
-    public IntRange getMaskName() {
+    public IntRange getBlendLayer() {
         return param;
     }
 
