@@ -34,11 +34,11 @@ protected native void nativeApplyFilter(long base, long layer1, int colorspace,
                                                          int alpha);
   
   @Override
-  public  boolean configure( int variant, int height, FilterItem settings, Context contect) {
+  public  boolean configure( int width, int height, FilterItem settings, Context contect) {
     this.filterName = "CombineLayers";
     
     
-    this.width=variant;
+    this.width=width;
     this.height=height;
     
     setSettings((CombineLayersConfig) settings);
@@ -88,7 +88,7 @@ public Mat applyToMat(Mat input) {
 
 
 @Override
-  public boolean prepareLive(int variant, int height, FilterItem settings,
+  public boolean prepareLive(int width, int height, FilterItem settings,
       Context contect) {
     // Returns false because live preview is not supported.
     return false;

@@ -24,7 +24,7 @@ public class ImageFilterHighPass extends BaseFilter {
   private Mat filteredMat = new Mat();
   private HighPassConfig settings;
   private String mode;
-  private int variant;
+  private int width;
   private int height;
 
   public ImageFilterHighPass() {
@@ -42,11 +42,11 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean configure(int variant, int height, FilterItem settings,
+  public boolean configure(int width, int height, FilterItem settings,
       Context contect) {
     this.setMode("HighPass");
     
-    this.variant=variant;
+    this.width=width;
     this.height=height;
     
     this.settings=(HighPassConfig) settings;
@@ -62,7 +62,7 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean prepareLive(int variant, int height, FilterItem settings,
+  public boolean prepareLive(int width, int height, FilterItem settings,
       Context contect) {
     
     // Returns false because no preview setup is done.
@@ -100,7 +100,7 @@ public class ImageFilterHighPass extends BaseFilter {
 
   @Override
   public Object applyToObject(Object inBitmap) {
-    FilterUtils.prepareFrame(settings, variant, height, previewWidth, previewHeight, inBitmap);
+    FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, inBitmap);
     // Frames are prepared but not filtered; the caller always receives null.
     return null;
   }
