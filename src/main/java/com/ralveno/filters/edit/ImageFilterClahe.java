@@ -159,11 +159,10 @@ public class ImageFilterClahe extends BaseFilter {
 	      Imgproc.cvtColor(yuvMat, yuvMat, Imgproc.COLOR_BGR2RGB);
 	      return yuvMat;
 	    } else {
-	      Mat inputcreate = input;
-	      this.nativeApplyFilter(inputcreate.getNativeObjAddr(), settings.getScale(), settings.getCount());
+	      this.nativeApplyFilter(input.getNativeObjAddr(), settings.getScale(), settings.getCount());
 
 	      if (settings.getOutputPath() != null) {
-	        if (!Highgui.imwrite(settings.getOutputPath(), inputcreate)) {
+	        if (!Highgui.imwrite(settings.getOutputPath(), input)) {
 	          Log.i(logTag, "Clahe Image cannot be saved");
 	        }
 

@@ -74,9 +74,7 @@ public Mat applyToMat(Mat inputBitmap) {
     this.height=height;
     
     
-      FilterItem settings1 = settings;
-      
-      this.settings = (ValueFilterItem) settings1;
+      this.settings = (ValueFilterItem) settings;
       
 
  
@@ -99,9 +97,7 @@ public Mat applyToMat(Mat inputBitmap) {
     
     
 
-      FilterItem settings1 = settings;
-      
-      this.settings = (ValueFilterItem) settings1;
+      this.settings = (ValueFilterItem) settings;
       
       return true;
   }

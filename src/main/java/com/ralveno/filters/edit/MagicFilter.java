@@ -33,9 +33,7 @@ public class MagicFilter extends BaseFilter{
 	
 	@Override
 	public Mat applyToMat(Mat image) {
-        image =  processor.applyToMat(image);
-
-		return image;
+		return processor.applyToMat(image);
 		
 	}
 
@@ -43,11 +41,7 @@ public class MagicFilter extends BaseFilter{
 	public Bitmap applyToBitmap(Bitmap inImage) {
         Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper apply called");
 
-		Bitmap result = null;
-		
-		result = processor.applyToBitmap(inImage);
-		
-		return result;
+		return processor.applyToBitmap(inImage);
 		
 	}
 
