@@ -161,7 +161,7 @@ public class ClarityFilter implements ImageFilter {
         if (fac <= 0) {
             Bitmap bm = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
 
-            Imgproc.cvtColor(mat, mat, 2);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(mat, bm);
             // The blended result goes back into mat through bitmapToMat below, after mat has been
             // released.
@@ -189,7 +189,7 @@ public class ClarityFilter implements ImageFilter {
             f.applyToBitmap(bm);
 
             Utils.bitmapToMat(bm, mat);
-            Imgproc.cvtColor(mat, mat, 3);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
             bm.recycle();
         } else if (fac <= 0) {
             mat = null;
@@ -221,7 +221,7 @@ public class ClarityFilter implements ImageFilter {
             filteredBitmap = null;
 
             Utils.bitmapToMat(sourceBitmap, mat);
-            Imgproc.cvtColor(mat, mat, 3);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 
             sourceBitmap.recycle();
             sourceBitmap = null;

@@ -45,8 +45,8 @@ public class GrayFilter extends BaseFilter{
         }
 		// Converts in place, first to a single gray channel and then back to a multi-channel
 		// image, so the caller gets gray pixels in a Mat with the channel layout it expects.
-		Imgproc.cvtColor(image, image, 6);
-		Imgproc.cvtColor(image, image, 8);
+		Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.cvtColor(image, image, Imgproc.COLOR_GRAY2BGR);
         return image;
 	}
 
@@ -57,8 +57,8 @@ public class GrayFilter extends BaseFilter{
         if(settings.getInputPath() == null) {
             try {
                 Utils.bitmapToMat(wrappedBitmap, grayMat, true);
-                Imgproc.cvtColor(grayMat, grayMat, 11);
-                Imgproc.cvtColor(grayMat, grayMat, 9);
+                Imgproc.cvtColor(grayMat, grayMat, Imgproc.COLOR_RGBA2GRAY);
+                Imgproc.cvtColor(grayMat, grayMat, Imgproc.COLOR_GRAY2BGRA);
             } catch (Exception e) {
                 Log.e(tag, "Unable to convert bitmap to Mat");
                 // Returns null on a failed conversion, so callers must check for null.
@@ -93,15 +93,15 @@ public class GrayFilter extends BaseFilter{
         // A null format and any format other than "yuvMat" both use the same conversion; only
         // "yuvMat" needs the YUV-specific code.
         if(settings.inputFormat == null) {
-            Imgproc.cvtColor((Mat) image, grayMat, 7);
+            Imgproc.cvtColor((Mat) image, grayMat, Imgproc.COLOR_RGB2GRAY);
         } else if(settings.inputFormat.equals("yuvMat")) {
-            Imgproc.cvtColor((Mat) image, grayMat, 106);
+            Imgproc.cvtColor((Mat) image, grayMat, Imgproc.COLOR_YUV2GRAY_420);
         } else {
-            Imgproc.cvtColor((Mat) image, grayMat, 7);
+            Imgproc.cvtColor((Mat) image, grayMat, Imgproc.COLOR_RGB2GRAY);
         }
         if(settings.outputMat) {
             // Mat output is converted back to multi-channel before it is returned.
-            Imgproc.cvtColor(grayMat, grayMat, 8);
+            Imgproc.cvtColor(grayMat, grayMat, Imgproc.COLOR_GRAY2BGR);
             return grayMat;
         }else {
             Utils.matToBitmap(grayMat, cachedBitmap);

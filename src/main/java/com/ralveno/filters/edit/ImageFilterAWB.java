@@ -38,23 +38,23 @@ public class ImageFilterAWB extends BaseFilter {
 		if (awbSettings.getInputPath() == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
-				Imgproc.cvtColor(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
 				bmp = null;
 				return bmp;
 			}
 		} else
-			mat = Highgui.imread(awbSettings.getInputPath(), 1);
+			mat = Highgui.imread(awbSettings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		nativeApplyFilter(mat.getNativeObjAddr());
 
 		if (awbSettings.getOutputPath() != null) {
 			Highgui.imwrite(awbSettings.getOutputPath(), mat);
 			mat.release();
 		} else {
-			// Flag 2 converts the image back before copying it into the caller's bitmap; the
+			// BGR2RGBA converts the image back before copying it into the caller's bitmap; the
 			// bitmap must match the image size.
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(mat, bmp);
 			mat.release();
 		}

@@ -47,7 +47,7 @@ public class ImageFilterBin extends BaseFilter {
 		if (StorageUtils.workDir+"input_hd.png" == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
-				Imgproc.cvtColor(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			} catch (Exception e) {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				e.printStackTrace();
@@ -63,7 +63,7 @@ public class ImageFilterBin extends BaseFilter {
 			Highgui.imwrite(settings.getOutputPath(), mat);
 			mat.release();
 		} else {
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			// The bitmap is rescaled to the image size first because matToBitmap needs equal
 			// dimensions.
 			bmp = Bitmap.createScaledBitmap(bmp, mat.cols(), mat.rows(), false);

@@ -45,7 +45,7 @@ public class MedianBlurFilter extends BaseFilter{
 
             }
         }else{
-            image = Highgui.imread(settings.getInputPath(), 1);
+            image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         // medianBlur needs an odd kernel size greater than 1; the value is cast to an integer
         // without checking.
@@ -61,7 +61,7 @@ public class MedianBlurFilter extends BaseFilter{
             image.release();
         }else{
             // The blurred output is in imread's BGR order; the Bitmap wants RGBA.
-            Imgproc.cvtColor(rgba, rgba, 2);
+            Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(rgba, wrappedBitmap);
             rgba.release();
             image.release();

@@ -101,7 +101,7 @@ public class SaturationFilter extends BaseFilter{
         // Bitmap round trip.
         Bitmap bitmap = Bitmap.createBitmap(image.cols(), image.rows(), Bitmap.Config.ARGB_8888);
 
-        Imgproc.cvtColor(image, image, 2);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
 
         Utils.matToBitmap(image, bitmap);
 
@@ -124,7 +124,7 @@ public class SaturationFilter extends BaseFilter{
 
         Utils.bitmapToMat(bitmap, image);
 
-        Imgproc.cvtColor(image, image, 3);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
 
         bitmap.recycle(); //We must recycle bitmap, or it always remain in HEAP
 
