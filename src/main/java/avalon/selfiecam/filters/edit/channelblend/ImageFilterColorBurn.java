@@ -71,7 +71,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 			else
 			{
 				Imgproc.resize(blendMat, blendMat, new Size(width, height));
-				Imgproc.cvtColor(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 			}
 		}
 		
@@ -89,7 +89,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);				
 		}
 		
 		// Both Mats go to native code by address, so they must still be allocated and must not be
@@ -98,7 +98,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 		
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			// resultMat is released here but still referenced.
 			resultMat.release();
@@ -134,7 +134,7 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(blendMat, blendMat, new Size(width, height));
-			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 		}
 		
 		if(config.getInputPath() != null)
@@ -146,10 +146,10 @@ public class ImageFilterColorBurn implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 			
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 									
 			if(config.getOutputPath() != null)
 			{

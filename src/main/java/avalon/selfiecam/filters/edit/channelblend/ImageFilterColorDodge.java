@@ -67,7 +67,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 			else
 			{
 				Imgproc.resize(blendMat, blendMat, new Size(width, height));
-				Imgproc.cvtColor(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 			}
 		}
 
@@ -84,7 +84,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);				
 		}
 
 		// The native routine works in place on resultMat through the Mat addresses.
@@ -92,7 +92,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			// resultMat is released but kept.
 			resultMat.release();
@@ -127,7 +127,7 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(blendMat, blendMat, new Size(width, height));
-			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if(config.getInputPath() != null)
@@ -141,10 +141,10 @@ public class ImageFilterColorDodge implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 
 			if(config.getOutputPath() != null)
 			{

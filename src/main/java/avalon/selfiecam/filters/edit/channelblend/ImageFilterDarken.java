@@ -71,7 +71,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 			else
 			{
 				Imgproc.resize(blendMat, blendMat, new Size(width, height));
-				Imgproc.cvtColor(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 			}
 		}
 
@@ -88,14 +88,14 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);				
 		}
 
 		nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
 
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			resultMat.release();
 		}
@@ -152,7 +152,7 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(blendMat, blendMat, new Size(width, height));
-			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if(config.getInputPath() != null)
@@ -164,10 +164,10 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 
 			if(config.getOutputPath() != null)
 			{
@@ -262,12 +262,12 @@ public class ImageFilterDarken implements BlendFilter, ImageFilter {
 		if(this.config.getCaption().startsWith("/"))
 		{
 			Imgproc.resize(Highgui.imread(this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
-			Imgproc.cvtColor(blendMat, blendMat, 4);				
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGR2RGB);				
 		}
 		else
 		{
 			Imgproc.resize(Highgui.imread(StorageUtils.getBasePath(context)+this.config.getCaption(), Highgui.CV_LOAD_IMAGE_COLOR), blendMat, new Size(this.height, this.width));
-			Imgproc.cvtColor(blendMat, blendMat, 4);
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGR2RGB);
 		}
 
 		// orient the overlay for the camera in use

@@ -66,7 +66,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 			else
 			{
 				Imgproc.resize(blendMat, blendMat, new Size(width, height));
-				Imgproc.cvtColor(blendMat, blendMat, 5);
+				Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 			}
 		}
 
@@ -83,7 +83,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 		else
 		{
 			resultMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(resultMat, resultMat, 2);				
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_BGR2RGBA);				
 		}
 
 		// The native code reads and writes these buffers by address, so neither may be released
@@ -92,7 +92,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 
 		if(config.getOutputPath() != null)
 		{
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), resultMat);
 			// The field keeps the released Mat.
 			resultMat.release();
@@ -127,7 +127,7 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(blendMat, blendMat, new Size(width, height));
-			Imgproc.cvtColor(blendMat, blendMat, 5);
+			Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if(config.getInputPath() != null)
@@ -139,10 +139,10 @@ public class ImageFilterDivide implements BlendFilter, ImageFilter {
 			return null;
 		else
 		{
-			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(resultMat, resultMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 
 			nativeApplyFilter(resultMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(resultMat, resultMat, 3);
+			Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
 
 			if(config.getOutputPath() != null)
 			{

@@ -70,7 +70,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		if (config.getInputPath() == null) {
 			try {
@@ -83,13 +83,13 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 			}
 		} else {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
-			Imgproc.cvtColor(inputMat, inputMat, 2);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGR2RGBA);
 		}
 		// The native routine works in place on inputMat, which is why the result is read back from
 		// it.
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 		if (config.getOutputPath() != null) {
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), inputMat);
 			inputMat.release();
 		} else {
@@ -124,7 +124,7 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -134,9 +134,9 @@ public class ImageFilterLinearLight implements BlendFilter,ImageFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			if (config.getOutputPath() != null) {
 				Highgui.imwrite(config.getOutputPath(), inputMat);
 				inputMat.release();

@@ -68,7 +68,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		// The mask is loaded once and reused; a caption starting with "/" is an absolute path,
 		// otherwise it lies under the root directory.
@@ -83,11 +83,11 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 			}
 		} else {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
-			Imgproc.cvtColor(inputMat, inputMat, 2);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGR2RGBA);
 		}
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 		if (config.getOutputPath() != null) {
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), inputMat);
 			inputMat.release();
 		} else {
@@ -140,7 +140,7 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -150,9 +150,9 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			if (config.getOutputPath() != null) {
 				Highgui.imwrite(config.getOutputPath(), inputMat);
 				inputMat.release();
@@ -209,11 +209,11 @@ public class ImageFilterMultiply implements BlendFilter,ImageFilter{
 		if(this.config.getCaption()
 				.startsWith("/")){
 			Imgproc.resize(Highgui.imread(this.config.getCaption(), 1), mask, new Size(height, this.width));
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 		}
 		else{
 			Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+this.config.getCaption(), 1), mask, new Size(height, this.width));
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 		}
 		SharedPreferences sharedPref = context.getSharedPreferences("ArtisticCameraPrefFile", 0); 
 		// A missing preference reads as "", which takes the non-back branch.

@@ -65,7 +65,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		// A bitmap that cannot be converted returns null.
 		if (config.getInputPath() == null) {
@@ -79,11 +79,11 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 			}
 		} else {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
-			Imgproc.cvtColor(inputMat, inputMat, 2);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGR2RGBA);
 		}
 		nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
 		if (config.getOutputPath() != null) {
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(config.getOutputPath(), inputMat);
 			inputMat.release();
 		} else {
@@ -137,7 +137,7 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 				return frame;
 			}
 			Imgproc.resize(mask, mask, new Size(width, height));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		if (config.getInputPath() != null) {
 			inputMat = Highgui.imread(config.getInputPath(), 1);
@@ -147,10 +147,10 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		if (mask.empty()) {
 			frame = null;
 		} else {
-			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(inputMat, inputMat, config.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 
 			nativeApplyFilter(inputMat.getNativeObjAddr(), mask.getNativeObjAddr(), config.getPort().getValue());
-			Imgproc.cvtColor(inputMat, inputMat, 3);
+			Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_RGBA2BGR);
 			if (config.getOutputPath() != null) {
 				Log.i(TAG, "cloning if   "+config.getPort().getValue());
 				Highgui.imwrite(config.getOutputPath(), inputMat);
@@ -210,12 +210,12 @@ public class ImageFilterNormal extends BaseFilter implements BlendFilter{
 		if(this.config.getCaption()
 				.startsWith("/")){
 			Imgproc.resize(Highgui.imread(this.config.getCaption(), -1), mask, new Size(this.height, this.width));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 
 		}
 		else{
 			Imgproc.resize(Highgui.imread(StorageUtils.getRootDirectory(context)+this.config.getCaption(), -1), mask, new Size(this.height, this.width));
-			Imgproc.cvtColor(mask, mask, 5);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 
 		}
 		SharedPreferences sharedPref = context.getSharedPreferences("ArtisticCameraPrefFile", 0); 

@@ -65,7 +65,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
-			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		// With no input path the caller's bitmap is the source and, when no output path is set,
 		// also the destination of the result.
@@ -79,7 +79,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.cvtColor(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_BGR2RGBA);
 		}
 
 		// The native call writes into the input Mat in place through its native address, so input
@@ -89,7 +89,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 
 		// With an output path the result goes to that file and the bitmap is returned unchanged.
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.cvtColor(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
 			this.input.release();
 
@@ -145,7 +145,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
-			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -159,9 +159,9 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
-			Imgproc.cvtColor(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_RGBA2BGR);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
@@ -239,7 +239,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 			Imgproc.resize(
 					Highgui.imread(this.settings.getCaption(), 1), this.mask,new Size(this.height, this.width));
 
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 
 		}
 		else {
@@ -249,7 +249,7 @@ public class ImageFilterOverlay implements BlendFilter, ImageFilter {
 							+ this.settings.getCaption(), 1), this.mask,
 					new Size(this.height, this.width));
 
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 		}
 
 		// An empty or missing preference counts as not "back", so the mask is flipped for the

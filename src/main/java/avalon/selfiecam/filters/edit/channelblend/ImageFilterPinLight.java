@@ -63,7 +63,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
-			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 		if (this.settings.getInputPath() == null) {
 			try {
@@ -75,7 +75,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			}
 		} else {
 			this.input = Highgui.imread(this.settings.getInputPath(), 1);
-			Imgproc.cvtColor(this.input, this.input, 2);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_BGR2RGBA);
 		}
 
 		// Native code changes input in place, using the native addresses of the Mats.
@@ -85,7 +85,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 		// When an output path is set, the result is written to that file and the passed bitmap is
 		// returned unchanged.
 		if (this.settings.getOutputPath() != null) {
-			Imgproc.cvtColor(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(this.settings.getOutputPath(), this.input);
 			this.input.release();
 
@@ -140,7 +140,7 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 				return null;
 			}
 			Imgproc.resize(this.mask, this.mask, new Size(this.width, this.height));
-			Imgproc.cvtColor(this.mask, this.mask, 5);
+			Imgproc.cvtColor(this.mask, this.mask, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (this.settings.getInputPath() != null)
@@ -153,9 +153,9 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 			IOMat = null;
 		}
 		else {
-			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? 2 : 5);
+			Imgproc.cvtColor(this.input, this.input, this.settings.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
 			nativeApplyFilter(this.input.getNativeObjAddr(), this.mask.getNativeObjAddr(), this.settings.getPort().getValue());
-			Imgproc.cvtColor(this.input, this.input, 3);
+			Imgproc.cvtColor(this.input, this.input, Imgproc.COLOR_RGBA2BGR);
 
 			if (this.settings.getOutputPath() != null) {
 				Highgui.imwrite(this.settings.getOutputPath(), this.input);
@@ -226,14 +226,14 @@ public class ImageFilterPinLight implements BlendFilter, ImageFilter {
 
 			Imgproc.resize(Highgui.imread(this.settings.getCaption(), 1), mask, new Size(this.height, this.width));
 
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 		}
 		else {
 
 			Imgproc.resize(Highgui.imread(StorageUtils.getBaseDir(context) + this.settings.getCaption(), 1), mask,
 					new Size(this.height, this.width));
 
-			Imgproc.cvtColor(mask, mask, 4);
+			Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
 
 		}
 

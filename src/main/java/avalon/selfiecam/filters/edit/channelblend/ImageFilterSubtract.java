@@ -58,7 +58,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
                 return null;
             }
             Imgproc.resize(mask, mask, new Size(width, height));
-            Imgproc.cvtColor(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         if (params.getInputPath() == null) {
             try {
@@ -74,7 +74,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         	 // A set input path overrides the passed bitmap. That file is read as three-channel
         	 // color.
         	 image = Highgui.imread( params.getInputPath(), 1);
-        	 Imgproc.cvtColor(image, image, 2);
+        	 Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
           }
        
         // The native routine changes image in place, and every later step reads the result from
@@ -83,7 +83,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         // With an output path the result goes only to the file, and input is returned as passed
         // in.
         if (params.getOutputPath() != null)	{
-            Imgproc.cvtColor(image, image, 3);
+            Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
             Highgui.imwrite( params.getOutputPath(), image);
             image.release();        	
         } else	{
@@ -118,7 +118,7 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
                 return null;
             }
             Imgproc.resize(mask, mask, new Size(width, height));
-            Imgproc.cvtColor(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (params.getInputPath() != null)	{
@@ -130,9 +130,9 @@ public class ImageFilterSubtract implements BlendFilter,ImageFilter {
         if (mask.empty()) {
             return null;
         }
-        Imgproc.cvtColor(image, image, params.getInputPath() != null ? 2 : 5);
+        Imgproc.cvtColor(image, image, params.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
-        Imgproc.cvtColor(image, image, 3);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
         
         if (params.getOutputPath() != null)	{
       	  Highgui.imwrite(params.getOutputPath(), image);

@@ -58,7 +58,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
                 return null;
             }
             Imgproc.resize(mask, mask, new Size(width, height));
-            Imgproc.cvtColor(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         if (params.getInputPath() == null) {
             try {
@@ -73,13 +73,13 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         	 // A set input path takes priority over the bitmap argument and is read as
         	 // three-channel color.
         	 image = Highgui.imread( params.getInputPath(), 1);
-        	 Imgproc.cvtColor(image, image, 2);
+        	 Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
         }
         // The blend is done in place on image, which is why the steps below use image for output.
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
         // When an output path is set, the bitmap is not updated and is returned unchanged.
         if (params.getOutputPath() != null)	{
-            Imgproc.cvtColor(image, image, 3);
+            Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
             Highgui.imwrite( params.getOutputPath(), image);
             image.release();        	
         } else	{
@@ -115,7 +115,7 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
                 return null;
             }
             Imgproc.resize(mask, mask, new Size(width, height));
-            Imgproc.cvtColor(mask, mask, 5);
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (params.getInputPath() != null)	{
@@ -127,9 +127,9 @@ public class ImageFilterVividLight implements BlendFilter,ImageFilter {
         if (mask.empty()) {
             return null;
         }
-        Imgproc.cvtColor(image, image, params.getInputPath() != null ? 2 : 5);
+        Imgproc.cvtColor(image, image, params.getInputPath() != null ? Imgproc.COLOR_BGR2RGBA : Imgproc.COLOR_BGRA2RGBA);
         nativeApplyFilter(image.getNativeObjAddr(), mask.getNativeObjAddr(), params.getPort().getValue());
-        Imgproc.cvtColor(image, image, 3);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
         
         if (params.getOutputPath() != null)	{
       	  Highgui.imwrite(params.getOutputPath(), image);
