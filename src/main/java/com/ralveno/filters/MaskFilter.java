@@ -79,7 +79,7 @@ public class MaskFilter implements ImageFilter {
  			StorageUtils.copyStream(maskIn, maskOut);
  			//Creating control to hold details
 			channelBlend = new Control("ChannelBlend", settings.getBlendMode(),
-					StorageUtils.basePath + outputName, settings.getMaskName(),
+					StorageUtils.basePath + outputName, settings.getBlendLayer(),
 					blendFlag);
 			//Updating and creating blend filter in order to perform operation
 			blendFilter = new ChannelBlendFilter(width, height,
@@ -143,7 +143,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap transform successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -188,7 +188,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap rotation successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -209,7 +209,7 @@ public class MaskFilter implements ImageFilter {
 		name = "Mask";
 		this.settings = (ParamFilterItem) settings;
 		channelBlend = new Control("ChannelBlend", this.settings.getBlendMode(), StorageUtils.basePath + outputName,
-				this.settings.getMaskName(), blendFlag);
+				this.settings.getBlendLayer(), blendFlag);
 		blendFilter = new ChannelBlendFilter(width, height, channelBlend, context);
 		this.context = context;
 		return true;
@@ -248,7 +248,7 @@ public class MaskFilter implements ImageFilter {
 				out.close();
 				Log.i(TAG, "bitmap flip successful");
 				change.recycle();
-				((BlendFilter) blendFilter.getDelegate()).refreshBitmap();
+				((BlendFilter) blendFilter.getDelegate()).releaseMask();
 			} catch (IOException e) {
 				e.printStackTrace();
 				change.recycle();
@@ -271,7 +271,7 @@ public class MaskFilter implements ImageFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

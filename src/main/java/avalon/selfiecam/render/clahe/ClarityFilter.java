@@ -107,7 +107,7 @@ public class ClarityFilter implements ImageFilter {
             blueCanvas.drawBitmap(filteredBitmap, 0, 0, bluePaint);
         }
         Pair var = new Pair("Saturation");
-        var.setValue(settings.getTarget());
+        var.setFirst(settings.getTarget());
         SaturationFilter f = new SaturationFilter(var);
         f.applyToBitmap(bitmap);
 
@@ -161,7 +161,7 @@ public class ClarityFilter implements ImageFilter {
         if (fac <= 0) {
             Bitmap bm = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
 
-            Imgproc.cvtColor(mat, mat, 2);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(mat, bm);
             // The blended result goes back into mat through bitmapToMat below, after mat has been
             // released.
@@ -184,12 +184,12 @@ public class ClarityFilter implements ImageFilter {
             sourceBitmap = null;
 
             Pair var = new Pair("Saturation");
-            var.setValue(settings.getTarget());
+            var.setFirst(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
             f.applyToBitmap(bm);
 
             Utils.bitmapToMat(bm, mat);
-            Imgproc.cvtColor(mat, mat, 3);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
             bm.recycle();
         } else if (fac <= 0) {
             mat = null;
@@ -213,7 +213,7 @@ public class ClarityFilter implements ImageFilter {
             blueCanvas.drawBitmap(filteredBitmap, 0, 0, bluePaint);
 
             Pair var = new Pair("Saturation");
-            var.setValue(settings.getTarget());
+            var.setFirst(settings.getTarget());
             SaturationFilter f = new SaturationFilter(var);
             f.applyToBitmap(sourceBitmap);
 
@@ -221,7 +221,7 @@ public class ClarityFilter implements ImageFilter {
             filteredBitmap = null;
 
             Utils.bitmapToMat(sourceBitmap, mat);
-            Imgproc.cvtColor(mat, mat, 3);
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 
             sourceBitmap.recycle();
             sourceBitmap = null;
@@ -265,7 +265,7 @@ public class ClarityFilter implements ImageFilter {
     }
 
     @Override
-    public boolean supportsLive() {
+    public boolean releaseLive() {
         return false;
     }
 

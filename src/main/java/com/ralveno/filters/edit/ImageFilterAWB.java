@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Placeholder;
+import avalon.selfiecam.filters.core.config.AwbConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -16,14 +16,14 @@ import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Applies a native white balance to an image file named in the Placeholder settings, writing to
+ * Applies a native white balance to an image file named in the AwbConfig settings, writing to
  * the output path or back into the bitmap.
  */
 public class ImageFilterAWB extends BaseFilter {
 	private String TAG = "ImageFilterAWB";
 
 	private Mat mat = new Mat();
-	private Placeholder awbSettings;
+	private AwbConfig awbSettings;
 	private String name = "AWB";
 	private int width,height;
 
@@ -38,23 +38,23 @@ public class ImageFilterAWB extends BaseFilter {
 		if (awbSettings.getInputPath() == null) {
 			try {
 				Utils.bitmapToMat(bmp, mat, true);
-				Imgproc.cvtColor(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			} catch (Exception e) {
 				Log.e(TAG, "Unable to convert bitmap to Mat");
 				bmp = null;
 				return bmp;
 			}
 		} else
-			mat = Highgui.imread(awbSettings.getInputPath(), 1);
+			mat = Highgui.imread(awbSettings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		nativeApplyFilter(mat.getNativeObjAddr());
 
 		if (awbSettings.getOutputPath() != null) {
 			Highgui.imwrite(awbSettings.getOutputPath(), mat);
 			mat.release();
 		} else {
-			// Flag 2 converts the image back before copying it into the caller's bitmap; the
+			// BGR2RGBA converts the image back before copying it into the caller's bitmap; the
 			// bitmap must match the image size.
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(mat, bmp);
 			mat.release();
 		}
@@ -80,7 +80,7 @@ public class ImageFilterAWB extends BaseFilter {
 		return src;
 	}
 
-	public void setSettings(Placeholder awbSettings) {
+	public void setSettings(AwbConfig awbSettings) {
 		this.awbSettings = awbSettings;
 	}
 
@@ -92,7 +92,7 @@ public class ImageFilterAWB extends BaseFilter {
 		this.width = width;
 		this.height = height;
 		
-		this.setSettings((Placeholder) settings);
+		this.setSettings((AwbConfig) settings);
 		return true;
 	}
 
@@ -110,7 +110,7 @@ public class ImageFilterAWB extends BaseFilter {
 	}
 
 	@Override
-	public boolean supportsLive() {
-		return super.supportsLive();
+	public boolean releaseLive() {
+		return super.releaseLive();
 	}
 }

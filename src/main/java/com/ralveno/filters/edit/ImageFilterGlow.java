@@ -74,9 +74,7 @@ public Mat applyToMat(Mat inputBitmap) {
     this.height=height;
     
     
-      FilterItem settings1 = settings;
-      
-      this.settings = (ValueFilterItem) settings1;
+      this.settings = (ValueFilterItem) settings;
       
 
  
@@ -99,21 +97,19 @@ public Mat applyToMat(Mat inputBitmap) {
     
     
 
-      FilterItem settings1 = settings;
-      
-      this.settings = (ValueFilterItem) settings1;
+      this.settings = (ValueFilterItem) settings;
       
       return true;
   }
 
   @Override
-  public  boolean supportsLive() {
+  public  boolean releaseLive() {
       if(outputBitmap!=null)
     	  {
     	  	outputBitmap.recycle();
     	  	outputBitmap=null;
     	  }
-    return super.supportsLive();
+    return super.releaseLive();
   }
   
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Wrapper;
+import avalon.selfiecam.filters.core.config.HighPassConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -22,9 +22,9 @@ public class ImageFilterHighPass extends BaseFilter {
 
   private String logTag = "High Pass Filter";
   private Mat filteredMat = new Mat();
-  private Wrapper settings;
+  private HighPassConfig settings;
   private String mode;
-  private int variant;
+  private int width;
   private int height;
 
   public ImageFilterHighPass() {
@@ -42,14 +42,14 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean configure(int variant, int height, FilterItem settings,
+  public boolean configure(int width, int height, FilterItem settings,
       Context contect) {
     this.setMode("HighPass");
     
-    this.variant=variant;
+    this.width=width;
     this.height=height;
     
-    this.settings=(Wrapper) settings;
+    this.settings=(HighPassConfig) settings;
     return true;
   }
 
@@ -62,7 +62,7 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean prepareLive(int variant, int height, FilterItem settings,
+  public boolean prepareLive(int width, int height, FilterItem settings,
       Context contect) {
     
     // Returns false because no preview setup is done.
@@ -100,7 +100,7 @@ public class ImageFilterHighPass extends BaseFilter {
 
   @Override
   public Object applyToObject(Object inBitmap) {
-    FilterUtils.prepareFrame(settings, variant, height, previewWidth, previewHeight, inBitmap);
+    FilterUtils.prepareFrame(settings, width, height, previewWidth, previewHeight, inBitmap);
     // Frames are prepared but not filtered; the caller always receives null.
     return null;
   }
@@ -116,8 +116,8 @@ public class ImageFilterHighPass extends BaseFilter {
   }
 
   @Override
-  public boolean supportsLive() {
-    return super.supportsLive();
+  public boolean releaseLive() {
+    return super.releaseLive();
   }
 
 }

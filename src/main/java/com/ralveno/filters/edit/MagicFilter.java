@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Mapping;
+import avalon.selfiecam.filters.core.config.MagicConfig;
 import avalon.selfiecam.filters.core.config.Settings;
 import avalon.selfiecam.render.clahe.ClarityFilter;
 import avalon.selfiecam.utils.FilterUtils;
@@ -23,7 +23,7 @@ import org.opencv.core.Mat;
 public class MagicFilter extends BaseFilter{
 
     Settings magicParams;
-    Mapping magicSettings;
+    MagicConfig magicSettings;
     Context context;
     String filterName = "Magic";
     int width;
@@ -33,9 +33,7 @@ public class MagicFilter extends BaseFilter{
 	
 	@Override
 	public Mat applyToMat(Mat image) {
-        image =  processor.applyToMat(image);
-
-		return image;
+		return processor.applyToMat(image);
 		
 	}
 
@@ -43,11 +41,7 @@ public class MagicFilter extends BaseFilter{
 	public Bitmap applyToBitmap(Bitmap inImage) {
         Log.i("ImageFilterMagicWrap", "mageFilterMagicWrapper apply called");
 
-		Bitmap result = null;
-		
-		result = processor.applyToBitmap(inImage);
-		
-		return result;
+		return processor.applyToBitmap(inImage);
 		
 	}
 
@@ -65,10 +59,10 @@ public class MagicFilter extends BaseFilter{
 		filterName = "Magic";
 		this.width = width;
         this.height = height;
-		magicSettings = (Mapping)settings;
+		magicSettings = (MagicConfig)settings;
         this.context = context;
 		
-		// Settings are copied from the Mapping, then mode and options are applied in that order
+		// Settings are copied from the MagicConfig, then mode and options are applied in that order
 		// before the filter is built.
 		magicParams = new Settings("magic", magicSettings.getTarget(), magicSettings.getSource(), magicSettings.getFallback());
         
@@ -114,9 +108,9 @@ public class MagicFilter extends BaseFilter{
 		return false;
 	}
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		
-		return super.supportsLive();
+		return super.releaseLive();
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import avalon.selfiecam.filters.core.FilterItem;
-import avalon.selfiecam.filters.core.config.Ref;
+import avalon.selfiecam.filters.core.config.MedianBlurConfig;
 import avalon.selfiecam.utils.FilterUtils;
 
 import com.ralveno.filters.BaseFilter;
@@ -26,7 +26,7 @@ public class MedianBlurFilter extends BaseFilter{
 
     private String label;
 
-    private Ref settings;
+    private MedianBlurConfig settings;
 
     public MedianBlurFilter(){
         setLabel("Median Blur");
@@ -45,7 +45,7 @@ public class MedianBlurFilter extends BaseFilter{
 
             }
         }else{
-            image = Highgui.imread(settings.getInputPath(), 1);
+            image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         // medianBlur needs an odd kernel size greater than 1; the value is cast to an integer
         // without checking.
@@ -61,7 +61,7 @@ public class MedianBlurFilter extends BaseFilter{
             image.release();
         }else{
             // The blurred output is in imread's BGR order; the Bitmap wants RGBA.
-            Imgproc.cvtColor(rgba, rgba, 2);
+            Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(rgba, wrappedBitmap);
             rgba.release();
             image.release();
@@ -100,7 +100,7 @@ public class MedianBlurFilter extends BaseFilter{
         this.width = width;
         this.height = height;
 
-        this.settings = (Ref) settings;
+        this.settings = (MedianBlurConfig) settings;
 
 
         return true;
@@ -118,9 +118,9 @@ public class MedianBlurFilter extends BaseFilter{
     }
 
     @Override
-    public boolean supportsLive() {
+    public boolean releaseLive() {
 
-        return super.supportsLive();
+        return super.releaseLive();
     }
 
 }

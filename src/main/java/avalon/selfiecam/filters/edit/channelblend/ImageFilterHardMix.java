@@ -193,7 +193,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -215,7 +215,7 @@ public class ImageFilterHardMix implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

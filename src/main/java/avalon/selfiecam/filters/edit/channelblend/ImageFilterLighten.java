@@ -190,7 +190,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public void refreshBitmap() {
+	public void releaseMask() {
 		if( mask != null ) {
 			mask.release();
 			mask=null;
@@ -213,7 +213,7 @@ public class ImageFilterLighten implements BlendFilter, ImageFilter{
 	}
 
 	@Override
-	public boolean supportsLive() {
+	public boolean releaseLive() {
 		return false;
 	}
 

@@ -4,17 +4,14 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Stores the port as given, with no null check. Kind 2, level 1.
+ * Does not set kind or level, so those keep the values FilterItem gives them.
  */
-public class Bridge extends FilterItem {
-
+public class HighPassConfig extends FilterItem {
 	private IntRange port;
-
-	public Bridge(String name, IntRange port) {
+	
+	public HighPassConfig(String name, IntRange port) {
 		super(name);
 		this.port = port;
-		this.kind = 2;
-        this.level = 1;
 	}
 
 	public IntRange getPort() {

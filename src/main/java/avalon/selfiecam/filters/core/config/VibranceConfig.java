@@ -4,14 +4,17 @@ import avalon.selfiecam.filters.core.FilterItem;
 import avalon.selfiecam.filters.core.IntRange;
 
 /**
- * Does not set kind or level, so those keep the values FilterItem gives them.
+ * Stores the port as given, with no null check. Kind 2, level 1.
  */
-public class Wrapper extends FilterItem {
+public class VibranceConfig extends FilterItem {
+
 	private IntRange port;
-	
-	public Wrapper(String name, IntRange port) {
+
+	public VibranceConfig(String name, IntRange port) {
 		super(name);
 		this.port = port;
+		this.kind = 2;
+        this.level = 1;
 	}
 
 	public IntRange getPort() {

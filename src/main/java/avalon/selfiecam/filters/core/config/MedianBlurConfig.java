@@ -6,10 +6,10 @@ import avalon.selfiecam.filters.core.IntRange;
 /**
  * Built with a null name, and port is never assigned, so the getter returns null.
  */
-public class Ref extends FilterItem {
+public class MedianBlurConfig extends FilterItem {
 	private IntRange port;
 	
-	protected Ref() {
+	protected MedianBlurConfig() {
 		super(null);
 	}
 
