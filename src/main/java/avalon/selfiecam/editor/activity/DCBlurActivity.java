@@ -320,10 +320,10 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			// From Honeycomb on, execute runs tasks one after another, so the thread pool executor
 			// is named to keep the save off that serial queue.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				new SavePhotoTask2(this).executeOnExecutor(
+				new BlurSaveTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
-				new SavePhotoTask2(this).execute();
+				new BlurSaveTask(this).execute();
 			}
 			break;
 		case R.id.btnok:

@@ -278,10 +278,10 @@ public class DCShapeBlurActivity extends Activity implements
 			// On Honeycomb and later, the thread pool lets saving run in parallel with other
 			// tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				new SavePhotoTask(this).executeOnExecutor(
+				new ShapeBlurSaveTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				new SavePhotoTask(this).execute();
+				new ShapeBlurSaveTask(this).execute();
 
 			break;
 

@@ -8,10 +8,10 @@ import android.widget.Toast;
 /**
  * Saves the image on a background thread. A modal progress dialog is shown for the whole save.
  */
-public class SavePhotoTask2 extends AsyncTask<Void, Void, Void>
+public class BlurSaveTask extends AsyncTask<Void, Void, Void>
 {
 	
-    public SavePhotoTask2(DCBlurActivity blurActivity)
+    public BlurSaveTask(DCBlurActivity blurActivity)
     {
         super();
         activity=blurActivity;

@@ -5,13 +5,13 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
+public class ShapeBlurSaveTask extends AsyncTask<Void, Void, Void> {
 
 	ProgressDialog dialog;
 	final DCShapeBlurActivity activity;
 	boolean saved;
 
-	public SavePhotoTask(DCShapeBlurActivity activity) {
+	public ShapeBlurSaveTask(DCShapeBlurActivity activity) {
 		super();
 		this.activity = activity;
 	}
