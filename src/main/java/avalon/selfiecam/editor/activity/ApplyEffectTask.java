@@ -159,7 +159,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 		// result is always null here, so this branch never shows its toast.
 		if (result != null && result.equals("hdException")) {
 			Toast.makeText(activity.getApplicationContext(),
-					"Exception calling execute on master : ", 1).show();
+					"Exception calling execute on master : ", Toast.LENGTH_LONG).show();
 		}
 		try {
 			// The dialog is dismissed only if it is showing, since silent runs never show one.

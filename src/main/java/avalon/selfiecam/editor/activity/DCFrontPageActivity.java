@@ -205,8 +205,7 @@ public class DCFrontPageActivity extends android.support.v7.app.AppCompatActivit
 		if (Build.VERSION.SDK_INT <= 17)
 			frontContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-		// Mode 0 is MODE_PRIVATE.
-		prefs = this.getSharedPreferences(prefFileName, 0);
+		prefs = this.getSharedPreferences(prefFileName, MODE_PRIVATE);
 
 		prefsEditor = prefs.edit();
 

@@ -1130,7 +1130,7 @@ public void onBackPressed() {
 
 		adsHelper=new AdsHelper();
 
-		prefs = getSharedPreferences(prefsFileName, 0);
+		prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
 		prefsEditor =prefs.edit();
 
 		// The stored flag defaults to true, so a missing key counts as the first time; false is

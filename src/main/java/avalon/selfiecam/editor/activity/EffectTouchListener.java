@@ -11,9 +11,8 @@ class EffectTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        event.getAction();
-        // Action 1 is ACTION_UP, so an effect is chosen once per tap on release.
-        if (event.getAction() == 1) {
+        // An effect is chosen once per tap, on release.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // view ids are assigned starting at 136
             this.owner.callback.selectEffect(this.owner.argbColors[view.getId() - 136]);
         }

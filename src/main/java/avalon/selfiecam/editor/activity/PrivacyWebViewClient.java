@@ -23,6 +23,6 @@ class PrivacyWebViewClient extends WebViewClient {
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Shows the WebView's error description as a short toast.
-        Toast.makeText(this.context, description, 0).show();
+        Toast.makeText(this.context, description, Toast.LENGTH_SHORT).show();
     }
 }

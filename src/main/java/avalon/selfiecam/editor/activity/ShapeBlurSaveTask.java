@@ -27,7 +27,7 @@ public class ShapeBlurSaveTask extends AsyncTask<Void, Void, Void> {
 	protected void showSavedMessage(Void result) {
 		// The dialog from onPreExecute is always non-null here, since onPreExecute runs first.
 		dialog.dismiss();
-		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.", 1)
+		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.", Toast.LENGTH_LONG)
 				.show();
 	}
 
