@@ -221,7 +221,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 				activity.currentCategory = null;
 				activity.autoBlurEnabled = true;
 				activity.isPaidEffect = false;
-				activity.unusedFlag = false;
+				activity.blurInverted = false;
 				activity.currentTag = null;
 			}
 			// The controls are re-enabled on every mode, so one failed run cannot lock the editor.

@@ -13,8 +13,8 @@ class BlurModeToggleListener implements View.OnClickListener {
 
     public void onClick(View arg0) {
         // Flips the shared flag; the icon shows the inverted blur mode while it is true.
-        activity.unusedFlag = !activity.unusedFlag;
-        if (activity.unusedFlag) {
+        activity.blurInverted = !activity.blurInverted;
+        if (activity.blurInverted) {
             activity.blurButton.setImageResource(R.drawable.blur_mode_invert);
             activity.shapeOverlay.refresh();
             return;

@@ -60,7 +60,7 @@ OnTouchListener, EffectListener {
 			revertTag = "revertTag", shopTag = "shop",
 			applyTag = "applyShape";
 
-	boolean unusedFlag = false;
+	boolean blurInverted = false;
 	int horizontalMargin,topMargin,buttonSize;
  	
 	boolean   revertClicked=false,dialogDismissPending=false;
