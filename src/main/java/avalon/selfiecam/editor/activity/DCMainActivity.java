@@ -190,10 +190,10 @@ boolean rateUsPending=false;
 
 		}
 	}
-	 public void applySeekValue(int iP){
-		Log.i("MainActivity","MainActivity"+iP);
+	 public void applySeekValue(int size){
+		Log.i("MainActivity","MainActivity"+size);
 		if(getFragmentManager().findFragmentByTag("SeekBarFragment")!=null){
-			Log.i("MainActivity","SeekBarFragment "+iP);
+			Log.i("MainActivity","SeekBarFragment "+size);
 
 		if(currentCategory !=null) {
 
@@ -202,28 +202,28 @@ boolean rateUsPending=false;
 
 				// Only in the shapes category is the open seek bar moved too; in other categories
 				// the value is just stored in shapeSizeValue.
-				seekBarValues[0] = iP;
-				shapeSizeValue=iP;
-				 (	(SeekbarFragment)getFragmentManager().findFragmentByTag("SeekBarFragment")).setFirstSeekbarValue(iP);
+				seekBarValues[0] = size;
+				shapeSizeValue=size;
+				 (	(SeekbarFragment)getFragmentManager().findFragmentByTag("SeekBarFragment")).setFirstSeekbarValue(size);
 				
 			}
 			
 			else{
-				shapeSizeValue=iP;
+				shapeSizeValue=size;
 			}
 
 		}
 		
 	}
 		else{
-			shapeSizeValue=iP;
+			shapeSizeValue=size;
 		}
 
 }
 	@Override
-	public void onShapeSelected(int shape, int filled) {
+	public void onShapeSelected(int category, int number) {
 			if (shapeOverlay != null)
-				shapeOverlay.setType(shape + filled);
+				shapeOverlay.setType(category + number);
      strokeAlphaValue=-1000;
 
 			strokeWidthValue=-1000;
@@ -435,34 +435,34 @@ else if(currentCategory.equals(shapesTag))
 	}
 
 	@Override
-	public void applyIntParams(String tag, int iP1, int iP2) {
+	public void applyIntParams(String tag, int amount, int secondValue) {
 
 			currentTag=tag;
 			// seekValues must have two slots here; categories that set it to length 1 (glow, color
 			// overlay, shapes) would throw if this were called while one of them is current.
-			seekValues[0]=iP1;
-			seekValues[1]=iP2;
-			blurAmount=iP1;
-			blurSecondValue=iP2;
-			Log.i("MainActivity"," tag   "+tag+"  "+iP1+"  "+iP2);
-			new EffectRenderTask(DCMainActivity.this,currentTag,iP1,iP2).execute();
+			seekValues[0]=amount;
+			seekValues[1]=secondValue;
+			blurAmount=amount;
+			blurSecondValue=secondValue;
+			Log.i("MainActivity"," tag   "+tag+"  "+amount+"  "+secondValue);
+			new EffectRenderTask(DCMainActivity.this,currentTag,amount,secondValue).execute();
 	}
 
 	@Override
-	public void applyTextParams(String triggerPoint, String seekName, int iP) {
+	public void applyTextParams(String triggerPoint, String seekName, int value) {
 		if(currentCategory!=null){
 			if(	currentCategory.equalsIgnoreCase(strokeWidthTag)){
 
 					if(seekName.equalsIgnoreCase("Width")){
-						strokeWidthValue=iP;
+						strokeWidthValue=value;
 						shapeOverlay.setStrokeWidth(strokeWidthValue);
-						seekBarValues[0]=iP;
+						seekBarValues[0]=value;
 
 					}
 					else if(seekName.equalsIgnoreCase("Opacity")){
-						strokeAlphaValue=iP;
+						strokeAlphaValue=value;
 						shapeOverlay.setStrokeAlpha(strokeAlphaValue);
-						seekBarValues[1]=iP;
+						seekBarValues[1]=value;
 
 					}
 
@@ -474,42 +474,42 @@ else if(currentCategory.equalsIgnoreCase(blurSeekTag)){
 	Log.i("Main", " Seekchange    ");
 
 					if(seekName.equalsIgnoreCase("Amount")){
-						blurAmount=iP;
-						seekBarValues[0]=iP;
+						blurAmount=value;
+						seekBarValues[0]=value;
 						// With no blur mode chosen yet, the Amount bar renders plain Gaussian with
 						// the second value at 0.
 						if(currentTag==null){
 							// Renders run only on "onStopTrack", so dragging just records the
 							// value and one render follows the release.
 							if(triggerPoint.equals("onStopTrack"))
-								new EffectRenderTask(DCMainActivity.this,"Gaussian",iP,0).execute();
+								new EffectRenderTask(DCMainActivity.this,"Gaussian",value,0).execute();
 						}
 						else if(currentTag.contains("Radial") ) {
-						radialValues[0]=iP;
+						radialValues[0]=value;
 							if(triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this,"Radial",radialValues[0],radialValues[1]).execute();
 
 							}
 else if(currentTag.contains("Zoom") ) {
-	zoomValues[0]=iP;
+	zoomValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Zoom",zoomValues[0],zoomValues[1]).execute();
 
 }
 else if(currentTag.contains("Linear") ) {
-	linearValues[0]=iP;
+	linearValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Linear",linearValues[0],linearValues[1]).execute();
 
 }
 else if(currentTag.contains("Median") ) {
-	medianValues[0]=iP;
+	medianValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Median",medianValues[0],medianValues[1]).execute();
 
 }
 else if(currentTag.contains("Gaussian") ) {
-	gaussianValues[0]=iP;
+	gaussianValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Gaussian",gaussianValues[0],gaussianValues[1]).execute();
 
@@ -518,39 +518,39 @@ else if(currentTag.contains("Gaussian") ) {
 					}
 					else{
 						// Any seek name other than "Amount" is taken as the second blur value.
-						blurSecondValue=iP;
-						seekBarValues[1]=iP;
+						blurSecondValue=value;
+						seekBarValues[1]=value;
 
 
 						// With no blur mode chosen the second value is only stored; nothing is
 						// rendered.
 						if(currentTag!=null){
 						if(currentTag.contains("Radial") ) {
-							radialValues[1] = iP;
+							radialValues[1] = value;
 
 							if (triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this, "Radial", radialValues[0], radialValues[1]).execute();
 						}
 						else if (currentTag.contains("Zoom")) {
-							zoomValues[1] = iP;
+							zoomValues[1] = value;
 							if (triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this, "Zoom", zoomValues[0], zoomValues[1]).execute();
 
 						}
 														else if (currentTag.contains("Linear")) {
-															linearValues[1] = iP;
+															linearValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Linear", linearValues[0], linearValues[1]).execute();
 
 														}
 														else if (currentTag.contains("Median")) {
-															medianValues[1] = iP;
+															medianValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Median", medianValues[0], medianValues[1]).execute();
 
 														}
 														else if (currentTag.contains("Gaussian")) {
-															gaussianValues[1] = iP;
+															gaussianValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Gaussian", gaussianValues[0], gaussianValues[1]).execute();
 
@@ -561,11 +561,11 @@ else if(currentTag.contains("Gaussian") ) {
 			else if(	currentCategory.equalsIgnoreCase(glowTag)){
 
 				if(seekName.equalsIgnoreCase("Amount")){
-					glowAmountValue=iP;
+					glowAmountValue=value;
 					shapeOverlay.setGlowAmount(glowAmountValue);
 
 
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 
@@ -576,9 +576,9 @@ else if(currentTag.contains("Gaussian") ) {
 
 
 				if(seekName.equalsIgnoreCase("Amount")){
-					colorOverlayValue=iP;
+					colorOverlayValue=value;
 					shapeOverlay.setOverlayOpacity(colorOverlayValue);
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 
@@ -588,10 +588,10 @@ else if(currentTag.contains("Gaussian") ) {
 
 
 				if(seekName.equalsIgnoreCase("Size")){
-					shapeSizeValue=iP;
+					shapeSizeValue=value;
 					shapeOverlay.setSeekbarShapeSize(shapeSizeValue);
 
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 

@@ -5,7 +5,7 @@ package avalon.selfiecam.editor.activity;
  */
 public interface EffectListener {
 	void selectEffect(String effect);
-	void applyTextParams(String text,String param, int position);
-	void applyIntParams(String param1,int param2, int position);
+	void applyTextParams(String trigger,String seekName, int value);
+	void applyIntParams(String tag,int amount, int secondValue);
 	void removeEffect(String effect);
 }

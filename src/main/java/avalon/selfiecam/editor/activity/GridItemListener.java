@@ -4,5 +4,5 @@ package avalon.selfiecam.editor.activity;
  * Callback that the host activity of ShapeCategoryFragment must implement.
  */
 interface GridItemListener {
-	public void onShapeSelected(int shape,int shapeID);
+	public void onShapeSelected(int category,int number);
 }
