@@ -234,7 +234,7 @@ boolean rateUsPending=false;
 			if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideShapeCategory();
 		}
@@ -300,7 +300,7 @@ else if(currentCategory.equals(strokeWidthTag))
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(strokeWidthTag);
+				fragment.clearHighlight(strokeWidthTag);
 			}
 
 		} else {
@@ -330,7 +330,7 @@ if(shapeOverlay!=null) {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(glowTag);
+			fragment.clearHighlight(glowTag);
 		}
 }
 	else {
@@ -632,7 +632,7 @@ else if(currentTag.contains("Gaussian") ) {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		}
 
 			new ApplyEffectTask(DCMainActivity.this,null,"revert").execute();
@@ -896,7 +896,7 @@ else if (currentCategory.equals(glowTag)){
 				if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 					ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 							findFragmentByTag("Level1Fragment");
-					fragment.highlightIcon(currentCategory);
+					fragment.clearHighlight(currentCategory);
 				}
 				getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("SeekBarFragment")).commit();
 				if(seekFragmentContainer !=null)
@@ -986,7 +986,7 @@ public void onBackPressed() {
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideSeekBarAnimated();
 
@@ -996,7 +996,7 @@ public void onBackPressed() {
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideSeekBarAnimated();
 
@@ -1012,7 +1012,7 @@ public void onBackPressed() {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		}
 		hideShapeCategory();
 	
@@ -1273,7 +1273,7 @@ startActivity(intent);
 	
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		
 		} 
 		
@@ -1380,7 +1380,7 @@ startActivity(intent);
 				if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 					ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 							findFragmentByTag("Level1Fragment");
-					fragment.highlightIcon(currentCategory);
+					fragment.clearHighlight(currentCategory);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

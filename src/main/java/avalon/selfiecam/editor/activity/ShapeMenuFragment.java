@@ -68,21 +68,21 @@ import java.util.LinkedList;
 	float touchDownX, touchDownY, moveX, moveY;
 	
 	/**
-	 * Despite the name, this resets the matching icon to normalColor. Nothing happens before
-	 * setup, when icons is null, or for a null tag.
+	 * Resets the matching icon to normalColor. Nothing happens before setup, when icons is null,
+	 * or for a null tag.
 	 */
-	public void highlightIcon(String highLightTag) {
+	public void clearHighlight(String tag) {
 		if (getActivity() == null || icons == null) {
 			return;
 		}
-		Log.i("Level1", "ImageIconContainer!null  " + highLightTag);
+		Log.i("Level1", "ImageIconContainer!null  " + tag);
 		
-		if (highLightTag == null) {
+		if (tag == null) {
 			return;
 		}
 		
 		for (int i = 0; i < icons.size(); i++) {
-			if (icons.get(i).getTAG().equals(highLightTag)) {
+			if (icons.get(i).getTAG().equals(tag)) {
 				icons.get(i).getIconImage().setColorFilter(normalColor);
 			}
 		}						
