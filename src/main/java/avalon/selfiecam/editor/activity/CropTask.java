@@ -18,7 +18,7 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 		this.activity = cropActivity;
 		// The busy dialog is created here, on the thread that builds the task. onPreExecute shows
 		// it.
-		activity.imageOptions = new BusyDialog(cropActivity);
+		activity.busyDialog = new BusyDialog(cropActivity);
 	}
 
 	protected Void cropInBackground(Void... params)
@@ -41,12 +41,12 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 		super.onPostExecute(result);
 		try 
 		{
-			if(activity.imageOptions != null)
+			if(activity.busyDialog != null)
 			{
 			
-				if (activity.imageOptions.isShowing()) 
+				if (activity.busyDialog.isShowing()) 
 				{
-					activity.imageOptions.dismiss();
+					activity.busyDialog.dismiss();
 				}
 				activity.applyEnabled = true;
 				if (activity.applyButton != null)
@@ -87,11 +87,11 @@ public class CropTask extends AsyncTask<Void,Void,Void>
 			// Apply is disabled while cropping. It is only re-enabled in onCropComplete when the
 			// dialog exists.
 			activity.applyEnabled = false;
-			activity.imageOptions.setFullScreen(true);
-			activity.imageOptions.setSize(activity.screenWidth, activity.screenHeight);
-			activity.imageOptions.setCancelable(false);
-			activity.imageOptions.setCanceledOnTouchOutside(false);
-			activity.imageOptions.show();
+			activity.busyDialog.setFullScreen(true);
+			activity.busyDialog.setSize(activity.screenWidth, activity.screenHeight);
+			activity.busyDialog.setCancelable(false);
+			activity.busyDialog.setCanceledOnTouchOutside(false);
+			activity.busyDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

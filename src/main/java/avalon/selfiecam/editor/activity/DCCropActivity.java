@@ -55,7 +55,7 @@ public class DCCropActivity extends Activity implements View.OnClickListener {
 	RelativeLayout.LayoutParams applyButtonParams;
 	BitmapView cropImageView;
 
-	BusyDialog imageOptions;
+	BusyDialog busyDialog;
 
 	/**
 	 * Each button's identity in onClick comes from its tag, not its field or id, so a new button
