@@ -12,12 +12,12 @@ class BlurImageScaleRunnable implements Runnable {
 
     public void run() {
         float widthRatio;
-        this.activity.touchX = this.activity.contentLayout.getWidth();
-        this.activity.touchY = this.activity.contentLayout.getHeight();
+        this.activity.contentWidth = this.activity.contentLayout.getWidth();
+        this.activity.contentHeight = this.activity.contentLayout.getHeight();
         // Example: a 720x1280 layout and a 1440x1920 bitmap give ratios 0.5 and 0.667; 0.5 is
         // used.
-        float screenRatio = this.activity.touchX / DCShapeBlurActivity.selfieBitmap.getWidth();
-        float heightRatio = this.activity.touchY / DCShapeBlurActivity.selfieBitmap.getHeight();
+        float screenRatio = this.activity.contentWidth / DCShapeBlurActivity.selfieBitmap.getWidth();
+        float heightRatio = this.activity.contentHeight / DCShapeBlurActivity.selfieBitmap.getHeight();
         // the smaller ratio fits the whole image into the layout
         if (screenRatio > heightRatio) {
             widthRatio = heightRatio;

@@ -58,7 +58,7 @@ public class DCShapeBlurActivity extends Activity implements
 	RelativeLayout contentLayout, thumbListLayout;
 	ImageViewTouch blurImageView;
 	float blurRadius = 2.5f;
-	float touchX, touchY;
+	float contentWidth, contentHeight;
 	Bitmap capturedBitmap;
 	GPUImage gpuImage;
 	Bitmap inputBitmap;
