@@ -128,13 +128,13 @@ public class BlurPathImageView extends ImageView {
     String rotateMinusTag = "rotationMinus";
 
     /**
-     * Software layer (type 1) is required because BlurMaskFilter, used for the glow, is not drawn
-     * on a hardware-accelerated canvas.
+     * A software layer is required because BlurMaskFilter, used for the glow, is not drawn on a
+     * hardware-accelerated canvas.
      */
     public BlurPathImageView(Context context) {
         super(context);
         setWillNotDraw(false);
-        setLayerType(1, (Paint) null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
@@ -1026,8 +1026,7 @@ public class BlurPathImageView extends ImageView {
     }
 
     /**
-     * Action codes are masked with 255 to drop the pointer index. 0 is down, 1 is up, 2 is move
-     * and 5 is a second pointer going down. The scale detector sees every event first.
+     * The action is masked to drop the pointer index. The scale detector sees every event first.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1035,8 +1034,8 @@ public class BlurPathImageView extends ImageView {
             this.scaleDetector.onTouchEvent(event);
         }
 
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // touching is set when a second finger goes down and cleared only on the final up.
                 // Panning therefore stays off from the start of a pinch until all fingers lift.
                 if (!this.touching) {
@@ -1044,10 +1043,10 @@ public class BlurPathImageView extends ImageView {
                     this.lastTouchY = event.getY();
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touching = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Rotation follows the change in angle between the two fingers since the last
                 // move. lastAngle is seeded on pointer-down, so the first move does not jump.
                 if (event.getPointerCount() == 2) {
@@ -1075,7 +1074,7 @@ public class BlurPathImageView extends ImageView {
                     this.invalidate();
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.touching = true;
                 this.lastAngle = this.getRotationAngle(event);
         }
