@@ -208,7 +208,7 @@ public class BlurPathImageView extends ImageView {
         Mat previewMat = new Mat();
         Utils.bitmapToMat(previewBitmap, previewMat);
         previewBitmap.recycle();
-        Imgproc.cvtColor(previewMat, previewMat, 3);
+        Imgproc.cvtColor(previewMat, previewMat, Imgproc.COLOR_RGBA2BGR);
 
         org.opencv.highgui.Highgui.imwrite(StorageUtils.storageDirectory + "input.png", previewMat);
         previewMat.release();
@@ -218,7 +218,7 @@ public class BlurPathImageView extends ImageView {
         if (bitmap == null) {
             try {
                 Mat loadedMat = MatLoader.load(3, this.getContext());
-                Imgproc.cvtColor(loadedMat, loadedMat, 4);
+                Imgproc.cvtColor(loadedMat, loadedMat, Imgproc.COLOR_BGR2RGB);
                 bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Config.ARGB_8888);
                 Utils.matToBitmap(loadedMat, bitmap);
                 loadedMat.release();
@@ -341,7 +341,7 @@ public class BlurPathImageView extends ImageView {
         Utils.bitmapToMat(bitmap, resultMat);
         bitmap.recycle();
         outputPath = StorageUtils.storageDirectory + "input_hd.png";
-        Imgproc.cvtColor(resultMat, resultMat, 3);
+        Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
 
@@ -777,7 +777,7 @@ public class BlurPathImageView extends ImageView {
         if (bitmap == null) {
             try {
                 Mat loadedMat = MatLoader.load(3, this.getContext());
-                Imgproc.cvtColor(loadedMat, loadedMat, 4);
+                Imgproc.cvtColor(loadedMat, loadedMat, Imgproc.COLOR_BGR2RGB);
                 bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Config.ARGB_8888);
                 Utils.matToBitmap(loadedMat, bitmap);
                 loadedMat.release();
@@ -903,7 +903,7 @@ public class BlurPathImageView extends ImageView {
 
         // The name has one-second resolution, so two saves in the same second share a path.
         outputPath = outputDir.getPath() + File.separator + "DSLRCamera-SelfieCamera" + "_" + (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date()) + ".jpg";
-        Imgproc.cvtColor(resultMat, resultMat, 3);
+        Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
         StorageUtils.addToGallery(outputPath, this.getContext());
