@@ -183,7 +183,7 @@ public class BlurPathImageView extends ImageView {
         overlayBitmap.setHasAlpha(true);
         Canvas overlayCanvas = new Canvas(overlayBitmap);
         if (this.filteredBitmap != null && overlayCanvas != null) {
-            overlayCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, (Paint) null);
+            overlayCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, null);
         }
 
         if (this.overlayAlpha > 0 && overlayCanvas != null) {
@@ -203,7 +203,7 @@ public class BlurPathImageView extends ImageView {
         }
 
         Bitmap previewBitmap = this.imageView.bitmap.copy(Config.ARGB_8888, true);
-        (new Canvas(previewBitmap)).drawBitmap(overlayBitmap, 0.0F, 0.0F, (Paint) null);
+        (new Canvas(previewBitmap)).drawBitmap(overlayBitmap, 0.0F, 0.0F, null);
         overlayBitmap.recycle();
         Mat previewMat = new Mat();
         Utils.bitmapToMat(previewBitmap, previewMat);
@@ -332,7 +332,7 @@ public class BlurPathImageView extends ImageView {
 
         // The blurred and decorated layer is drawn over the unmodified source, and the source is
         // then written out.
-        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, (Paint) null);
+        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, null);
         if (blurBitmap != null) {
             blurBitmap.recycle();
         }
@@ -873,7 +873,7 @@ public class BlurPathImageView extends ImageView {
             blurCanvas.drawPath(shape, this.strokePaint);
         }
 
-        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, (Paint) null);
+        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, null);
         if (blurBitmap != null) {
             blurBitmap.recycle();
         }
@@ -997,7 +997,7 @@ public class BlurPathImageView extends ImageView {
 
         if (this.filteredBitmap != null && this.cacheCanvas != null) {
             try {
-                this.cacheCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, (Paint) null);
+                this.cacheCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, null);
             } catch (Exception e) {
                 ;
             }
@@ -1020,7 +1020,7 @@ public class BlurPathImageView extends ImageView {
         }
 
         if (this.cacheBitmap != null && this.displayMatrix != null) {
-            canvas.drawBitmap(this.cacheBitmap, this.displayMatrix, (Paint) null);
+            canvas.drawBitmap(this.cacheBitmap, this.displayMatrix, null);
         }
 
     }
