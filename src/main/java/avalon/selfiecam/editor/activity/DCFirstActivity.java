@@ -198,7 +198,7 @@ public class DCFirstActivity extends Activity {
 			textLP.addRule(RelativeLayout.BELOW, progressBar.getId());
 			textLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			textLP.setMargins(0, (int) (screenHeight / 50), 0, 0);
+			textLP.setMargins(0, (screenHeight / 50), 0, 0);
 
 			loadingText.setLayoutParams(textLP);
 

@@ -945,7 +945,7 @@ void showRateUsDialog(){
 		infoDialog.setScreenWidth(screenWidth);
 					infoDialog.setTitleColor(getResources().getColor(R.color.SelectedColor));
 					infoDialog.setTextColor(getResources().getColor(R.color.cameraBgColor));
-					infoDialog.setExtraMargin((int) screenHeight);
+					infoDialog.setExtraMargin(screenHeight);
 					try {
 
 						StringBuilder titleString = new StringBuilder(getText(R.string.rateUsDialog)
@@ -1030,7 +1030,7 @@ public void onBackPressed() {
 				infoDialog.setScreenWidth(screenWidth);
 				infoDialog.setTitleColor(getResources().getColor(R.color.SelectedColor));
 				infoDialog.setTextColor(getResources().getColor(R.color.cameraBgColor));
-				infoDialog.setExtraMargin((int) screenHeight);
+				infoDialog.setExtraMargin(screenHeight);
 				try {
 
 					StringBuilder titleString = new StringBuilder(getText(R.string.exit)
@@ -1117,15 +1117,15 @@ public void onBackPressed() {
 		// Layout sizes scale with screen width; on a 1080 px screen the margin is 81, the button
 		// 108 and the top margin 10.
 		horizontalMargin=(screenWidth*3/40);
-		buttonSize=(int)(screenWidth/10);
+		buttonSize=screenWidth/10;
 		topMargin=screenWidth/99;
 
 	// Two rows of one eleventh of the width plus a spacer and 20 dp; on a 1080 px screen at
 	// density 3 this is about 196.4 + 33 + 60 = 289.4 px.
 	bottomBarHeight= (screenWidth/11.00*2+(double)(screenWidth*3/98)+20.0F*(getResources().getDisplayMetrics().density));
 		iconParams = new LinearLayout.LayoutParams(
-				(int) (screenWidth / 12),
-				(int) (screenWidth / 12));
+				screenWidth / 12,
+				screenWidth / 12);
 		adsContainer=(LinearLayout)findViewById(R.id.adsContainer);	
 
 		adsHelper=new AdsHelper();

@@ -246,8 +246,8 @@ public class DCShapeBlurActivity extends Activity implements
 						width = (int) (height * picRatio);
 					}
 					selfieBitmap = Bitmap.createScaledBitmap(
-							selfieBitmap, (int) (width),
-							(int) (height), false);
+							selfieBitmap, width,
+							height, false);
 					applyBlurFilter();
 
 				}
@@ -384,7 +384,7 @@ public class DCShapeBlurActivity extends Activity implements
 					width = (int) (height * picRatio);
 				}
 				selfieBitmap = Bitmap.createScaledBitmap(selfieBitmap,
-						(int) (width), (int) (height), false);
+						width, height, false);
 				applyBlurFilter();
 
 			}

@@ -696,7 +696,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 												((DCMainActivity) (getActivity())).radialValues[1]);
 							// The tag names the blur, and both stored values are sent even when
 							// only one bar is shown.
-							callback.applyIntParams(((ImageView) (v)).getTag()
+							callback.applyIntParams(v.getTag()
 									.toString(),
 									((DCMainActivity) (getActivity())).radialValues[0],
 									((DCMainActivity) (getActivity())).radialValues[1]);
@@ -714,7 +714,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 										.getSeekbar()
 										.setProgress(
 												((DCMainActivity) (getActivity())).linearValues[1]);
-							callback.applyIntParams(((ImageView) (v)).getTag()
+							callback.applyIntParams(v.getTag()
 									.toString(),
 									((DCMainActivity) (getActivity())).linearValues[0],
 									((DCMainActivity) (getActivity())).linearValues[1]);
@@ -732,7 +732,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 										.getSeekbar()
 										.setProgress(
 												((DCMainActivity) (getActivity())).zoomValues[1]);
-							callback.applyIntParams(((ImageView) (v)).getTag()
+							callback.applyIntParams(v.getTag()
 									.toString(),
 									((DCMainActivity) (getActivity())).zoomValues[0],
 									((DCMainActivity) (getActivity())).zoomValues[1]);
@@ -747,7 +747,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 							// receives both stored values.
 							trimToSingleSeekbar();
 
-							callback.applyIntParams(((ImageView) (v)).getTag()
+							callback.applyIntParams(v.getTag()
 									.toString(),
 									((DCMainActivity) (getActivity())).medianValues[0],
 									((DCMainActivity) (getActivity())).medianValues[1]);
@@ -760,7 +760,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 											((DCMainActivity) (getActivity())).gaussianValues[0]);
 							trimToSingleSeekbar();
 
-							callback.applyIntParams(((ImageView) (v)).getTag()
+							callback.applyIntParams(v.getTag()
 									.toString(),
 									((DCMainActivity) (getActivity())).gaussianValues[0],
 									((DCMainActivity) (getActivity())).gaussianValues[1]);
@@ -768,7 +768,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 					}
 				} else if ((((DCMainActivity) (getActivity())).currentCategory
 						.equals("shapes"))) {
-					callback.removeEffect(((ImageView) (v)).getTag()
+					callback.removeEffect(v.getTag()
 							.toString());
 
 				}
@@ -841,7 +841,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 							.getSeekbar()
 							.setProgress(
 									((DCMainActivity) (getActivity())).radialValues[1]);
-				callback.applyIntParams(((ImageView) (v)).getTag().toString(),
+				callback.applyIntParams(v.getTag().toString(),
 						((DCMainActivity) (getActivity())).radialValues[0],
 						((DCMainActivity) (getActivity())).radialValues[1]);
 			} else if (v.getTag().toString().equalsIgnoreCase("LinearBlur")) {
@@ -858,7 +858,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 							.getSeekbar()
 							.setProgress(
 									((DCMainActivity) (getActivity())).linearValues[1]);
-				callback.applyIntParams(((ImageView) (v)).getTag().toString(),
+				callback.applyIntParams(v.getTag().toString(),
 						((DCMainActivity) (getActivity())).linearValues[0],
 						((DCMainActivity) (getActivity())).linearValues[1]);
 			} else if (v.getTag().toString().equalsIgnoreCase("ZoomBlur")) {
@@ -875,7 +875,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 							.getSeekbar()
 							.setProgress(
 									((DCMainActivity) (getActivity())).zoomValues[1]);
-				callback.applyIntParams(((ImageView) (v)).getTag().toString(),
+				callback.applyIntParams(v.getTag().toString(),
 						((DCMainActivity) (getActivity())).zoomValues[0],
 						((DCMainActivity) (getActivity())).zoomValues[1]);
 
@@ -912,7 +912,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 
 				}
 
-				callback.applyIntParams(((ImageView) (v)).getTag().toString(),
+				callback.applyIntParams(v.getTag().toString(),
 						((DCMainActivity) (getActivity())).medianValues[0],
 						((DCMainActivity) (getActivity())).medianValues[1]);
 			} else if (v.getTag().toString().equalsIgnoreCase("GaussianBlur")) {
@@ -954,7 +954,7 @@ public class SeekbarFragment extends Fragment implements OnClickListener,
 
 				}
 
-				callback.applyIntParams(((ImageView) (v)).getTag().toString(),
+				callback.applyIntParams(v.getTag().toString(),
 						((DCMainActivity) (getActivity())).gaussianValues[0],
 						((DCMainActivity) (getActivity())).gaussianValues[1]);
 			}

@@ -14,7 +14,7 @@ class ShapeCategoryRemoveListener implements Animation.AnimationListener {
             // Removes the shape category fragment, then clears its container views so nothing
             // stale stays visible.
             if (this.activity.getFragmentManager().findFragmentByTag("ShapeCategory") != null) {
-                this.activity.getFragmentManager().beginTransaction().remove((ShapeCategoryFragment) this.activity.getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
+                this.activity.getFragmentManager().beginTransaction().remove(this.activity.getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
             }
             if (this.activity.shapeContainer != null) {
                 this.activity.shapeContainer.removeAllViews();
