@@ -19,9 +19,9 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
     /**
      * Zero text sizes and empty button texts act as "use default" markers that onCreate checks.
      */
-    public CustomAlertDialog(Context context, int i)
+    public CustomAlertDialog(Context context, int themeResId)
     {
-        super(context, i);
+        super(context, themeResId);
         cancelText = "";
         okText = "";
         listener = null;
@@ -34,24 +34,24 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         this.context = context;
     }
 
-    public void setTitleTextSize(float f)
+    public void setTitleTextSize(float size)
     {
-        titleTextSize = f;
+        titleTextSize = size;
     }
 
-    public void setScreenWidth(int i)
+    public void setScreenWidth(int width)
     {
-        screenWidth = i;
+        screenWidth = width;
     }
 
-    public void setDialogTitle(String s)
+    public void setDialogTitle(String text)
     {
-        title = s;
+        title = text;
     }
 
-    public void setShowCancel(boolean flag)
+    public void setShowCancel(boolean show)
     {
-        showCancel = flag;
+        showCancel = show;
     }
 
     public boolean hasCancelButton()
@@ -64,19 +64,19 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         return title;
     }
 
-    public void setMessageTextSize(float f)
+    public void setMessageTextSize(float size)
     {
-        messageTextSize = f;
+        messageTextSize = size;
     }
 
-    public void setExtraMargin(int i)
+    public void setExtraMargin(int margin)
     {
-        extraMargin = i;
+        extraMargin = margin;
     }
 
-    public void setMessage(String s)
+    public void setMessage(String text)
     {
-        message = s;
+        message = text;
     }
 
     public String getMessage()
@@ -84,9 +84,9 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         return message;
     }
 
-    public void setBackgroundRes(int i)
+    public void setBackgroundRes(int resId)
     {
-        backgroundRes = i;
+        backgroundRes = resId;
     }
 
     public String getCancelText()
@@ -94,9 +94,9 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         return cancelText;
     }
 
-    public void setTextColor(int i)
+    public void setTextColor(int color)
     {
-        textColor = i;
+        textColor = color;
     }
 
     public String getOkText()
@@ -104,9 +104,9 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         return okText;
     }
 
-    public void setTitleColor(int i)
+    public void setTitleColor(int color)
     {
-        titleColor = i;
+        titleColor = color;
     }
 
     public int getTextColor()
