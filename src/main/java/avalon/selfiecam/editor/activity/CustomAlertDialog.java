@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -201,10 +203,10 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
     {
         super.onCreate(bundle);
         setContentView(R.layout.bluralert_dialog);
-        // A height or width of 0 means not set. The height then wraps its content (-2) and the
+        // A height or width of 0 means not set. The height then wraps its content and the
         // width becomes 85% of screenWidth, for example 612 px on 720.
         if(getHeight() == 0)
-            getWindow().getAttributes().height = -2;
+            getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         else
             getWindow().getAttributes().height = getHeight();
         if(getWidth() == 0)
@@ -224,9 +226,9 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         textview.setTextColor(getTitleColor());
         textview.setTypeface(typeface);
         if(getTitleTextSize() == 0.0F)
-            textview.setTextSize(1, 26.5F);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26.5F);
         else
-            textview.setTextSize(1, getTitleTextSize());
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTitleTextSize());
         textview.setText(getTitle());
         TextView textview1 = (TextView)findViewById(R.id.alertMessage);
         textview1.setTypeface(typeface);
@@ -234,14 +236,14 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         textview1.setPadding((int)(0.02F * (float)screenWidth), 0, (int)(0.02F * (float)screenWidth), 0);
         textview1.setTextColor(getTextColor());
         if(getMessageTextSize() == 0.0F)
-            textview1.setTextSize(1, 18F);
+            textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18F);
         else
-            textview1.setTextSize(1, getMessageTextSize());
+            textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getMessageTextSize());
         textview1.setText(getMessage());
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        // Rule 3 places the button row below the message. Its top margin is one forty-fifth of the
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The button row sits below the message. Its top margin is one forty-fifth of the
         // screen width, for example 16 px on 720.
-        layoutparams.addRule(3, textview1.getId());
+        layoutparams.addRule(RelativeLayout.BELOW, textview1.getId());
         layoutparams.topMargin = screenWidth / 45;
         ((RelativeLayout)findViewById(R.id.bottomAlert)).setLayoutParams(layoutparams);
         if(hasCancelButton())
@@ -249,26 +251,26 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
             // With a cancel button, OK takes half of the dialog width and sits on the left.
             // Without one, OK spans the full width.
             okParams = new android.widget.RelativeLayout.LayoutParams((int)((double)screenWidth * 0.84999999999999997D) / 2, screenWidth / 9);
-            okParams.addRule(13);
-            okParams.addRule(9);
+            okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            okParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else
         {
             okParams = new android.widget.RelativeLayout.LayoutParams((int)((double)screenWidth * 0.84999999999999997D), screenWidth / 9);
-            okParams.addRule(13);
+            okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         if(hasCancelButton())
         {
             cancelParams = new android.widget.RelativeLayout.LayoutParams((int)((double)screenWidth * 0.84999999999999997D) / 2, screenWidth / 9);
-            cancelParams.addRule(13);
-            cancelParams.addRule(11);
+            cancelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             cancelButton = (TextView)findViewById(R.id.alertCancel);
             cancelButton.setTextColor(getTextColor());
             cancelButton.setTypeface(typeface);
             if(getCancelTextSize() == 0.0F)
-                cancelButton.setTextSize(1, 15.5F);
+                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.5F);
             else
-                cancelButton.setTextSize(1, getCancelTextSize());
-            cancelButton.setVisibility(0);
+                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getCancelTextSize());
+            cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setLayoutParams(cancelParams);
             cancelButton.setTag(cancelTag);
             if(cancelText.isEmpty())
@@ -279,18 +281,18 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
             // A 3-px divider, one fifteenth of the screen width tall, centered between the two
             // buttons.
             dividerParams = new android.widget.RelativeLayout.LayoutParams(3, screenWidth / 15);
-            dividerParams.addRule(13);
+            dividerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             divider = findViewById(R.id.divider1);
-            divider.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
             divider.setLayoutParams(dividerParams);
         }
         okButton = (TextView)findViewById(R.id.alertOK);
         // The default OK size is chosen by checking cancelTextSize, so an OK size only takes
         // effect when a cancel size is also set.
         if(getCancelTextSize() == 0.0F)
-            okButton.setTextSize(1, 15.5F);
+            okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.5F);
         else
-            okButton.setTextSize(1, getOkTextSize());
+            okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getOkTextSize());
         okButton.setTextColor(getTextColor());
         okButton.setTypeface(typeface);
         okButton.setTag(okTag);
