@@ -122,8 +122,8 @@ public class BlurPathImageView extends ImageView {
     float unusedFloatA = 0;
     float unusedFloatB = 0;
 
-    int filterValue1 = 0;
-    int filterValue2 = 0;
+    int blurStrength = 0;
+    int blurQuality = 0;
     String rotatePlusTag = "rotationPlus";
     String rotateMinusTag = "rotationMinus";
 
@@ -303,7 +303,7 @@ public class BlurPathImageView extends ImageView {
         blurBitmap.setHasAlpha(true);
         // The blur is applied in place to the full-size base before the shape is drawn on it, so
         // the outline and stroke stay sharp.
-        this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, blurBitmap, true);
+        this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, blurBitmap, true);
         Canvas targetCanvas = new Canvas(bitmap);
         Canvas blurCanvas = new Canvas(blurBitmap);
         if (this.overlayAlpha > 0) {
@@ -435,7 +435,7 @@ public class BlurPathImageView extends ImageView {
 
             // Re-applies the last chosen blur with its stored values, so a new source keeps the
             // current effect.
-            this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, this.imageView.bitmap, false);
+            this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, this.imageView.bitmap, false);
             this.postInvalidate();
         } else {
             if (this.filteredBitmap != null) {
@@ -467,7 +467,7 @@ public class BlurPathImageView extends ImageView {
                 this.cacheCanvas = new Canvas(this.cacheBitmap);
             }
 
-            this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, this.originalBitmap, false);
+            this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, this.originalBitmap, false);
             this.postInvalidate();
         }
     }
@@ -559,8 +559,8 @@ public class BlurPathImageView extends ImageView {
      */
     public void applyBlurEffect(String filterName, int strength, int quality, Bitmap source, boolean inPlace) {
         this.currentFilterName = filterName;
-        this.filterValue1 = strength;
-        this.filterValue2 = quality;
+        this.blurStrength = strength;
+        this.blurQuality = quality;
         if (filterName != null) {
             if (source == null && (this.currentEffect.equals(this.hdEffectId1) || this.currentEffect.equals(this.hdEffectId2) || this.currentEffect.equals(this.hdEffectId3) || this.currentEffect.equals(this.hdEffectId4))) {
                 if (this.originalBitmap == null) {
@@ -848,7 +848,7 @@ public class BlurPathImageView extends ImageView {
 
         bitmap.setHasAlpha(true);
         blurBitmap.setHasAlpha(true);
-        this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, blurBitmap, true);
+        this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, blurBitmap, true);
         Canvas targetCanvas = new Canvas(bitmap);
         Canvas blurCanvas = new Canvas(blurBitmap);
         if (this.overlayAlpha > 0) {
