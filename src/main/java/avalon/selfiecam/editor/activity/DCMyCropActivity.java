@@ -82,8 +82,7 @@ public class DCMyCropActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.Button_left:
-			Bitmap blurobject4 = cropView.getBitmap();
-			cropView.setImageBitmap(rotateBitmap(blurobject4, -90f));
+			cropView.setImageBitmap(rotateBitmap(cropView.getBitmap(), -90f));
 
 			break;
 
@@ -108,8 +107,7 @@ public class DCMyCropActivity extends Activity implements View.OnClickListener {
 
 		case R.id.Button_right:
 
-			Bitmap blurobject6 = cropView.getBitmap();
-			cropView.setImageBitmap(rotateBitmap(blurobject6, 90f));
+			cropView.setImageBitmap(rotateBitmap(cropView.getBitmap(), 90f));
 			break;
 		}
 

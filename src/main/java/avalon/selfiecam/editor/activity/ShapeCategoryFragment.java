@@ -103,7 +103,6 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 				// two tags are never reached from this loop.
 				for (int k = 0; k < iconCount; k++)
 				{
-					new ImageView(getActivity());
 					iconView = new ImageView(getActivity());
 					iconView.setColorFilter(unselectedColor);
 					iconLabel = new TextView(getActivity());
