@@ -118,10 +118,10 @@ public class DCShapeBlurActivity extends Activity implements
 			filter1.a(blurRadius);
 			filteredBitmap = gpuImage.getBitmapWithFilterApplied(inputBitmap);
 
-			RelativeLayout.LayoutParams food = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					inputBitmap.getWidth(), inputBitmap.getHeight());
-			food.addRule(RelativeLayout.CENTER_IN_PARENT);
-			editorLayout.setLayoutParams(food);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			editorLayout.setLayoutParams(params);
 			originalImage.setImageBitmap(selfieBitmap);
 			blurImageView.setUiImage(filteredBitmap);
 
