@@ -16,13 +16,13 @@ class BlurBitmapScaler implements Runnable
         activity.contentHeight = DCBlurActivity.contentLayout.getHeight();
         // Both scale factors are float divisions only if contentWidth is a floating-point field.
         // With int fields they truncate, for example 720/1080 gives 0.
-        float f = activity.contentWidth / DCBlurActivity.sourceBitmap.getWidth();
-        float f1 = activity.contentHeight / DCBlurActivity.sourceBitmap.getHeight();
+        float widthScale = activity.contentWidth / DCBlurActivity.sourceBitmap.getWidth();
+        float scale = activity.contentHeight / DCBlurActivity.sourceBitmap.getHeight();
         // Use the smaller of the two scale factors
-        if(!(f > f1))
-            f1 = f;
+        if(!(widthScale > scale))
+            scale = widthScale;
         Matrix matrix = new Matrix();
-        matrix.setScale(f1, f1);
+        matrix.setScale(scale, scale);
         // Replaces the shared source bitmap with the scaled copy before the blur view is set up.
         DCBlurActivity.sourceBitmap = Bitmap.createBitmap(DCBlurActivity.sourceBitmap, 0, 0, DCBlurActivity.sourceBitmap.getWidth(), DCBlurActivity.sourceBitmap.getHeight(), matrix, true);
         activity.setupBlurEditor();
