@@ -64,18 +64,18 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 	public static Bitmap copyViaMappedFile(Bitmap bitmap) {
 		Bitmap image = bitmap;
 		File file = null;
-		RandomAccessFile f = null;
+		RandomAccessFile raf = null;
 		FileChannel channel = null;
 		MappedByteBuffer buff = null;
 		try {
 
 			file = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "temp.tmp");
-			f = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "rw");
 			int width = image.getWidth();
 			int height = image.getHeight();
 			Bitmap.Config config = image.getConfig();
-			channel = f.getChannel();
+			channel = raf.getChannel();
 			// The mapped region is row bytes times height, which is exactly what
 			// copyPixelsToBuffer writes.
 			buff = channel.map(FileChannel.MapMode.READ_WRITE, 0,
@@ -86,7 +86,7 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			((Buffer) buff).position(0);
 			image.copyPixelsFromBuffer(buff);
 			channel.close();
-			f.close();
+			raf.close();
 			file.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
