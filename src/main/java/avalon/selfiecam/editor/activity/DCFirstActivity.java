@@ -54,7 +54,7 @@ public class DCFirstActivity extends Activity {
 	ProgressBar progressBar;
 	Handler handler = new Handler(Looper.getMainLooper());
 	int counter = 0;
-	int countdownSeconds = 5;
+	int frameCount = 5;
 	/**
 	 * DATA_COPIED in prefFileName is the persistent flag. This field is only in-memory state.
 	 */

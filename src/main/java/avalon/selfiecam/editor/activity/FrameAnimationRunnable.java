@@ -26,13 +26,13 @@ class FrameAnimationRunnable implements Runnable {
 		try {
 			if (this.activity.splashImage != null) {
 				this.activity.counter++;
-				// Wraps counter into the range 0 to countdownSeconds - 1. With countdownSeconds 5,
+				// Wraps counter into the range 0 to frameCount - 1. With frameCount 5,
 				// counter runs 1,2,3,4,0,1 and the bar shows 40,60,80,100,20 percent.
 				this.activity.counter = this.activity.counter
-						% this.activity.countdownSeconds;
+						% this.activity.frameCount;
 				if (!this.activity.dataCopied) {
 					this.activity.progressBar.setProgress((this.activity.counter + 1) * 100
-							/ this.activity.countdownSeconds);
+							/ this.activity.frameCount);
 				}
 				if (this.activity.counter == 0) {
 					// Clears the current image before setting the next frame so the old drawable
