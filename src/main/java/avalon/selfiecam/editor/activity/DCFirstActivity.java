@@ -111,11 +111,11 @@ public class DCFirstActivity extends Activity {
 					// Parent directories of a file entry are not created here, so the archive must
 					// list directory entries before their files.
 					FileOutputStream fout = new FileOutputStream(entryTarget(entryName));
-					int a = 0;
+					int count = 0;
 					byte[] buffer = new byte[1024];
 
-					while ((a = zin.read(buffer)) != -1) {
-						fout.write(buffer, 0, a);
+					while ((count = zin.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
 					}
 
 					fout.close();
