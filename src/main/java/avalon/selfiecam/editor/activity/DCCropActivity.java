@@ -146,13 +146,13 @@ public class DCCropActivity extends Activity implements View.OnClickListener {
 
 		float scale = getResources().getDisplayMetrics().density;
 
-		int ap = 10;
+		int gapDp = 10;
 		// The crop area height is the screen height minus two bars of 0.185 * width and a 10dp
 		// gap. Example: 1080x1920 at density 3 gives 1920 - 199.8 - 199.8 - 30, which truncates to
 		// 1490.
 		int cropContHeight = (int) ((double) screenHeight - ((double) screenWidth * 0.185f) - ((double) screenWidth * 0.185f)
 
-		- (ap * scale));
+		- (gapDp * scale));
 
 		// Leaves 5% of the screen width as side space. At 1080 px this gives 1026.
 		int width = (int) (screenWidth - ((double) screenWidth * 0.05f));
