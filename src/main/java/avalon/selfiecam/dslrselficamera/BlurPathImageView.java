@@ -122,19 +122,19 @@ public class BlurPathImageView extends ImageView {
     float unusedFloatA = 0;
     float unusedFloatB = 0;
 
-    int filterValue1 = 0;
-    int filterValue2 = 0;
+    int blurStrength = 0;
+    int blurQuality = 0;
     String rotatePlusTag = "rotationPlus";
     String rotateMinusTag = "rotationMinus";
 
     /**
-     * Software layer (type 1) is required because BlurMaskFilter, used for the glow, is not drawn
-     * on a hardware-accelerated canvas.
+     * A software layer is required because BlurMaskFilter, used for the glow, is not drawn on a
+     * hardware-accelerated canvas.
      */
     public BlurPathImageView(Context context) {
         super(context);
         setWillNotDraw(false);
-        setLayerType(1, (Paint) null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class BlurPathImageView extends ImageView {
         overlayBitmap.setHasAlpha(true);
         Canvas overlayCanvas = new Canvas(overlayBitmap);
         if (this.filteredBitmap != null && overlayCanvas != null) {
-            overlayCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, (Paint) null);
+            overlayCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, null);
         }
 
         if (this.overlayAlpha > 0 && overlayCanvas != null) {
@@ -203,12 +203,12 @@ public class BlurPathImageView extends ImageView {
         }
 
         Bitmap previewBitmap = this.imageView.bitmap.copy(Config.ARGB_8888, true);
-        (new Canvas(previewBitmap)).drawBitmap(overlayBitmap, 0.0F, 0.0F, (Paint) null);
+        (new Canvas(previewBitmap)).drawBitmap(overlayBitmap, 0.0F, 0.0F, null);
         overlayBitmap.recycle();
         Mat previewMat = new Mat();
         Utils.bitmapToMat(previewBitmap, previewMat);
         previewBitmap.recycle();
-        Imgproc.cvtColor(previewMat, previewMat, 3);
+        Imgproc.cvtColor(previewMat, previewMat, Imgproc.COLOR_RGBA2BGR);
 
         org.opencv.highgui.Highgui.imwrite(StorageUtils.basePath + "input.png", previewMat);
         previewMat.release();
@@ -218,7 +218,7 @@ public class BlurPathImageView extends ImageView {
         if (bitmap == null) {
             try {
                 Mat loadedMat = MatLoader.load(3, this.getContext());
-                Imgproc.cvtColor(loadedMat, loadedMat, 4);
+                Imgproc.cvtColor(loadedMat, loadedMat, Imgproc.COLOR_BGR2RGB);
                 bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Config.ARGB_8888);
                 Utils.matToBitmap(loadedMat, bitmap);
                 loadedMat.release();
@@ -303,7 +303,7 @@ public class BlurPathImageView extends ImageView {
         blurBitmap.setHasAlpha(true);
         // The blur is applied in place to the full-size base before the shape is drawn on it, so
         // the outline and stroke stay sharp.
-        this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, blurBitmap, true);
+        this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, blurBitmap, true);
         Canvas targetCanvas = new Canvas(bitmap);
         Canvas blurCanvas = new Canvas(blurBitmap);
         if (this.overlayAlpha > 0) {
@@ -332,7 +332,7 @@ public class BlurPathImageView extends ImageView {
 
         // The blurred and decorated layer is drawn over the unmodified source, and the source is
         // then written out.
-        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, (Paint) null);
+        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, null);
         if (blurBitmap != null) {
             blurBitmap.recycle();
         }
@@ -341,7 +341,7 @@ public class BlurPathImageView extends ImageView {
         Utils.bitmapToMat(bitmap, resultMat);
         bitmap.recycle();
         outputPath = StorageUtils.basePath + "input_hd.png";
-        Imgproc.cvtColor(resultMat, resultMat, 3);
+        Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
 
@@ -435,7 +435,7 @@ public class BlurPathImageView extends ImageView {
 
             // Re-applies the last chosen blur with its stored values, so a new source keeps the
             // current effect.
-            this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, this.imageView.bitmap, false);
+            this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, this.imageView.bitmap, false);
             this.postInvalidate();
         } else {
             if (this.filteredBitmap != null) {
@@ -467,7 +467,7 @@ public class BlurPathImageView extends ImageView {
                 this.cacheCanvas = new Canvas(this.cacheBitmap);
             }
 
-            this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, this.originalBitmap, false);
+            this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, this.originalBitmap, false);
             this.postInvalidate();
         }
     }
@@ -559,8 +559,8 @@ public class BlurPathImageView extends ImageView {
      */
     public void applyBlurEffect(String filterName, int strength, int quality, Bitmap source, boolean inPlace) {
         this.currentFilterName = filterName;
-        this.filterValue1 = strength;
-        this.filterValue2 = quality;
+        this.blurStrength = strength;
+        this.blurQuality = quality;
         if (filterName != null) {
             if (source == null && (this.currentEffect.equals(this.hdEffectId1) || this.currentEffect.equals(this.hdEffectId2) || this.currentEffect.equals(this.hdEffectId3) || this.currentEffect.equals(this.hdEffectId4))) {
                 if (this.originalBitmap == null) {
@@ -777,7 +777,7 @@ public class BlurPathImageView extends ImageView {
         if (bitmap == null) {
             try {
                 Mat loadedMat = MatLoader.load(3, this.getContext());
-                Imgproc.cvtColor(loadedMat, loadedMat, 4);
+                Imgproc.cvtColor(loadedMat, loadedMat, Imgproc.COLOR_BGR2RGB);
                 bitmap = Bitmap.createBitmap(loadedMat.cols(), loadedMat.rows(), Config.ARGB_8888);
                 Utils.matToBitmap(loadedMat, bitmap);
                 loadedMat.release();
@@ -848,7 +848,7 @@ public class BlurPathImageView extends ImageView {
 
         bitmap.setHasAlpha(true);
         blurBitmap.setHasAlpha(true);
-        this.applyBlurEffect(this.currentFilterName, this.filterValue1, this.filterValue2, blurBitmap, true);
+        this.applyBlurEffect(this.currentFilterName, this.blurStrength, this.blurQuality, blurBitmap, true);
         Canvas targetCanvas = new Canvas(bitmap);
         Canvas blurCanvas = new Canvas(blurBitmap);
         if (this.overlayAlpha > 0) {
@@ -873,7 +873,7 @@ public class BlurPathImageView extends ImageView {
             blurCanvas.drawPath(shape, this.strokePaint);
         }
 
-        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, (Paint) null);
+        targetCanvas.drawBitmap(blurBitmap, 0.0F, 0.0F, null);
         if (blurBitmap != null) {
             blurBitmap.recycle();
         }
@@ -903,7 +903,7 @@ public class BlurPathImageView extends ImageView {
 
         // The name has one-second resolution, so two saves in the same second share a path.
         outputPath = outputDir.getPath() + File.separator + "DSLRCamera-SelfieCamera" + "_" + (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date()) + ".jpg";
-        Imgproc.cvtColor(resultMat, resultMat, 3);
+        Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
         org.opencv.highgui.Highgui.imwrite(outputPath, resultMat);
         resultMat.release();
         StorageUtils.scanImage(outputPath, this.getContext());
@@ -997,7 +997,7 @@ public class BlurPathImageView extends ImageView {
 
         if (this.filteredBitmap != null && this.cacheCanvas != null) {
             try {
-                this.cacheCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, (Paint) null);
+                this.cacheCanvas.drawBitmap(this.filteredBitmap, 0.0F, 0.0F, null);
             } catch (Exception e) {
                 ;
             }
@@ -1020,14 +1020,13 @@ public class BlurPathImageView extends ImageView {
         }
 
         if (this.cacheBitmap != null && this.displayMatrix != null) {
-            canvas.drawBitmap(this.cacheBitmap, this.displayMatrix, (Paint) null);
+            canvas.drawBitmap(this.cacheBitmap, this.displayMatrix, null);
         }
 
     }
 
     /**
-     * Action codes are masked with 255 to drop the pointer index. 0 is down, 1 is up, 2 is move
-     * and 5 is a second pointer going down. The scale detector sees every event first.
+     * The action is masked to drop the pointer index. The scale detector sees every event first.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1035,8 +1034,8 @@ public class BlurPathImageView extends ImageView {
             this.scaleDetector.onTouchEvent(event);
         }
 
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // touching is set when a second finger goes down and cleared only on the final up.
                 // Panning therefore stays off from the start of a pinch until all fingers lift.
                 if (!this.touching) {
@@ -1044,10 +1043,10 @@ public class BlurPathImageView extends ImageView {
                     this.lastTouchY = event.getY();
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touching = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Rotation follows the change in angle between the two fingers since the last
                 // move. lastAngle is seeded on pointer-down, so the first move does not jump.
                 if (event.getPointerCount() == 2) {
@@ -1075,7 +1074,7 @@ public class BlurPathImageView extends ImageView {
                     this.invalidate();
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.touching = true;
                 this.lastAngle = this.getRotationAngle(event);
         }

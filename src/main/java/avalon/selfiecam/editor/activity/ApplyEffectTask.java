@@ -159,7 +159,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 		// result is always null here, so this branch never shows its toast.
 		if (result != null && result.equals("hdException")) {
 			Toast.makeText(activity.getApplicationContext(),
-					"Exception calling execute on master : ", 1).show();
+					"Exception calling execute on master : ", Toast.LENGTH_LONG).show();
 		}
 		try {
 			// The dialog is dismissed only if it is showing, since silent runs never show one.
@@ -221,7 +221,7 @@ public class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 				activity.currentCategory = null;
 				activity.autoBlurEnabled = true;
 				activity.isPaidEffect = false;
-				activity.unusedFlag = false;
+				activity.blurInverted = false;
 				activity.currentTag = null;
 			}
 			// The controls are re-enabled on every mode, so one failed run cannot lock the editor.

@@ -64,18 +64,18 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 	public static Bitmap copyViaMappedFile(Bitmap bitmap) {
 		Bitmap image = bitmap;
 		File file = null;
-		RandomAccessFile f = null;
+		RandomAccessFile raf = null;
 		FileChannel channel = null;
 		MappedByteBuffer buff = null;
 		try {
 
 			file = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "temp.tmp");
-			f = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "rw");
 			int width = image.getWidth();
 			int height = image.getHeight();
 			Bitmap.Config config = image.getConfig();
-			channel = f.getChannel();
+			channel = raf.getChannel();
 			// The mapped region is row bytes times height, which is exactly what
 			// copyPixelsToBuffer writes.
 			buff = channel.map(FileChannel.MapMode.READ_WRITE, 0,
@@ -86,7 +86,7 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			((Buffer) buff).position(0);
 			image.copyPixelsFromBuffer(buff);
 			channel.close();
-			f.close();
+			raf.close();
 			file.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -320,10 +320,10 @@ public class DCBlurActivity extends Activity implements View.OnClickListener {
 			// From Honeycomb on, execute runs tasks one after another, so the thread pool executor
 			// is named to keep the save off that serial queue.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				new SavePhotoTask2(this).executeOnExecutor(
+				new BlurSaveTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
-				new SavePhotoTask2(this).execute();
+				new BlurSaveTask(this).execute();
 			}
 			break;
 		case R.id.btnok:

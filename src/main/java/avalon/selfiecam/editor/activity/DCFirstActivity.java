@@ -54,7 +54,7 @@ public class DCFirstActivity extends Activity {
 	ProgressBar progressBar;
 	Handler handler = new Handler(Looper.getMainLooper());
 	int counter = 0;
-	int countdownSeconds = 5;
+	int frameCount = 5;
 	/**
 	 * DATA_COPIED in prefFileName is the persistent flag. This field is only in-memory state.
 	 */
@@ -111,11 +111,11 @@ public class DCFirstActivity extends Activity {
 					// Parent directories of a file entry are not created here, so the archive must
 					// list directory entries before their files.
 					FileOutputStream fout = new FileOutputStream(entryTarget(entryName));
-					int a = 0;
+					int count = 0;
 					byte[] buffer = new byte[1024];
 
-					while ((a = zin.read(buffer)) != -1) {
-						fout.write(buffer, 0, a);
+					while ((count = zin.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
 					}
 
 					fout.close();
@@ -198,7 +198,7 @@ public class DCFirstActivity extends Activity {
 			textLP.addRule(RelativeLayout.BELOW, progressBar.getId());
 			textLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			textLP.setMargins(0, (int) (screenHeight / 50), 0, 0);
+			textLP.setMargins(0, (screenHeight / 50), 0, 0);
 
 			loadingText.setLayoutParams(textLP);
 

@@ -60,7 +60,7 @@ OnTouchListener, EffectListener {
 			revertTag = "revertTag", shopTag = "shop",
 			applyTag = "applyShape";
 
-	boolean unusedFlag = false;
+	boolean blurInverted = false;
 	int horizontalMargin,topMargin,buttonSize;
  	
 	boolean   revertClicked=false,dialogDismissPending=false;
@@ -190,10 +190,10 @@ boolean rateUsPending=false;
 
 		}
 	}
-	 public void applySeekValue(int iP){
-		Log.i("MainActivity","MainActivity"+iP);
+	 public void applySeekValue(int size){
+		Log.i("MainActivity","MainActivity"+size);
 		if(getFragmentManager().findFragmentByTag("SeekBarFragment")!=null){
-			Log.i("MainActivity","SeekBarFragment "+iP);
+			Log.i("MainActivity","SeekBarFragment "+size);
 
 		if(currentCategory !=null) {
 
@@ -202,28 +202,28 @@ boolean rateUsPending=false;
 
 				// Only in the shapes category is the open seek bar moved too; in other categories
 				// the value is just stored in shapeSizeValue.
-				seekBarValues[0] = iP;
-				shapeSizeValue=iP;
-				 (	(SeekbarFragment)getFragmentManager().findFragmentByTag("SeekBarFragment")).setFirstSeekbarValue(iP);
+				seekBarValues[0] = size;
+				shapeSizeValue=size;
+				 (	(SeekbarFragment)getFragmentManager().findFragmentByTag("SeekBarFragment")).setFirstSeekbarValue(size);
 				
 			}
 			
 			else{
-				shapeSizeValue=iP;
+				shapeSizeValue=size;
 			}
 
 		}
 		
 	}
 		else{
-			shapeSizeValue=iP;
+			shapeSizeValue=size;
 		}
 
 }
 	@Override
-	public void onShapeSelected(int shape, int filled) {
+	public void onShapeSelected(int category, int number) {
 			if (shapeOverlay != null)
-				shapeOverlay.setType(shape + filled);
+				shapeOverlay.setType(category + number);
      strokeAlphaValue=-1000;
 
 			strokeWidthValue=-1000;
@@ -234,7 +234,7 @@ boolean rateUsPending=false;
 			if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideShapeCategory();
 		}
@@ -300,7 +300,7 @@ else if(currentCategory.equals(strokeWidthTag))
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(strokeWidthTag);
+				fragment.clearHighlight(strokeWidthTag);
 			}
 
 		} else {
@@ -330,7 +330,7 @@ if(shapeOverlay!=null) {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(glowTag);
+			fragment.clearHighlight(glowTag);
 		}
 }
 	else {
@@ -435,34 +435,34 @@ else if(currentCategory.equals(shapesTag))
 	}
 
 	@Override
-	public void applyIntParams(String tag, int iP1, int iP2) {
+	public void applyIntParams(String tag, int amount, int secondValue) {
 
 			currentTag=tag;
 			// seekValues must have two slots here; categories that set it to length 1 (glow, color
 			// overlay, shapes) would throw if this were called while one of them is current.
-			seekValues[0]=iP1;
-			seekValues[1]=iP2;
-			blurAmount=iP1;
-			blurSecondValue=iP2;
-			Log.i("MainActivity"," tag   "+tag+"  "+iP1+"  "+iP2);
-			new EffectRenderTask(DCMainActivity.this,currentTag,iP1,iP2).execute();
+			seekValues[0]=amount;
+			seekValues[1]=secondValue;
+			blurAmount=amount;
+			blurSecondValue=secondValue;
+			Log.i("MainActivity"," tag   "+tag+"  "+amount+"  "+secondValue);
+			new EffectRenderTask(DCMainActivity.this,currentTag,amount,secondValue).execute();
 	}
 
 	@Override
-	public void applyTextParams(String triggerPoint, String seekName, int iP) {
+	public void applyTextParams(String triggerPoint, String seekName, int value) {
 		if(currentCategory!=null){
 			if(	currentCategory.equalsIgnoreCase(strokeWidthTag)){
 
 					if(seekName.equalsIgnoreCase("Width")){
-						strokeWidthValue=iP;
+						strokeWidthValue=value;
 						shapeOverlay.setStrokeWidth(strokeWidthValue);
-						seekBarValues[0]=iP;
+						seekBarValues[0]=value;
 
 					}
 					else if(seekName.equalsIgnoreCase("Opacity")){
-						strokeAlphaValue=iP;
+						strokeAlphaValue=value;
 						shapeOverlay.setStrokeAlpha(strokeAlphaValue);
-						seekBarValues[1]=iP;
+						seekBarValues[1]=value;
 
 					}
 
@@ -474,42 +474,42 @@ else if(currentCategory.equalsIgnoreCase(blurSeekTag)){
 	Log.i("Main", " Seekchange    ");
 
 					if(seekName.equalsIgnoreCase("Amount")){
-						blurAmount=iP;
-						seekBarValues[0]=iP;
+						blurAmount=value;
+						seekBarValues[0]=value;
 						// With no blur mode chosen yet, the Amount bar renders plain Gaussian with
 						// the second value at 0.
 						if(currentTag==null){
 							// Renders run only on "onStopTrack", so dragging just records the
 							// value and one render follows the release.
 							if(triggerPoint.equals("onStopTrack"))
-								new EffectRenderTask(DCMainActivity.this,"Gaussian",iP,0).execute();
+								new EffectRenderTask(DCMainActivity.this,"Gaussian",value,0).execute();
 						}
 						else if(currentTag.contains("Radial") ) {
-						radialValues[0]=iP;
+						radialValues[0]=value;
 							if(triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this,"Radial",radialValues[0],radialValues[1]).execute();
 
 							}
 else if(currentTag.contains("Zoom") ) {
-	zoomValues[0]=iP;
+	zoomValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Zoom",zoomValues[0],zoomValues[1]).execute();
 
 }
 else if(currentTag.contains("Linear") ) {
-	linearValues[0]=iP;
+	linearValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Linear",linearValues[0],linearValues[1]).execute();
 
 }
 else if(currentTag.contains("Median") ) {
-	medianValues[0]=iP;
+	medianValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Median",medianValues[0],medianValues[1]).execute();
 
 }
 else if(currentTag.contains("Gaussian") ) {
-	gaussianValues[0]=iP;
+	gaussianValues[0]=value;
 	if(triggerPoint.equals("onStopTrack"))
 		new EffectRenderTask(DCMainActivity.this,"Gaussian",gaussianValues[0],gaussianValues[1]).execute();
 
@@ -518,39 +518,39 @@ else if(currentTag.contains("Gaussian") ) {
 					}
 					else{
 						// Any seek name other than "Amount" is taken as the second blur value.
-						blurSecondValue=iP;
-						seekBarValues[1]=iP;
+						blurSecondValue=value;
+						seekBarValues[1]=value;
 
 
 						// With no blur mode chosen the second value is only stored; nothing is
 						// rendered.
 						if(currentTag!=null){
 						if(currentTag.contains("Radial") ) {
-							radialValues[1] = iP;
+							radialValues[1] = value;
 
 							if (triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this, "Radial", radialValues[0], radialValues[1]).execute();
 						}
 						else if (currentTag.contains("Zoom")) {
-							zoomValues[1] = iP;
+							zoomValues[1] = value;
 							if (triggerPoint.equals("onStopTrack"))
 								new EffectRenderTask(DCMainActivity.this, "Zoom", zoomValues[0], zoomValues[1]).execute();
 
 						}
 														else if (currentTag.contains("Linear")) {
-															linearValues[1] = iP;
+															linearValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Linear", linearValues[0], linearValues[1]).execute();
 
 														}
 														else if (currentTag.contains("Median")) {
-															medianValues[1] = iP;
+															medianValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Median", medianValues[0], medianValues[1]).execute();
 
 														}
 														else if (currentTag.contains("Gaussian")) {
-															gaussianValues[1] = iP;
+															gaussianValues[1] = value;
 															if (triggerPoint.equals("onStopTrack"))
 																new EffectRenderTask(DCMainActivity.this, "Gaussian", gaussianValues[0], gaussianValues[1]).execute();
 
@@ -561,11 +561,11 @@ else if(currentTag.contains("Gaussian") ) {
 			else if(	currentCategory.equalsIgnoreCase(glowTag)){
 
 				if(seekName.equalsIgnoreCase("Amount")){
-					glowAmountValue=iP;
+					glowAmountValue=value;
 					shapeOverlay.setGlowAmount(glowAmountValue);
 
 
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 
@@ -576,9 +576,9 @@ else if(currentTag.contains("Gaussian") ) {
 
 
 				if(seekName.equalsIgnoreCase("Amount")){
-					colorOverlayValue=iP;
+					colorOverlayValue=value;
 					shapeOverlay.setOverlayOpacity(colorOverlayValue);
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 
@@ -588,10 +588,10 @@ else if(currentTag.contains("Gaussian") ) {
 
 
 				if(seekName.equalsIgnoreCase("Size")){
-					shapeSizeValue=iP;
+					shapeSizeValue=value;
 					shapeOverlay.setSeekbarShapeSize(shapeSizeValue);
 
-					seekBarValues[0]=iP;
+					seekBarValues[0]=value;
 				}
 
 
@@ -632,7 +632,7 @@ else if(currentTag.contains("Gaussian") ) {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		}
 
 			new ApplyEffectTask(DCMainActivity.this,null,"revert").execute();
@@ -896,7 +896,7 @@ else if (currentCategory.equals(glowTag)){
 				if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 					ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 							findFragmentByTag("Level1Fragment");
-					fragment.highlightIcon(currentCategory);
+					fragment.clearHighlight(currentCategory);
 				}
 				getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("SeekBarFragment")).commit();
 				if(seekFragmentContainer !=null)
@@ -945,7 +945,7 @@ void showRateUsDialog(){
 		infoDialog.setScreenWidth(screenWidth);
 					infoDialog.setTitleColor(getResources().getColor(R.color.SelectedColor));
 					infoDialog.setTextColor(getResources().getColor(R.color.cameraBgColor));
-					infoDialog.setExtraMargin((int) screenHeight);
+					infoDialog.setExtraMargin(screenHeight);
 					try {
 
 						StringBuilder titleString = new StringBuilder(getText(R.string.rateUsDialog)
@@ -986,7 +986,7 @@ public void onBackPressed() {
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideSeekBarAnimated();
 
@@ -996,7 +996,7 @@ public void onBackPressed() {
 			if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 				ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 						findFragmentByTag("Level1Fragment");
-				fragment.highlightIcon(currentCategory);
+				fragment.clearHighlight(currentCategory);
 			}
 			hideSeekBarAnimated();
 
@@ -1012,7 +1012,7 @@ public void onBackPressed() {
 		if(getFragmentManager().findFragmentByTag("Level1Fragment") !=null) {
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		}
 		hideShapeCategory();
 	
@@ -1030,7 +1030,7 @@ public void onBackPressed() {
 				infoDialog.setScreenWidth(screenWidth);
 				infoDialog.setTitleColor(getResources().getColor(R.color.SelectedColor));
 				infoDialog.setTextColor(getResources().getColor(R.color.cameraBgColor));
-				infoDialog.setExtraMargin((int) screenHeight);
+				infoDialog.setExtraMargin(screenHeight);
 				try {
 
 					StringBuilder titleString = new StringBuilder(getText(R.string.exit)
@@ -1117,20 +1117,20 @@ public void onBackPressed() {
 		// Layout sizes scale with screen width; on a 1080 px screen the margin is 81, the button
 		// 108 and the top margin 10.
 		horizontalMargin=(screenWidth*3/40);
-		buttonSize=(int)(screenWidth/10);
+		buttonSize=screenWidth/10;
 		topMargin=screenWidth/99;
 
 	// Two rows of one eleventh of the width plus a spacer and 20 dp; on a 1080 px screen at
 	// density 3 this is about 196.4 + 33 + 60 = 289.4 px.
 	bottomBarHeight= (screenWidth/11.00*2+(double)(screenWidth*3/98)+20.0F*(getResources().getDisplayMetrics().density));
 		iconParams = new LinearLayout.LayoutParams(
-				(int) (screenWidth / 12),
-				(int) (screenWidth / 12));
+				screenWidth / 12,
+				screenWidth / 12);
 		adsContainer=(LinearLayout)findViewById(R.id.adsContainer);	
 
 		adsHelper=new EffectFileRenderer();
 
-		prefs = getSharedPreferences(prefsFileName, 0);
+		prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
 		prefsEditor =prefs.edit();
 
 		// The stored flag defaults to true, so a missing key counts as the first time; false is
@@ -1273,7 +1273,7 @@ startActivity(intent);
 	
 			ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 					findFragmentByTag("Level1Fragment");
-			fragment.highlightIcon(currentCategory);
+			fragment.clearHighlight(currentCategory);
 		
 		} 
 		
@@ -1380,7 +1380,7 @@ startActivity(intent);
 				if (getFragmentManager().findFragmentByTag("Level1Fragment") != null) {
 					ShapeMenuFragment fragment = (ShapeMenuFragment) getFragmentManager().
 							findFragmentByTag("Level1Fragment");
-					fragment.highlightIcon(currentCategory);
+					fragment.clearHighlight(currentCategory);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -58,7 +58,7 @@ public class DCShapeBlurActivity extends Activity implements
 	RelativeLayout contentLayout, thumbListLayout;
 	ImageViewTouch blurImageView;
 	float blurRadius = 2.5f;
-	float touchX, touchY;
+	float contentWidth, contentHeight;
 	Bitmap capturedBitmap;
 	GPUImage gpuImage;
 	Bitmap inputBitmap;
@@ -118,10 +118,10 @@ public class DCShapeBlurActivity extends Activity implements
 			filter1.setBlurSize(blurRadius);
 			filteredBitmap = gpuImage.getBitmapWithFilterApplied(inputBitmap);
 
-			RelativeLayout.LayoutParams food = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					inputBitmap.getWidth(), inputBitmap.getHeight());
-			food.addRule(RelativeLayout.CENTER_IN_PARENT);
-			editorLayout.setLayoutParams(food);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			editorLayout.setLayoutParams(params);
 			originalImage.setImageBitmap(selfieBitmap);
 			blurImageView.setUiImage(filteredBitmap);
 
@@ -246,8 +246,8 @@ public class DCShapeBlurActivity extends Activity implements
 						width = (int) (height * picRatio);
 					}
 					selfieBitmap = Bitmap.createScaledBitmap(
-							selfieBitmap, (int) (width),
-							(int) (height), false);
+							selfieBitmap, width,
+							height, false);
 					applyBlurFilter();
 
 				}
@@ -278,10 +278,10 @@ public class DCShapeBlurActivity extends Activity implements
 			// On Honeycomb and later, the thread pool lets saving run in parallel with other
 			// tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				new SavePhotoTask(this).executeOnExecutor(
+				new ShapeBlurSaveTask(this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			else
-				new SavePhotoTask(this).execute();
+				new ShapeBlurSaveTask(this).execute();
 
 			break;
 
@@ -384,7 +384,7 @@ public class DCShapeBlurActivity extends Activity implements
 					width = (int) (height * picRatio);
 				}
 				selfieBitmap = Bitmap.createScaledBitmap(selfieBitmap,
-						(int) (width), (int) (height), false);
+						width, height, false);
 				applyBlurFilter();
 
 			}

@@ -5,13 +5,13 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
+public class ShapeBlurSaveTask extends AsyncTask<Void, Void, Void> {
 
 	ProgressDialog dialog;
 	final DCShapeBlurActivity activity;
 	boolean saved;
 
-	public SavePhotoTask(DCShapeBlurActivity activity) {
+	public ShapeBlurSaveTask(DCShapeBlurActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -27,7 +27,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 	protected void showSavedMessage(Void result) {
 		// The dialog from onPreExecute is always non-null here, since onPreExecute runs first.
 		dialog.dismiss();
-		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.", 1)
+		Toast.makeText(activity.getApplicationContext(), saved ? "Photo Saved." : "Photo Not Saved.", Toast.LENGTH_LONG)
 				.show();
 	}
 
