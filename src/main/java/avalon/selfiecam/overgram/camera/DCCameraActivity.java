@@ -287,9 +287,9 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	int cameraCount = 1;
 	String cameraFacing = null;
 
-	ValueHolder exposureHelper;
-	IntValueHolder backExposureHelper;
-	IntValueCounter exposureCompensator;
+	CameraExposure currentExposure;
+	FrontCameraExposure frontExposure;
+	BackCameraExposure backExposure;
 
 	String expSwitchTag = "expSwitch";
 	String previewSwitchTag = "prevSwitch";
@@ -395,10 +395,10 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			exposureSeekBar.setEnabled(false);
 			exposureSeekBar.setClickable(false);
 		} else {
-			if (exposureHelper.getValue() != 0) {
+			if (currentExposure.getValue() != 0) {
 				Camera.Parameters params = camera.getParameters();
 
-				params.setExposureCompensation(exposureHelper.getValue());
+				params.setExposureCompensation(currentExposure.getValue());
 				camera.setParameters(params);
 
 				if (cameraFacing == "front")
@@ -454,7 +454,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					+ "  " + maxExposureDiff + "  " + step);
 
 			camera.setParameters(params);
-			exposureHelper.setValue(exposure);
+			currentExposure.setValue(exposure);
 		}
 	}
 
@@ -1317,8 +1317,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				.replace(avalon.selfiecam.dslrselficamera.R.id.level1FragmentCamera, new Level1Fragment(),
 						"Level1FragmentCamera").commit();
 
-		exposureCompensator = new IntValueCounter();
-		backExposureHelper = new IntValueHolder();
+		backExposure = new BackCameraExposure();
+		frontExposure = new FrontCameraExposure();
 		exposureSeekBar = new VerticalSeekBar(this);
 		exposureSeekBar.setMax(100);
 
@@ -1783,8 +1783,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	/**
-	 * Exposure state is held separately per facing: the back camera uses exposureCompensator and
-	 * the front uses backExposureHelper. A facing other than "back" or "front" returns null.
+	 * Exposure state is held separately per facing: the back camera uses backExposure and
+	 * the front uses frontExposure. A facing other than "back" or "front" returns null.
 	 */
 	public Camera openCamera() {
 		try {
@@ -1795,21 +1795,21 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			if (cameraFacing == null) {
 
 				result = openBackCamera();
-				exposureHelper = exposureCompensator;
+				currentExposure = backExposure;
 
 				if (result == null) {
 					result = openFrontCamera();
-					exposureHelper = backExposureHelper;
+					currentExposure = frontExposure;
 				}
 			} else if (cameraFacing.equals("back")) {
 
 				result = openBackCamera();
-				exposureHelper = exposureCompensator;
+				currentExposure = backExposure;
 			} else {
 				if (cameraFacing.equals("front")) {
 
 					result = openFrontCamera();
-					exposureHelper = backExposureHelper;
+					currentExposure = frontExposure;
 				}
 			}
 

@@ -1,22 +1,20 @@
 package avalon.selfiecam.overgram.camera;
 
 /**
- * Holds one mutable int for ValueHolder; name is never set here.
+ * The back camera's exposure compensation; works just like FrontCameraExposure.
  */
-public class IntValueHolder implements ValueHolder {
+public class BackCameraExposure implements CameraExposure {
 
 	String name = null;
 	int value = 0;
 
 	@Override
-
 	public int getValue() {
 		return value;
 	}
 
 	@Override
 	public void setValue(int a) {
-
 		value = a;
 	}
 

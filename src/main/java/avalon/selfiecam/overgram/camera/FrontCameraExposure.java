@@ -1,20 +1,22 @@
 package avalon.selfiecam.overgram.camera;
 
 /**
- * Works just like IntValueHolder; it stores a value and does not count.
+ * The front camera's exposure compensation; name is never set here.
  */
-public class IntValueCounter implements ValueHolder {
+public class FrontCameraExposure implements CameraExposure {
 
 	String name = null;
 	int value = 0;
 
 	@Override
+
 	public int getValue() {
 		return value;
 	}
 
 	@Override
 	public void setValue(int a) {
+
 		value = a;
 	}
 
