@@ -588,8 +588,8 @@ try{
 		else if(((DCCameraActivity)getActivity()).currentTag.equals("shapes"))
 		{
 			// In shapes mode every icon tap, including the rotate icons, is reported through
-			// onEffectRemoved with the icon's tag.
-			listener.onEffectRemoved(((ImageView)v).getTag().toString());
+			// onShapeToolClicked with the icon's tag.
+			listener.onShapeToolClicked(v.getTag().toString());
 		}
 			
 			

@@ -1892,21 +1892,21 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	@Override
-	public void onEffectAdded(String effectAdded) {
+	public void onColorSelected(String color) {
 
 		// Expects exactly "alpha,red,green,blue" as integers, like "255,0,0,0". Fewer parts or
 		// non-numeric parts throw.
-		String colorValues[] = effectAdded.split(",");
+		String colorValues[] = color.split(",");
 
 		if (currentTag.equals(strokeWidthTag)) {
-			strokeColorString = effectAdded;
+			strokeColorString = color;
 			shapeView.setPathColor(Color.argb(Integer.parseInt(colorValues[0]),
 					Integer.parseInt(colorValues[1]),
 					Integer.parseInt(colorValues[2]),
 					Integer.parseInt(colorValues[3])));
 		} else {
 			if (currentTag.equals(colorOverlayTag)) {
-				overlayColorString = effectAdded;
+				overlayColorString = color;
 				shapeView
 						.setColorOverlay(Color.argb(
 								Integer.parseInt(colorValues[0]),
@@ -1918,7 +1918,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	@Override
-	public void onEffectRemoved(String tag) {
+	public void onShapeToolClicked(String tag) {
 
 		if (tag.equals(rotationPlusKey) || tag.equals(rotationMinusKey)) {
 			if (shapeView != null)

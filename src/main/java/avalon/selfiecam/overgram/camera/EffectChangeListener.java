@@ -1,14 +1,15 @@
 package avalon.selfiecam.overgram.camera;
 
 /**
- * Callbacks for effect changes; effectId tells which effect a value belongs to.
+ * Callbacks from the camera seek bar panel: a colour swatch, a shape tool icon, a blur type with
+ * its two values, and a named slider's value.
  */
 public interface EffectChangeListener {
-	public void onEffectAdded(String tag);
+	public void onColorSelected(String color);
 
-	public void onEffectRemoved(String tag);
+	public void onShapeToolClicked(String tag);
 
-	public void onIntValueChanged(String tag, int value, int effectId);
+	public void onIntValueChanged(String tag, int amount, int strength);
 
-	public void onStringValueChanged(String tag, String value, int effectId);
+	public void onStringValueChanged(String source, String seekName, int value);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 /**
- * Adds the matching colour-table entry when the touch is released; every touch is consumed.
+ * Selects the matching colour-table entry when the touch is released; every touch is consumed.
  */
 class PanelTouchListener implements OnTouchListener {
 
@@ -21,7 +21,7 @@ class PanelTouchListener implements OnTouchListener {
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// view ids are offset by 136 from the table index
-			customCamera.listener.onEffectAdded(customCamera.colorTable[view.getId() - 136]);
+			customCamera.listener.onColorSelected(customCamera.colorTable[view.getId() - 136]);
 
 		}
 		return true;
