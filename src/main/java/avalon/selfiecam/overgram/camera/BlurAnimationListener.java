@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
 /**
- * When the animation ends, turns off auto focus on the host activity if the blur item is current.
+ * When the animation ends, clears firstBlurOpen on the host activity if the blur item is current.
  */
 class BlurAnimationListener implements AnimationListener {
 
@@ -20,7 +20,7 @@ class BlurAnimationListener implements AnimationListener {
 			// Any failure here is ignored, for example a detached fragment with no activity.
 			if (((DCCameraActivity) customCamera.getActivity()).currentTag
 					.equals("blur")) {
-				((DCCameraActivity) customCamera.getActivity()).hasFocusAuto = false;
+				((DCCameraActivity) customCamera.getActivity()).firstBlurOpen = false;
 			}
 		} catch (Exception e) {
 		}

@@ -396,7 +396,7 @@ try{
 				{
 					// Gaussian and median blur, and the default or unset blur, use one slider, so
 					// the count is forced to 1 whatever seekCount says.
-					if(((DCCameraActivity)getActivity()).hasFocusAuto || ((DCCameraActivity)getActivity()).currentEffect==null ||
+					if(((DCCameraActivity)getActivity()).firstBlurOpen || ((DCCameraActivity)getActivity()).currentEffect==null ||
 							((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("MedianBlur"))
 					{
 						Log.i("CameraSeekbarFragment","CameraSeekbarFragment aa gaya anda gaandu");
@@ -410,7 +410,7 @@ try{
 					topSpace = new Space(getActivity());
 					// A two-slider blur splits the height per seekbar; otherwise a quarter of
 					// availableHeight is used for the top space.
-					if(!(((DCCameraActivity)getActivity()).hasFocusAuto || ((DCCameraActivity)getActivity()).currentEffect==null ||
+					if(!(((DCCameraActivity)getActivity()).firstBlurOpen || ((DCCameraActivity)getActivity()).currentEffect==null ||
 							((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("GaussianBlur") || ((DCCameraActivity)getActivity()).currentEffect.equalsIgnoreCase("MedianBlur")))
 						spaceParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, availableHeight/(seekbarCount*2));
 					else
@@ -536,8 +536,8 @@ try{
 	public void onClick(View v) {
 		if(((DCCameraActivity)getActivity()).currentTag.equals("blur"))
 		{
-			// Blur icon taps are handled only while hasFlashAuto is set on the activity.
-			if(((DCCameraActivity)getActivity()).hasFlashAuto)
+			// Blur icon taps are handled only while seekPanelReady is set on the activity.
+			if(((DCCameraActivity)getActivity()).seekPanelReady)
 			{
 			// All icons are cleared first, so only the tapped icon stays highlighted.
 			for(int i=0;i<iconContainer.getChildCount();i++)

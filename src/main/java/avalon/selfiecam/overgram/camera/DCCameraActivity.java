@@ -240,8 +240,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	int selectedColor = Color.parseColor("#e91e63");
 
-	public boolean hasFocusAuto = true;
-	public boolean hasFlashAuto = true;
+	public boolean firstBlurOpen = true;
+	public boolean seekPanelReady = true;
 
 	public float focusX = -100000;
 	public float focusY = -1;
@@ -2215,7 +2215,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 				// With both flags set, the blur slider starts from Gaussian at 50/50 instead of
 				// restoring saved values.
-				if (hasFocusAuto && hasFlashAuto) {
+				if (firstBlurOpen && seekPanelReady) {
 
 					currentBlurType = "GaussianBlur";
 
@@ -2312,7 +2312,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					gaussianValues[0] = 50;
 					gaussianValues[1] = 50;
 
-					if (hasFocusAuto && hasFlashAuto) {
+					if (firstBlurOpen && seekPanelReady) {
 						shapeView.filterName = "GaussianBlur";
 						shapeView.filterIntensity = 50;
 						shapeView.filterQuality = 50;

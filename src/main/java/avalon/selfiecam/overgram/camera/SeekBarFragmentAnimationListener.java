@@ -36,7 +36,7 @@ class SeekBarFragmentAnimationListener implements Animation.AnimationListener {
   }
 
   /**
-   * hasFlashAuto is set to true on both the success and the failure path, so no exception can
+   * seekPanelReady is set to true on both the success and the failure path, so no exception can
    * leave it unset.
    */
   @Override
@@ -58,11 +58,11 @@ class SeekBarFragmentAnimationListener implements Animation.AnimationListener {
         activity.seekBarContainer.removeAllViews();
       }
 
-      activity.hasFlashAuto = true;
+      activity.seekPanelReady = true;
 
     }  catch (Exception e) {
 
-      activity.hasFlashAuto = true;
+      activity.seekPanelReady = true;
       e.printStackTrace();
     }
   }
