@@ -117,17 +117,17 @@ public class BlurShapeView extends ImageView
 	float lastScaleDistance = -1000, scaleDistance = -1000;
 	
 	/**
-	 * The activity fields are reused under other names: focusY holds the scale, focusX the
-	 * rotation, touchX/touchY the offset.
+	 * Copies the shape's rotation, scale and offset to the activity, which hands them back to the
+	 * next shape view.
 	 */
 	public void syncToActivity() {
 		if (activity != null) {
-			this.activity.focusY = this.shapeScale;
+			this.activity.shapeScale = this.shapeScale;
 			
-			this.activity.touchX = this.shapeOffsetX;
-			this.activity.touchY = this.shapeOffsetY;
+			this.activity.shapeOffsetX = this.shapeOffsetX;
+			this.activity.shapeOffsetY = this.shapeOffsetY;
 			
-			this.activity.focusX = this.rotation;
+			this.activity.shapeRotation = this.rotation;
 		}
 	}
 	

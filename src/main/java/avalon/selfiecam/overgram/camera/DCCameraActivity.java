@@ -243,11 +243,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	public boolean firstBlurOpen = true;
 	public boolean seekPanelReady = true;
 
-	public float focusX = -100000;
-	public float focusY = -1;
+	public float shapeRotation = -100000;
+	public float shapeScale = -1;
 
-	public float touchX = -100000;
-	public float touchY = -100000;
+	public float shapeOffsetX = -100000;
+	public float shapeOffsetY = -100000;
 
 	boolean frameBusy = false;
 
@@ -1156,11 +1156,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						cameraFacing = "front";
 					}
 
-					focusX = -100000;
-					focusY = -1;
+					shapeRotation = -100000;
+					shapeScale = -1;
 
-					touchX = -100000;
-					touchY = -100000;
+					shapeOffsetX = -100000;
+					shapeOffsetY = -100000;
 
 					onResume();
 				}
@@ -1625,12 +1625,12 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		// path since the speed is nonzero.
 		releaseCamera();
 
-		// -100000 and -1 mark focus and touch points as unset for the next shape view.
-		focusX = -100000;
-		focusY = -1;
+		// -100000 and -1 mark the shape rotation, scale and offset as unset for the next shape view.
+		shapeRotation = -100000;
+		shapeScale = -1;
 
-		touchX = -100000;
-		touchY = -100000;
+		shapeOffsetX = -100000;
+		shapeOffsetY = -100000;
 
 		onResume();
 		if (effectNameText != null)
@@ -1750,7 +1750,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				shapeView.applySettings(this, lastTypeIndex, currentBlurType,
 						amountTwo, amountOne, overlayAmount,
 						overlayColorString, strokeWidthValue, strokeAlphaValue,
-						strokeColorString, focusX, focusY, touchX, touchY);
+						strokeColorString, shapeRotation, shapeScale, shapeOffsetX, shapeOffsetY);
 
 				shapeView.setLayoutParams(layoutParams);
 
