@@ -230,8 +230,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	 */
 	public int[] seekBarValues = { -1000, -1000 };
 
-	int amountOne = -1000;
-	int amountTwo = -1000;
+	int blurStrength = -1000;
+	int blurAmount = -1000;
 	int strokeWidthValue = -1000;
 	int strokeAlphaValue = -1000;
 	int overlayAmount = -1000;
@@ -1744,11 +1744,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						previewWidth, previewHeight, this);
 				shapeView.updateInverseMatrix(previewWidth, previewHeight,
 						surfaceWidth, surfaceHeight, cameraFacing);
-				Log.i("Camera", "blur type and amount " + currentBlurType+ "  " + amountTwo + " rep " + amountOne);
-				// amountTwo carries the first blur slider value and amountOne the second, matching
-				// the swap in onIntValueChanged.
+				Log.i("Camera", "blur type and amount " + currentBlurType+ "  " + blurAmount + " rep " + blurStrength);
+				// blurAmount carries the first blur slider value and blurStrength the second, as
+				// set in onIntValueChanged and onStringValueChanged.
 				shapeView.applySettings(this, lastTypeIndex, currentBlurType,
-						amountTwo, amountOne, overlayAmount,
+						blurAmount, blurStrength, overlayAmount,
 						overlayColorString, strokeWidthValue, strokeAlphaValue,
 						strokeColorString, shapeRotation, shapeScale, shapeOffsetX, shapeOffsetY);
 
@@ -2151,23 +2151,23 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	/**
-	 * The first slider value goes to amountTwo and the second to amountOne. seekValues must
+	 * The first slider value goes to blurAmount and the second to blurStrength. seekValues must
 	 * already be allocated by onItemTagSelected.
 	 */
 	@Override
-	public void onIntValueChanged(String tag, int amountOne, int amountTwo) {
+	public void onIntValueChanged(String tag, int amount, int strength) {
 
 		currentEffect = tag;
 
-		seekValues[0] = amountOne;
-		seekValues[1] = amountTwo;
+		seekValues[0] = amount;
+		seekValues[1] = strength;
 
-		this.amountTwo = amountOne;
-		this.amountOne = amountTwo;
+		this.blurAmount = amount;
+		this.blurStrength = strength;
 
-		applyBlurFilter(tag, amountOne, amountTwo);
-		Log.i("CaMERAAAAA Activity", " tag   " + tag + "  " + amountOne + "  "
-				+ amountTwo);
+		applyBlurFilter(tag, amount, strength);
+		Log.i("CaMERAAAAA Activity", " tag   " + tag + "  " + amount + "  "
+				+ strength);
 	}
 
 	/**
@@ -2219,18 +2219,18 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 					currentBlurType = "GaussianBlur";
 
-					this.amountTwo = 50;
-					this.amountOne = 50;
+					this.blurAmount = 50;
+					this.blurStrength = 50;
 				} else {
-					if (amountTwo != -1000) {
+					if (blurAmount != -1000) {
 
-						seekBarValues[0] = amountTwo;
+						seekBarValues[0] = blurAmount;
 					} else {
 						seekBarValues[0] = -1000;
 					}
 
-					if (amountOne != -1000) {
-						seekBarValues[1] = amountOne;
+					if (blurStrength != -1000) {
+						seekBarValues[1] = blurStrength;
 					} else {
 						seekBarValues[1] = -1000;
 					}
@@ -2481,7 +2481,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				if (seekName.equalsIgnoreCase("Amount")) {
 					Log.i("Main", " Seekchange inside if    " + value
 							+ " tag of seek " + seekName);
-					amountTwo = value;
+					blurAmount = value;
 					seekBarValues[0] = value;
 
 					if (currentEffect == null) {
@@ -2507,7 +2507,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						applyBlurFilter("Gaussian", gaussianValues[0], 0);
 					}
 				} else {
-					amountOne = value;
+					blurStrength = value;
 					seekBarValues[1] = value;
 					if (currentEffect != null) {
 
