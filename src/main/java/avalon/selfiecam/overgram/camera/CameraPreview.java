@@ -95,8 +95,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					pickPictureFormat();
 					pickPreviewFormat();
 
-					cps.setPictureFormat(activity.previewDimensionDefault);
-					cps.setPreviewFormat(activity.defaultCount);
+					cps.setPictureFormat(activity.pictureFormat);
+					cps.setPreviewFormat(activity.previewFormat);
 
 					cps.setPreviewSize(activity.previewWidth,
 							activity.previewHeight);
@@ -190,7 +190,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			if (supportedFormats.get(i) == ImageFormat.JPEG) {
 
 				found = 1;
-				activity.previewDimensionDefault = ImageFormat.JPEG;
+				activity.pictureFormat = ImageFormat.JPEG;
 				break;
 
 			}
@@ -201,7 +201,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 				if (supportedFormats.get(i) == ImageFormat.NV21) {
 					found = 1;
-					activity.previewDimensionDefault = ImageFormat.NV21;
+					activity.pictureFormat = ImageFormat.NV21;
 					break;
 				}
 			}
@@ -211,14 +211,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 				if (supportedFormats.get(i) == ImageFormat.YUY2) {
 					found = 1;
-					activity.previewDimensionDefault = ImageFormat.YUY2;
+					activity.pictureFormat = ImageFormat.YUY2;
 					break;
 				}
 			}
 		}
 
 		if (found == 0) {
-			activity.previewDimensionDefault = -100;
+			activity.pictureFormat = -100;
 		}
 
 		return 0;
@@ -236,7 +236,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 			if (supportedPreviewFormats.get(i) == ImageFormat.NV21) {
 				found = 1;
-				activity.defaultCount = ImageFormat.NV21;
+				activity.previewFormat = ImageFormat.NV21;
 				break;
 			}
 		}
@@ -246,13 +246,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				if (supportedPreviewFormats.get(i) == ImageFormat.YV12) {
 
 					found = 1;
-					activity.defaultCount = ImageFormat.YV12;
+					activity.previewFormat = ImageFormat.YV12;
 					break;
 				}
 			}
 		}
 		if (found == 0) {
-			activity.defaultCount = -1;
+			activity.previewFormat = -1;
 		}
 		return 0;
 

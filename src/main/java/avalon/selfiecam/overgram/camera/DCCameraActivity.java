@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
@@ -331,9 +332,9 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	public int seekCount;
 
-	public int previewDimensionDefault = 256;
+	public int pictureFormat = ImageFormat.JPEG;
 
-	public int defaultCount = 17;
+	public int previewFormat = ImageFormat.NV21;
 
 	public int[] medianValues, gaussianValues, linearValues, shapeValues,
 			zoomValues;
