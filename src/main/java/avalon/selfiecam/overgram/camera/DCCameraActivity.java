@@ -216,7 +216,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	int iconSize, buttonSize, topMarginPx;
 	public int screenWidth, screenHeight;
 	DisplayMetrics displayMetrics;
-	int seekIndex = 0;
+	int cameraRotation = 0;
 
 	String shapesTag = "shapes";
 	String strokeWidthTag = "strokeWidth";
@@ -256,7 +256,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	byte[] frameData = null;
 
-	float zoomLevel = 0, rotationAngle = 0;
+	float processedFrames = 0, processingMillis = 0;
 
 	double blurRatio = 0.11, topRatio = 0.10;
 	Bitmap previewBitmap = null;
@@ -301,7 +301,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	String powerCaptureTag = "powerButtonCapture";
 
-	int pendingCount = 0;
+	int lastRotation = 0;
 
 	TextView effectNameText;
 

@@ -245,9 +245,9 @@ class ImageFilterRunnable implements Runnable {
     activity.frameBusy = false;
 
     time2 = System.currentTimeMillis() - time1;
-    // After every frame, zoomLevel counts frames and rotationAngle accumulates elapsed
+    // After every frame, processedFrames counts frames and processingMillis accumulates elapsed
     // milliseconds.
-    activity.zoomLevel++;
-    activity.rotationAngle = activity.rotationAngle+time2;
+    activity.processedFrames++;
+    activity.processingMillis = activity.processingMillis+time2;
   }
 }

@@ -67,10 +67,10 @@ class OrientationChangeListener extends OrientationEventListener {
     }
 
     // Flag a change only when the rotation differs from the last one
-    if (activity.pendingCount != activity.rotation) {
+    if (activity.lastRotation != activity.rotation) {
 
 
-      activity.pendingCount = activity.rotation;
+      activity.lastRotation = activity.rotation;
       activity.orientationChanged = true;
     } else {
 
@@ -85,16 +85,16 @@ class OrientationChangeListener extends OrientationEventListener {
 
       // Round to the nearest multiple of 90 degrees
       int roundedOrientation = (orientation + 45) / 90 * 90;
-      activity.seekIndex = 0;
+      activity.cameraRotation = 0;
 
       // Rotation relative to the camera sensor
       if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
         // Front and back cameras combine in opposite directions because the front sensor is
         // mirrored.
-        activity.seekIndex = (cameraInfo.orientation - roundedOrientation + 360) % 360;
+        activity.cameraRotation = (cameraInfo.orientation - roundedOrientation + 360) % 360;
       } else {
 
-        activity.seekIndex = (roundedOrientation + cameraInfo.orientation) % 360;
+        activity.cameraRotation = (roundedOrientation + cameraInfo.orientation) % 360;
       }
     } catch (Exception e) {
 

@@ -129,9 +129,9 @@ public class ShutterTest {
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shots()[0].getPath()));
 		assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
 		assertTrue(a.previewView.previewRunning);
-		int framesBefore = (int) a.zoomLevel;
+		int framesBefore = (int) a.processedFrames;
 		frame(a);
-		assertEquals(framesBefore + 1, (int) a.zoomLevel);
+		assertEquals(framesBefore + 1, (int) a.processedFrames);
 		// Shot names carry the time to the second.
 		Thread.sleep(1100);
 		shoot(a);
