@@ -453,7 +453,7 @@ public class BlurShapeView extends ImageView
 			blur_bitmap.setHasAlpha(true);
 		}else if(blurMode==2){					
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			applyBlur(filterName, filterIntensity, filterQuality, input,true,0);
 
@@ -467,7 +467,7 @@ public class BlurShapeView extends ImageView
 			saveFilterInputImage.release();				
 		}else if(blurMode==3){					
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			applyBlur(filterName, filterIntensity, filterQuality, saveFilterInputImage,true,1);
 
@@ -483,7 +483,7 @@ public class BlurShapeView extends ImageView
 		}else if(blurMode==4){
 
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			noblur_bitmap= Bitmap.createBitmap((int)(input.cols()), (int)(input.rows()), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(saveFilterInputImage, noblur_bitmap);
@@ -550,7 +550,7 @@ public class BlurShapeView extends ImageView
 			blur_bitmap.recycle();
 		Utils.bitmapToMat(noblur_bitmap, input);
 		noblur_bitmap.recycle();
-		Imgproc.cvtColor(input, input, 3);
+		Imgproc.cvtColor(input, input, Imgproc.COLOR_RGBA2BGR);
 	}
 	
 	public void applyMat(Mat frame, boolean showEditingView)

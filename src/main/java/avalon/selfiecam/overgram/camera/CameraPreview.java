@@ -159,9 +159,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 			// Compute current angle to rotate camera preview
 			int result;
-			// Facing 1 is the front camera, which is mirrored. Example: orientation 270 with
+			// The front camera is mirrored. Example: orientation 270 with
 			// display at 90 gives (360 - 0) % 360 = 0.
-			if (cameraInfo.facing == 1) {
+			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				result = (360 - ((degrees + cameraInfo.orientation) % 360)) % 360;
 				Log.i("angle", "angle  result front  " + result);
 			} else {

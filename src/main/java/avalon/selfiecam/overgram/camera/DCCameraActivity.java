@@ -114,7 +114,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 		for (int i = 0; i < frameCount; i++) {
 
-			Imgproc.cvtColor(matF, gMat, 106);
+			Imgproc.cvtColor(matF, gMat, Imgproc.COLOR_YUV420sp2GRAY);
 
 			matE.setTo(scalar);
 

@@ -71,16 +71,16 @@ class SavePictureTask extends AsyncTask<byte[], Void, String> {
             imagePath = new StringBuilder(String.valueOf(saveDir.getPath())).append(File.separator).append("DSLRCamera-SelfieCamera").append("_").append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())).append(".jpg").toString();
             File imageFile = new File(imagePath);
             YuvImage yuvimage;
-            // A format of 256 means the bytes are already JPEG and are written as is. For 17 or
+            // JPEG bytes are written as is. For NV21 or
             // any other format, the raw data is wrapped in a YuvImage using the picture size and
             // compressed at quality 100.
-            if (activity.camera.getParameters().getPictureFormat() == 256) {
+            if (activity.camera.getParameters().getPictureFormat() == ImageFormat.JPEG) {
                 FileOutputStream fos = new FileOutputStream(imageFile.getPath());
                 fos.write(photoBytes[0]);
                 fos.flush();
                 fos.close();
             } else {
-                if (activity.camera.getParameters().getPictureFormat() == 17) {
+                if (activity.camera.getParameters().getPictureFormat() == ImageFormat.NV21) {
                     yuvimage = new YuvImage(photoBytes[0], ImageFormat.NV21, activity.pictureWidth, activity.pictureHeight, null);
                 } else {
                     yuvimage = new YuvImage(photoBytes[0], ImageFormat.YUY2, activity.pictureWidth, activity.pictureHeight, null);
@@ -99,7 +99,7 @@ class SavePictureTask extends AsyncTask<byte[], Void, String> {
             int rotation;
             // Both branches yield info.orientation mod 360. The +360 only guards against a
             // negative sum.
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 rotation = (info.orientation + 0 + 360) % 360;
             } else {
                 rotation = (info.orientation + 0) % 360;
@@ -183,13 +183,13 @@ class SavePictureTask extends AsyncTask<byte[], Void, String> {
             }
 
             // Front-facing frames are flipped around the vertical axis to mirror them.
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 Core.flip(cropped, cropped, 1);
             }
 
-            // Color conversion code 4 before shapeView processing; the result is saved back by
+            // imread gives BGR; shapeView processing takes RGB; the result is saved back by
             // imwrite.
-            Imgproc.cvtColor(cropped, cropped, 4);
+            Imgproc.cvtColor(cropped, cropped, Imgproc.COLOR_BGR2RGB);
             activity.shapeView.processFrame(cropped);
 
             // undo the device rotation
