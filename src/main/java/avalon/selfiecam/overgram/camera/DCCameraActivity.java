@@ -297,7 +297,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	String instaSwitchTag = "instaSwitch";
 	String hdImageTag = "hdImage";
 
-	CheckBox flashCheckBox, gridCheckBox, soundCheckBox, hdCheckBox;
+	CheckBox instaCheckBox, exposureCheckBox, previewCheckBox, powerCheckBox;
 
 	String powerCaptureTag = "powerButtonCapture";
 

@@ -24,7 +24,7 @@ class ExposureCheckedChangeListener implements CompoundButton.OnCheckedChangeLis
             // A user change toggles the field, not isChecked. The setChecked here fires this
             // listener again; with the flag now false, that inner call toggles once more.
             owner.activity.exposureOn = !owner.activity.exposureOn;
-            owner.activity.gridCheckBox.setChecked(owner.activity.exposureOn);
+            owner.activity.exposureCheckBox.setChecked(owner.activity.exposureOn);
             owner.activity.updateExposureVisibility(owner.activity.exposureOn);
         }
     }

@@ -24,7 +24,7 @@ class InstaCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
             // Inverts instaOn rather than using isChecked. The setChecked that follows re-enters
             // this listener with the flag still false.
             owner.activity.instaOn = !owner.activity.instaOn;
-            owner.activity.flashCheckBox.setChecked(owner.activity.instaOn);
+            owner.activity.instaCheckBox.setChecked(owner.activity.instaOn);
         }
     }
 };

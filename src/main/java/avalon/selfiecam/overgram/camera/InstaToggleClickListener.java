@@ -15,10 +15,10 @@ class InstaToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same pattern as the exposure toggle. The ignore flag must be set before setChecked so
         // the change listener doesn't toggle instaOn a second time.
-        if (owner.activity.flashCheckBox != null) {
+        if (owner.activity.instaCheckBox != null) {
             owner.activity.ignoreInstaChange = true;
             owner.activity.instaOn = !owner.activity.instaOn;
-            owner.activity.flashCheckBox.setChecked(owner.activity.instaOn);
+            owner.activity.instaCheckBox.setChecked(owner.activity.instaOn);
         }
     }
 };

@@ -15,7 +15,7 @@ class PowerButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The stored preference is the source of truth: the current value is read back from
         // sharedPrefs, defaulting to true, and then inverted.
-        if (owner.activity.hdCheckBox != null) {
+        if (owner.activity.powerCheckBox != null) {
             owner.activity.ignorePowerChange = true;
             // With no sharedPrefs, ignorePowerChange stays set and the next real checkbox change
             // is swallowed.
@@ -27,13 +27,13 @@ class PowerButtonClickListener implements View.OnClickListener {
                     // match right after.
                     owner.activity.prefsEditor.putBoolean("POWER_BUTTON_ON", false).apply();
                     owner.activity.powerOn = false;
-                    owner.activity.hdCheckBox.setChecked(false);
+                    owner.activity.powerCheckBox.setChecked(false);
 
                 } else{
                     Log.i("CameraActivity", " power value in else  " + owner.activity.previewOn);
                     owner.activity.prefsEditor.putBoolean("POWER_BUTTON_ON", true).apply();
                     owner.activity.powerOn = true;
-                    owner.activity.hdCheckBox.setChecked(true);
+                    owner.activity.powerCheckBox.setChecked(true);
                 }
             }
         }

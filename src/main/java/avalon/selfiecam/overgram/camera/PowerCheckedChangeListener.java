@@ -29,12 +29,12 @@ class PowerCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
                     owner.activity.powerOn = false;
                     // This setChecked re-enters the listener without the ignore flag, so that
                     // nested call reads the new pref and flips it again.
-                    owner.activity.hdCheckBox.setChecked(false);
+                    owner.activity.powerCheckBox.setChecked(false);
                 } else {
                     Log.i("CameraActivity", " power value in else  " + owner.activity.previewOn);
                     owner.activity.prefsEditor.putBoolean("POWER_BUTTON_ON", true).apply();
                     owner.activity.powerOn = true;
-                    owner.activity.hdCheckBox.setChecked(true);
+                    owner.activity.powerCheckBox.setChecked(true);
                 }
             }
         }

@@ -15,7 +15,7 @@ class PreviewButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Mirrors the power toggle for the PREVIEW_ON key, defaulting to true. The ignore flag
         // suppresses the callback from setChecked.
-        if (owner.activity.soundCheckBox != null) {
+        if (owner.activity.previewCheckBox != null) {
             owner.activity.ignorePreviewChange = true;
             // If sharedPrefs is null, the ignore flag stays set until the next checkbox event
             // consumes it.
@@ -25,13 +25,13 @@ class PreviewButtonClickListener implements View.OnClickListener {
                     Log.i("CameraActivity", " preview value  " + owner.activity.previewOn);
                     owner.activity.prefsEditor.putBoolean("PREVIEW_ON", false).apply();
                     owner.activity.previewOn = false;
-                    owner.activity.soundCheckBox.setChecked(false);
+                    owner.activity.previewCheckBox.setChecked(false);
 
                 } else {
                     Log.i("CameraActivity", " preview value in else  " + owner.activity.previewOn);
                     owner.activity.prefsEditor.putBoolean("PREVIEW_ON", true).apply();
                     owner.activity.previewOn = true;
-                    owner.activity.soundCheckBox.setChecked(true);
+                    owner.activity.previewCheckBox.setChecked(true);
                 }
             }
         }

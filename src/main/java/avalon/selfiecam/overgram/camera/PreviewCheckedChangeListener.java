@@ -29,12 +29,12 @@ class PreviewCheckedChangeListener implements CompoundButton.OnCheckedChangeList
                     owner.activity.prefsEditor.putBoolean("PREVIEW_ON", false).apply();
                     owner.activity.previewOn = false;
                     // Re-entrant: this setChecked calls back in with the ignore flag cleared.
-                    owner.activity.soundCheckBox.setChecked(false);
+                    owner.activity.previewCheckBox.setChecked(false);
                 } else {
                         Log.i("CameraActivity", " preview value in else onCheckChanegd  " + owner.activity.previewOn);
                     owner.activity.prefsEditor.putBoolean("PREVIEW_ON", true).apply();
                     owner.activity.previewOn = true;
-                    owner.activity.soundCheckBox.setChecked(true);
+                    owner.activity.previewCheckBox.setChecked(true);
                 }
                 }
             }

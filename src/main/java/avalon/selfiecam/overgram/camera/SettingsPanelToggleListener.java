@@ -95,13 +95,13 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.imageLayoutParams = new LinearLayout.LayoutParams((int)(activity.screenWidth*0.15),
           ViewGroup.LayoutParams.WRAP_CONTENT);
       activity.imageLayoutParams.leftMargin = (int)(activity.screenWidth*0.05);
-      activity.gridCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.gridCheckBox.setChecked(activity.exposureOn);
-      activity.gridCheckBox.setLayoutParams(activity.imageLayoutParams);
-      activity.gridCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
-      activity.topRowContainer.addView(activity.gridCheckBox);
+      activity.exposureCheckBox = new CheckBox(activity.getApplicationContext());
+      activity.exposureCheckBox.setChecked(activity.exposureOn);
+      activity.exposureCheckBox.setLayoutParams(activity.imageLayoutParams);
+      activity.exposureCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
+      activity.topRowContainer.addView(activity.exposureCheckBox);
       activity.topRowContainer.setOnClickListener(new ExposureToggleClickListener(this));
-      activity.gridCheckBox.setOnCheckedChangeListener(new ExposureCheckedChangeListener(this));
+      activity.exposureCheckBox.setOnCheckedChangeListener(new ExposureCheckedChangeListener(this));
       activity.settingsContainer.addView(activity.topRowContainer);
 
       // Overlay UI for Preview Settings
@@ -119,26 +119,26 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.labelTextTwo.setGravity(Gravity.CENTER);
       activity.middleRowContainer.setLayoutParams(activity.rowLayoutParams);
       activity.middleRowContainer.addView(activity.labelTextTwo);
-      activity.soundCheckBox = new CheckBox(activity.getApplicationContext());
+      activity.previewCheckBox = new CheckBox(activity.getApplicationContext());
 
       // Restore Preview setting from shared preferences
       if (activity.sharedPrefs != null) {
 
         if (activity.sharedPrefs.getBoolean("PREVIEW_ON", true)) {
 
-          activity.soundCheckBox.setChecked(true);
+          activity.previewCheckBox.setChecked(true);
         } else {
 
-          activity.soundCheckBox.setChecked(false);
+          activity.previewCheckBox.setChecked(false);
         }
       }
 
-      activity.soundCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
-      activity.soundCheckBox.setTag(activity.previewSwitchTag);
-      activity.soundCheckBox.setLayoutParams(activity.imageLayoutParams);
-      activity.middleRowContainer.addView(activity.soundCheckBox);
+      activity.previewCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
+      activity.previewCheckBox.setTag(activity.previewSwitchTag);
+      activity.previewCheckBox.setLayoutParams(activity.imageLayoutParams);
+      activity.middleRowContainer.addView(activity.previewCheckBox);
       activity.middleRowContainer.setOnClickListener(new PreviewButtonClickListener(this));
-      activity.soundCheckBox.setOnCheckedChangeListener(new PreviewCheckedChangeListener(this));
+      activity.previewCheckBox.setOnCheckedChangeListener(new PreviewCheckedChangeListener(this));
 
       activity.settingsContainer.addView(activity.middleRowContainer);
 
@@ -155,17 +155,17 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.labelTextFour.setText("Insta Size");
       activity.labelTextFour.setGravity(Gravity.CENTER);
       activity.sideContainer.setLayoutParams(activity.rowLayoutParams);
-      activity.flashCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.flashCheckBox.setChecked(activity.instaOn);
-      activity.flashCheckBox.setTag(activity.instaSwitchTag);
-      activity.flashCheckBox.setLayoutParams(activity.imageLayoutParams);
-      activity.flashCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
+      activity.instaCheckBox = new CheckBox(activity.getApplicationContext());
+      activity.instaCheckBox.setChecked(activity.instaOn);
+      activity.instaCheckBox.setTag(activity.instaSwitchTag);
+      activity.instaCheckBox.setLayoutParams(activity.imageLayoutParams);
+      activity.instaCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
       // The side (Insta) and extra (power) rows are built but never added to settingsContainer, so
       // they are not shown.
       activity.sideContainer.addView(activity.labelTextFour);
-      activity.sideContainer.addView(activity.flashCheckBox);
+      activity.sideContainer.addView(activity.instaCheckBox);
       activity.sideContainer.setOnClickListener(new InstaToggleClickListener(this));
-      activity.flashCheckBox.setOnCheckedChangeListener(new InstaCheckedChangeListener(this));
+      activity.instaCheckBox.setOnCheckedChangeListener(new InstaCheckedChangeListener(this));
 
       // Overlay UI for Power Settings
       activity.extraContainer = new LinearLayout(activity.getApplicationContext());
@@ -184,13 +184,13 @@ class SettingsPanelToggleListener implements View.OnClickListener {
       activity.labelTextFive.setGravity(Gravity.CENTER_HORIZONTAL);
       activity.extraContainer.setLayoutParams(activity.rowLayoutParams);
       activity.extraContainer.addView(activity.labelTextFive);
-      activity.hdCheckBox = new CheckBox(activity.getApplicationContext());
-      activity.hdCheckBox.setChecked(activity.powerOn);
-      activity.hdCheckBox.setLayoutParams(activity.imageLayoutParams);
-      activity.hdCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
-      activity.extraContainer.addView(activity.hdCheckBox);
+      activity.powerCheckBox = new CheckBox(activity.getApplicationContext());
+      activity.powerCheckBox.setChecked(activity.powerOn);
+      activity.powerCheckBox.setLayoutParams(activity.imageLayoutParams);
+      activity.powerCheckBox.setButtonDrawable(R.drawable.checkbox_drawable);
+      activity.extraContainer.addView(activity.powerCheckBox);
       activity.extraContainer.setOnClickListener(new PowerButtonClickListener(this));
-      activity.hdCheckBox.setOnCheckedChangeListener(new PowerCheckedChangeListener(this));
+      activity.powerCheckBox.setOnCheckedChangeListener(new PowerCheckedChangeListener(this));
 
       activity.bottomRowContainer = new LinearLayout(activity.getApplicationContext());
       activity.bottomRowContainer.setOrientation(LinearLayout.HORIZONTAL);

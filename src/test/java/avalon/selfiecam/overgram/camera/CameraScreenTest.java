@@ -532,12 +532,12 @@ public class CameraScreenTest {
 		a.moreButton.performClick();
 		idle(0);
 		StartApp.shot(a, "camera-settings");
-		assertTrue(a.soundCheckBox.isChecked());
+		assertTrue(a.previewCheckBox.isChecked());
 		a.middleRowContainer.performClick();
-		assertFalse(a.soundCheckBox.isChecked());
+		assertFalse(a.previewCheckBox.isChecked());
 		assertFalse(prefs().getBoolean("PREVIEW_ON", true));
-		a.soundCheckBox.performClick();
-		assertTrue(a.soundCheckBox.isChecked());
+		a.previewCheckBox.performClick();
+		assertTrue(a.previewCheckBox.isChecked());
 		assertTrue(prefs().getBoolean("PREVIEW_ON", false));
 	}
 
