@@ -275,7 +275,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	public float zoomMax = 10.0f;
 
 	float cameraSpeedValue = 0.0f;
-	int cameraPosition = 1;
+	int filterMode = 1;
 	public String currentEffect = null;
 	String currentBlurType = null;
 

@@ -37,23 +37,23 @@ class FilterModeClickListener implements View.OnClickListener {
     activity.modeIndex %= 4;
 
     // Assign current mode
-    activity.cameraPosition = activity.modeIndex + 1;
+    activity.filterMode = activity.modeIndex + 1;
 
     // Change mode button drawable accordingly
-    if (activity.cameraPosition == 1)
+    if (activity.filterMode == 1)
 
       activity.modeButton.setImageResource(R.drawable.mode1);
-    else if (activity.cameraPosition == 2)
+    else if (activity.filterMode == 2)
 
       activity.modeButton.setImageResource(R.drawable.mode2);
-    else if (activity.cameraPosition == 3)
+    else if (activity.filterMode == 3)
 
       activity.modeButton.setImageResource(R.drawable.mode3);
-    else if (activity.cameraPosition == 4)
+    else if (activity.filterMode == 4)
 
       activity.modeButton.setImageResource(R.drawable.mode4);
 
     // Log Current Mode
-    Log.i("CameraActivity", "value of mode " + activity.cameraPosition);
+    Log.i("CameraActivity", "value of mode " + activity.filterMode);
   }
 }

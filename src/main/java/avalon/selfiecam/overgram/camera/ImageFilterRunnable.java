@@ -51,7 +51,7 @@ class ImageFilterRunnable implements Runnable {
         activity.yuvMat.put(0, 0, activity.frameData);
 
         // Pass the current mode on to the shape view
-        activity.shapeView.blurMode = activity.cameraPosition;
+        activity.shapeView.blurMode = activity.filterMode;
 
         // No named filter: plain color conversion of the frame
         if (activity.shapeView.filterName == null) {
@@ -76,8 +76,8 @@ class ImageFilterRunnable implements Runnable {
           }
 
           // Modes 2 and 4 convert to gray, the others to RGB
-          if (activity.cameraPosition == 2 ||
-              activity.cameraPosition == 4) {
+          if (activity.filterMode == 2 ||
+              activity.filterMode == 4) {
 
             Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
           } else {
@@ -130,8 +130,8 @@ class ImageFilterRunnable implements Runnable {
               activity.previewBitmap = null;
             }
 
-            activity.blurFilter.colorMde = activity.cameraPosition;
-            activity.shapeView.blurMode = activity.cameraPosition;
+            activity.blurFilter.colorMde = activity.filterMode;
+            activity.shapeView.blurMode = activity.filterMode;
             Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject((Object) activity.yuvMat);
 
             // Show the filtered Bitmap via the Overlay
@@ -152,28 +152,28 @@ class ImageFilterRunnable implements Runnable {
 
             if (sigma > 0) {
 
-              if (activity.cameraPosition == 1) {
+              if (activity.filterMode == 1) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
                 activity.shapeView.applyMat(activity.grayMat, true);
-              } else if (activity.cameraPosition == 2) {
+              } else if (activity.filterMode == 2) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
                 activity.shapeView.applyMat(activity.grayMat, true);
                 // In mode 2 the gray result is shown, then grayMat is overwritten with RGB for the
                 // blur below. Mode 3 does the reverse.
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
-              } else if (activity.cameraPosition == 3) {
+              } else if (activity.filterMode == 3) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
                 activity.shapeView.applyMat(activity.grayMat, true);
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
-              } else if (activity.cameraPosition == 4) {
+              } else if (activity.filterMode == 4) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
                 activity.shapeView.applyMat(activity.grayMat, true);
               }
-              activity.shapeView.blurMode = activity.cameraPosition;
+              activity.shapeView.blurMode = activity.filterMode;
 
               // Dispatch values to draw Blur Overlay
               activity.shapeOverlay.updateBlurOverlay(activity.previewWidth,
@@ -222,8 +222,8 @@ class ImageFilterRunnable implements Runnable {
             } else {
 
               // If Blur intensity is not positive, convert as without a filter
-              if (activity.cameraPosition == 2 ||
-                  activity.cameraPosition == 4) {
+              if (activity.filterMode == 2 ||
+                  activity.filterMode == 4) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
               } else {

@@ -455,7 +455,7 @@ public class CameraScreenTest {
 		boolean[][] colour = { { true, true }, { false, true }, { true, false }, { false, false } };
 		for (int mode = 1; mode <= 5; mode++) {
 			frame(a);
-			StartApp.shot(a, "camera-mode" + a.cameraPosition);
+			StartApp.shot(a, "camera-mode" + a.filterMode);
 			Bitmap shown = composed(a);
 			boolean[] expect = colour[(mode - 1) % 4];
 			assertEquals("mode " + mode, expect[0], colourful(shown, in) > 40);
