@@ -332,19 +332,19 @@ public class BlurShapeView extends ImageView
 	 * Blurs the Mat in place; effectName is matched by substring, so the first matching branch
 	 * wins. Filter exceptions are swallowed and the input stays as it was.
 	 */
-	public void applyBlur(String effectName, int y, int x,Mat saveFilterInputImage,boolean isportrait,int camera_id){
+	public void applyBlur(String effectName, int intensity, int quality,Mat saveFilterInputImage,boolean isportrait,int camera_id){
 		this.filterName = effectName;
-		this.filterIntensity =y;
-		this.filterQuality=x;
+		this.filterIntensity =intensity;
+		this.filterQuality=quality;
 		if(effectName != null){
-			Log.i("CAMERA val1 val2", y + "       "+ x+ "   "+saveFilterInputImage.cols()+"   "+saveFilterInputImage.rows());
+			Log.i("CAMERA val1 val2", intensity + "       "+ quality+ "   "+saveFilterInputImage.cols()+"   "+saveFilterInputImage.rows());
 			int width=saveFilterInputImage.cols();
 			int height=saveFilterInputImage.rows();
 			if(effectName.contains("Radial")){
 				// Quality 0-100 maps to 0, 2, 4 or 8 with cut points at 25, 50 and 75.
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				// Intensity 0-100 gives an angle of 0-45 degrees; 50 gives 22.5.
-				double angle=45.0*((y/100.0));
+				double angle=45.0*((intensity/100.0));
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("radialBlur", "radialBlur", null,
 				        new IntRange("",0,blurquality,8),
 				        new IntRange("", -1, 1, 1),
@@ -358,9 +358,9 @@ public class BlurShapeView extends ImageView
 				}catch (Exception e) {
 				}
 			}else if(effectName.contains("Zoom")){	
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				IntRange Level = new IntRange("",0,blurquality,8);
-				DoubleRange x1 = new DoubleRange("", 0.0, y,100);
+				DoubleRange x1 = new DoubleRange("", 0.0, intensity,100);
 				int y1 = 1;
 				IntRange size = new IntRange("", 1, y1, -1);
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("zoomBlur", "zoomBlur", null,
@@ -377,10 +377,10 @@ public class BlurShapeView extends ImageView
 				}
 			}
 			else if(effectName.contains("Linear")){
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("linearBlur", "linearBlur", null,
 				        new IntRange("",0,blurquality,8),
-				        new FloatRange("", 0.0f, y, 100),
+				        new FloatRange("", 0.0f, intensity, 100),
 				        new DoubleRange("", 0.0, linearOffset, 100));
 				
 				ImageFilterBlurTypes obj=new ImageFilterBlurTypes();					
@@ -395,8 +395,8 @@ public class BlurShapeView extends ImageView
 			}
 			else if(effectName.contains("Gaussian")){
 
-				double kernelsize=75.0*((y/100.0));
-				// Kernel grows with intensity and half the image size; for width 1280 and y 100,
+				double kernelsize=75.0*((intensity/100.0));
+				// Kernel grows with intensity and half the image size; for width 1280 and intensity 100,
 				// 75*(640/500) = 96.
 				int kernel_x=(int) (kernelsize*(width/2/500.0));
 				int kernel_y=(int) (kernelsize*(height/2/500.0));
