@@ -114,7 +114,7 @@ public class BlurShapeView extends ImageView
 	float touchX, touchY;
 	float deltaX = 0, deltaY = 0;
 	
-	float lastScaleDistance = -1000, scaleDistance = -1000;
+	float lastFingerAngle = -1000, fingerAngle = -1000;
 	
 	/**
 	 * Copies the shape's rotation, scale and offset to the activity, which hands them back to the
@@ -520,32 +520,31 @@ public class BlurShapeView extends ImageView
 			}				
 		}
 		
-		// Despite the names, canvas draws on the sharp bitmap and noblur_canvas on the blurred
-		// one.
-		Canvas canvas = new Canvas(noblur_bitmap);	
-		Canvas noblur_canvas = new Canvas(blur_bitmap);
+		// noblur_canvas draws on the sharp bitmap and blur_canvas on the blurred one.
+		Canvas noblur_canvas = new Canvas(noblur_bitmap);	
+		Canvas blur_canvas = new Canvas(blur_bitmap);
 
 		if(overlayAlpha > 0){
-			noblur_canvas.drawPaint(overlayPaint);
+			blur_canvas.drawPaint(overlayPaint);
 			Log.i("colorOverlayAlpha", "colorOverlayAlpha");
 		}
 		
 		// The bounding path paints over the blurred copy to mask part of it before it is laid over
 		// the sharp frame.
 		if(localBoundingPath != null && shapeFactory != null){
-			noblur_canvas.drawPath(localBoundingPath, shapeFactory.paint);
+			blur_canvas.drawPath(localBoundingPath, shapeFactory.paint);
 			Log.i("localBoundingPath", "localBoundingPath");
 		}
 	
 		if(localCopyPath != null && strokePaint != null){
 			Paint inPaint = new Paint(strokePaint);
 			inPaint.setStrokeWidth(this.strokeWidth * scale);
-			noblur_canvas.drawPath(localCopyPath, inPaint);
+			blur_canvas.drawPath(localCopyPath, inPaint);
 			Log.i("localCopyPath", "localCopyPath");
 		}
 		
 		// Only after this draw may blur_bitmap be recycled.
-		canvas.drawBitmap(blur_bitmap, 0, 0, null);
+		noblur_canvas.drawBitmap(blur_bitmap, 0, 0, null);
 		if(blur_bitmap !=null)
 			blur_bitmap.recycle();
 		Utils.bitmapToMat(noblur_bitmap, input);
@@ -696,16 +695,16 @@ public class BlurShapeView extends ImageView
 	            	
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	pointerDown = true;
-	            	// Holds the finger angle, not a distance, for rotation by the change in angle.
-	            	lastScaleDistance = angleBetween(event);
+	            	// Rotation follows the change in this finger angle.
+	            	lastFingerAngle = angleBetween(event);
 	            	break;
 	            	
 	            case MotionEvent.ACTION_MOVE:
 	            	if (event.getPointerCount() == 2) {
-	            		scaleDistance = this.angleBetween(event);
+	            		fingerAngle = this.angleBetween(event);
 	            		
-	            		if (!lockTransform) this.rotation = this.rotation + scaleDistance - lastScaleDistance;
-	            		lastScaleDistance = scaleDistance;
+	            		if (!lockTransform) this.rotation = this.rotation + fingerAngle - lastFingerAngle;
+	            		lastFingerAngle = fingerAngle;
 	            		
 	            		this.syncToActivity();
 	            		this.updateTransform();
