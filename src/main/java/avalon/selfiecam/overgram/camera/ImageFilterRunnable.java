@@ -185,26 +185,27 @@ class ImageFilterRunnable implements Runnable {
                                               0);
 
               // Shrink the Mat to a third, then blur it
-              int sigX = activity.grayMat.cols() / 3;
-              int sigY = activity.grayMat.rows() / 3;
+              int smallWidth = activity.grayMat.cols() / 3;
+              int smallHeight = activity.grayMat.rows() / 3;
 
-              // Example: a 1920-wide frame gives sigX 640; with sigma 30, ixs = (int)(1.28 * 30) =
-              // 38, which becomes 39 after the odd fix. Sigma 0 would give 0, which becomes 1.
-              int ixs = (int)(((double) sigX / 500) * sigma);
-              int ixy = (int)(((double) sigY / 500) * sigma);
+              // Example: a 1920-wide frame gives smallWidth 640; with sigma 30, kernelWidth =
+              // (int)(1.28 * 30) = 38, which becomes 39 after the odd fix. Sigma 0 would give 0, which
+              // becomes 1.
+              int kernelWidth = (int)(((double) smallWidth / 500) * sigma);
+              int kernelHeight = (int)(((double) smallHeight / 500) * sigma);
 
-              Imgproc.resize(activity.grayMat, activity.grayMat, new Size(sigX, sigY));
+              Imgproc.resize(activity.grayMat, activity.grayMat, new Size(smallWidth, smallHeight));
 
               // Kernel sizes must be odd
-              if (ixs % 2 == 0) {
-                ixs++;
+              if (kernelWidth % 2 == 0) {
+                kernelWidth++;
               }
-              if (ixy % 2 == 0) {
-                ixy++;
+              if (kernelHeight % 2 == 0) {
+                kernelHeight++;
               }
               Imgproc.GaussianBlur(activity.grayMat, activity.grayMat,
-                      new Size(ixs, ixy),
-                      (float) ixs / 15 * 3.5f, (float) ixy / 15 * 3.5f);
+                      new Size(kernelWidth, kernelHeight),
+                      (float) kernelWidth / 15 * 3.5f, (float) kernelHeight / 15 * 3.5f);
 
               // The bitmap is created once and then reused. This relies on the resized size
               // staying constant while the bitmap is kept.
