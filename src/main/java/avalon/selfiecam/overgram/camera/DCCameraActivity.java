@@ -437,7 +437,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 			// Half of one exposure step in slider units: 100 / (2 * 24) is about 2.08. Progress
 			// inside 50 +/- that band leaves exposure at 0.
-			float step = (float) 100 / (2 * maxExposureDiff);
+			float step = 100 / (2 * maxExposureDiff);
 
 			// Above the centre band, progress 75 with range -12..12 gives ceil(75 * 24 / 100) - 12
 			// = 6. Below it, floor is used, so values round away from the centre.
@@ -756,8 +756,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			// targetPreviewSize. If no pair straddles it, the loop ends with initialRatio = 8 and
 			// the last pair's bounds, so the formula below extrapolates past 1200.
 			for (int i = 0; i < previewRatios.length - 1; i++) {
-				maxValue = (double) (cameraSpeedValue * previewRatios[i]);
-				minValue = (double) (cameraSpeedValue * previewRatios[i + 1]);
+				maxValue = cameraSpeedValue * previewRatios[i];
+				minValue = cameraSpeedValue * previewRatios[i + 1];
 
 				if ((maxValue <= targetPreviewSize)
 						&& (minValue >= targetPreviewSize)) {

@@ -132,7 +132,7 @@ class ImageFilterRunnable implements Runnable {
 
             activity.blurFilter.colorMde = activity.filterMode;
             activity.shapeView.blurMode = activity.filterMode;
-            Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject((Object) activity.yuvMat);
+            Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject(activity.yuvMat);
 
             // Show the filtered Bitmap via the Overlay
             if (bitmap != null && activity.shapeOverlay != null) {
