@@ -104,7 +104,6 @@ class SavePictureTask extends AsyncTask<byte[], Void, String> {
             } else {
                 rotation = (info.orientation + 0) % 360;
             }
-            int facing = info.facing;
 
             BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
             // Reads only the bounds; no pixels are decoded here.

@@ -114,7 +114,6 @@ public class ShapeCategoryFragment extends Fragment implements OnClickListener,
 				shapesGrid.setOnItemClickListener(this);
 
 				for (int i = 0; i < categoryCount; i++) {
-					ImageView cr = new ImageView(getActivity());
 					iconView = new ImageView(getActivity());
 
 					iconView.setColorFilter(inactiveColor);
