@@ -114,20 +114,20 @@ public class BlurShapeView extends ImageView
 	float touchX, touchY;
 	float deltaX = 0, deltaY = 0;
 	
-	float lastScaleDistance = -1000, scaleDistance = -1000;
+	float lastFingerAngle = -1000, fingerAngle = -1000;
 	
 	/**
-	 * The activity fields are reused under other names: focusY holds the scale, focusX the
-	 * rotation, touchX/touchY the offset.
+	 * Copies the shape's rotation, scale and offset to the activity, which hands them back to the
+	 * next shape view.
 	 */
 	public void syncToActivity() {
 		if (activity != null) {
-			this.activity.focusY = this.shapeScale;
+			this.activity.shapeScale = this.shapeScale;
 			
-			this.activity.touchX = this.shapeOffsetX;
-			this.activity.touchY = this.shapeOffsetY;
+			this.activity.shapeOffsetX = this.shapeOffsetX;
+			this.activity.shapeOffsetY = this.shapeOffsetY;
 			
-			this.activity.focusX = this.rotation;
+			this.activity.shapeRotation = this.rotation;
 		}
 	}
 	
@@ -332,19 +332,19 @@ public class BlurShapeView extends ImageView
 	 * Blurs the Mat in place; effectName is matched by substring, so the first matching branch
 	 * wins. Filter exceptions are swallowed and the input stays as it was.
 	 */
-	public void applyBlur(String effectName, int y, int x,Mat saveFilterInputImage,boolean isportrait,int camera_id){
+	public void applyBlur(String effectName, int intensity, int quality,Mat saveFilterInputImage,boolean isportrait,int camera_id){
 		this.filterName = effectName;
-		this.filterIntensity =y;
-		this.filterQuality=x;
+		this.filterIntensity =intensity;
+		this.filterQuality=quality;
 		if(effectName != null){
-			Log.i("CAMERA val1 val2", y + "       "+ x+ "   "+saveFilterInputImage.cols()+"   "+saveFilterInputImage.rows());
+			Log.i("CAMERA val1 val2", intensity + "       "+ quality+ "   "+saveFilterInputImage.cols()+"   "+saveFilterInputImage.rows());
 			int width=saveFilterInputImage.cols();
 			int height=saveFilterInputImage.rows();
 			if(effectName.contains("Radial")){
 				// Quality 0-100 maps to 0, 2, 4 or 8 with cut points at 25, 50 and 75.
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				// Intensity 0-100 gives an angle of 0-45 degrees; 50 gives 22.5.
-				double angle=45.0*((y/100.0));
+				double angle=45.0*((intensity/100.0));
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("radialBlur", "radialBlur", null,
 				        new IntRange("",0,blurquality,8),
 				        new IntRange("", -1, 1, 1),
@@ -358,9 +358,9 @@ public class BlurShapeView extends ImageView
 				}catch (Exception e) {
 				}
 			}else if(effectName.contains("Zoom")){	
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				IntRange Level = new IntRange("",0,blurquality,8);
-				DoubleRange x1 = new DoubleRange("", 0.0, y,100);
+				DoubleRange x1 = new DoubleRange("", 0.0, intensity,100);
 				int y1 = 1;
 				IntRange size = new IntRange("", 1, y1, -1);
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("zoomBlur", "zoomBlur", null,
@@ -377,10 +377,10 @@ public class BlurShapeView extends ImageView
 				}
 			}
 			else if(effectName.contains("Linear")){
-				int blurquality=x <= 25?0:x <= 50?2:x <= 75?4:8;
+				int blurquality=quality <= 25?0:quality <= 50?2:quality <= 75?4:8;
 				ImageFilterItem zoomBlurFilter = new ImageFilterItem("linearBlur", "linearBlur", null,
 				        new IntRange("",0,blurquality,8),
-				        new FloatRange("", 0.0f, y, 100),
+				        new FloatRange("", 0.0f, intensity, 100),
 				        new DoubleRange("", 0.0, linearOffset, 100));
 				
 				ImageFilterBlurTypes obj=new ImageFilterBlurTypes();					
@@ -395,8 +395,8 @@ public class BlurShapeView extends ImageView
 			}
 			else if(effectName.contains("Gaussian")){
 
-				double kernelsize=75.0*((y/100.0));
-				// Kernel grows with intensity and half the image size; for width 1280 and y 100,
+				double kernelsize=75.0*((intensity/100.0));
+				// Kernel grows with intensity and half the image size; for width 1280 and intensity 100,
 				// 75*(640/500) = 96.
 				int kernel_x=(int) (kernelsize*(width/2/500.0));
 				int kernel_y=(int) (kernelsize*(height/2/500.0));
@@ -453,7 +453,7 @@ public class BlurShapeView extends ImageView
 			blur_bitmap.setHasAlpha(true);
 		}else if(blurMode==2){					
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			applyBlur(filterName, filterIntensity, filterQuality, input,true,0);
 
@@ -467,7 +467,7 @@ public class BlurShapeView extends ImageView
 			saveFilterInputImage.release();				
 		}else if(blurMode==3){					
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			applyBlur(filterName, filterIntensity, filterQuality, saveFilterInputImage,true,1);
 
@@ -483,7 +483,7 @@ public class BlurShapeView extends ImageView
 		}else if(blurMode==4){
 
 			Mat saveFilterInputImage = new Mat();					
-			Imgproc.cvtColor(input, saveFilterInputImage , 7);	
+			Imgproc.cvtColor(input, saveFilterInputImage , Imgproc.COLOR_RGB2GRAY);	
 
 			noblur_bitmap= Bitmap.createBitmap((int)(input.cols()), (int)(input.rows()), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(saveFilterInputImage, noblur_bitmap);
@@ -520,37 +520,36 @@ public class BlurShapeView extends ImageView
 			}				
 		}
 		
-		// Despite the names, canvas draws on the sharp bitmap and noblur_canvas on the blurred
-		// one.
-		Canvas canvas = new Canvas(noblur_bitmap);	
-		Canvas noblur_canvas = new Canvas(blur_bitmap);
+		// noblur_canvas draws on the sharp bitmap and blur_canvas on the blurred one.
+		Canvas noblur_canvas = new Canvas(noblur_bitmap);	
+		Canvas blur_canvas = new Canvas(blur_bitmap);
 
 		if(overlayAlpha > 0){
-			noblur_canvas.drawPaint(overlayPaint);
+			blur_canvas.drawPaint(overlayPaint);
 			Log.i("colorOverlayAlpha", "colorOverlayAlpha");
 		}
 		
 		// The bounding path paints over the blurred copy to mask part of it before it is laid over
 		// the sharp frame.
 		if(localBoundingPath != null && shapeFactory != null){
-			noblur_canvas.drawPath(localBoundingPath, shapeFactory.paint);
+			blur_canvas.drawPath(localBoundingPath, shapeFactory.paint);
 			Log.i("localBoundingPath", "localBoundingPath");
 		}
 	
 		if(localCopyPath != null && strokePaint != null){
 			Paint inPaint = new Paint(strokePaint);
 			inPaint.setStrokeWidth(this.strokeWidth * scale);
-			noblur_canvas.drawPath(localCopyPath, inPaint);
+			blur_canvas.drawPath(localCopyPath, inPaint);
 			Log.i("localCopyPath", "localCopyPath");
 		}
 		
 		// Only after this draw may blur_bitmap be recycled.
-		canvas.drawBitmap(blur_bitmap, 0, 0, null);
+		noblur_canvas.drawBitmap(blur_bitmap, 0, 0, null);
 		if(blur_bitmap !=null)
 			blur_bitmap.recycle();
 		Utils.bitmapToMat(noblur_bitmap, input);
 		noblur_bitmap.recycle();
-		Imgproc.cvtColor(input, input, 3);
+		Imgproc.cvtColor(input, input, Imgproc.COLOR_RGBA2BGR);
 	}
 	
 	public void applyMat(Mat frame, boolean showEditingView)
@@ -696,16 +695,16 @@ public class BlurShapeView extends ImageView
 	            	
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	pointerDown = true;
-	            	// Holds the finger angle, not a distance, for rotation by the change in angle.
-	            	lastScaleDistance = angleBetween(event);
+	            	// Rotation follows the change in this finger angle.
+	            	lastFingerAngle = angleBetween(event);
 	            	break;
 	            	
 	            case MotionEvent.ACTION_MOVE:
 	            	if (event.getPointerCount() == 2) {
-	            		scaleDistance = this.angleBetween(event);
+	            		fingerAngle = this.angleBetween(event);
 	            		
-	            		if (!lockTransform) this.rotation = this.rotation + scaleDistance - lastScaleDistance;
-	            		lastScaleDistance = scaleDistance;
+	            		if (!lockTransform) this.rotation = this.rotation + fingerAngle - lastFingerAngle;
+	            		lastFingerAngle = fingerAngle;
 	            		
 	            		this.syncToActivity();
 	            		this.updateTransform();

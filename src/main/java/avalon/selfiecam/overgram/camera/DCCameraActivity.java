@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
@@ -113,7 +114,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 		for (int i = 0; i < frameCount; i++) {
 
-			Imgproc.cvtColor(matF, gMat, 106);
+			Imgproc.cvtColor(matF, gMat, Imgproc.COLOR_YUV420sp2GRAY);
 
 			matE.setTo(scalar);
 
@@ -215,7 +216,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	int iconSize, buttonSize, topMarginPx;
 	public int screenWidth, screenHeight;
 	DisplayMetrics displayMetrics;
-	int seekIndex = 0;
+	int cameraRotation = 0;
 
 	String shapesTag = "shapes";
 	String strokeWidthTag = "strokeWidth";
@@ -230,8 +231,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	 */
 	public int[] seekBarValues = { -1000, -1000 };
 
-	int amountOne = -1000;
-	int amountTwo = -1000;
+	int blurStrength = -1000;
+	int blurAmount = -1000;
 	int strokeWidthValue = -1000;
 	int strokeAlphaValue = -1000;
 	int overlayAmount = -1000;
@@ -240,14 +241,14 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	int selectedColor = Color.parseColor("#e91e63");
 
-	public boolean hasFocusAuto = true;
-	public boolean hasFlashAuto = true;
+	public boolean firstBlurOpen = true;
+	public boolean seekPanelReady = true;
 
-	public float focusX = -100000;
-	public float focusY = -1;
+	public float shapeRotation = -100000;
+	public float shapeScale = -1;
 
-	public float touchX = -100000;
-	public float touchY = -100000;
+	public float shapeOffsetX = -100000;
+	public float shapeOffsetY = -100000;
 
 	boolean frameBusy = false;
 
@@ -255,7 +256,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	byte[] frameData = null;
 
-	float zoomLevel = 0, rotationAngle = 0;
+	float processedFrames = 0, processingMillis = 0;
 
 	double blurRatio = 0.11, topRatio = 0.10;
 	Bitmap previewBitmap = null;
@@ -274,7 +275,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	public float zoomMax = 10.0f;
 
 	float cameraSpeedValue = 0.0f;
-	int cameraPosition = 1;
+	int filterMode = 1;
 	public String currentEffect = null;
 	String currentBlurType = null;
 
@@ -287,20 +288,20 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	int cameraCount = 1;
 	String cameraFacing = null;
 
-	ValueHolder exposureHelper;
-	IntValueHolder backExposureHelper;
-	IntValueCounter exposureCompensator;
+	CameraExposure currentExposure;
+	FrontCameraExposure frontExposure;
+	BackCameraExposure backExposure;
 
 	String expSwitchTag = "expSwitch";
 	String previewSwitchTag = "prevSwitch";
 	String instaSwitchTag = "instaSwitch";
 	String hdImageTag = "hdImage";
 
-	CheckBox flashCheckBox, gridCheckBox, soundCheckBox, hdCheckBox;
+	CheckBox instaCheckBox, exposureCheckBox, previewCheckBox, powerCheckBox;
 
 	String powerCaptureTag = "powerButtonCapture";
 
-	int pendingCount = 0;
+	int lastRotation = 0;
 
 	TextView effectNameText;
 
@@ -331,9 +332,9 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 	public int seekCount;
 
-	public int previewDimensionDefault = 256;
+	public int pictureFormat = ImageFormat.JPEG;
 
-	public int defaultCount = 17;
+	public int previewFormat = ImageFormat.NV21;
 
 	public int[] medianValues, gaussianValues, linearValues, shapeValues,
 			zoomValues;
@@ -395,10 +396,10 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			exposureSeekBar.setEnabled(false);
 			exposureSeekBar.setClickable(false);
 		} else {
-			if (exposureHelper.getValue() != 0) {
+			if (currentExposure.getValue() != 0) {
 				Camera.Parameters params = camera.getParameters();
 
-				params.setExposureCompensation(exposureHelper.getValue());
+				params.setExposureCompensation(currentExposure.getValue());
 				camera.setParameters(params);
 
 				if (cameraFacing == "front")
@@ -436,7 +437,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 			// Half of one exposure step in slider units: 100 / (2 * 24) is about 2.08. Progress
 			// inside 50 +/- that band leaves exposure at 0.
-			float step = (float) 100 / (2 * maxExposureDiff);
+			float step = 100 / (2 * maxExposureDiff);
 
 			// Above the centre band, progress 75 with range -12..12 gives ceil(75 * 24 / 100) - 12
 			// = 6. Below it, floor is used, so values round away from the centre.
@@ -454,7 +455,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					+ "  " + maxExposureDiff + "  " + step);
 
 			camera.setParameters(params);
-			exposureHelper.setValue(exposure);
+			currentExposure.setValue(exposure);
 		}
 	}
 
@@ -755,8 +756,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			// targetPreviewSize. If no pair straddles it, the loop ends with initialRatio = 8 and
 			// the last pair's bounds, so the formula below extrapolates past 1200.
 			for (int i = 0; i < previewRatios.length - 1; i++) {
-				maxValue = (double) (cameraSpeedValue * previewRatios[i]);
-				minValue = (double) (cameraSpeedValue * previewRatios[i + 1]);
+				maxValue = cameraSpeedValue * previewRatios[i];
+				minValue = cameraSpeedValue * previewRatios[i + 1];
 
 				if ((maxValue <= targetPreviewSize)
 						&& (minValue >= targetPreviewSize)) {
@@ -1156,11 +1157,11 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						cameraFacing = "front";
 					}
 
-					focusX = -100000;
-					focusY = -1;
+					shapeRotation = -100000;
+					shapeScale = -1;
 
-					touchX = -100000;
-					touchY = -100000;
+					shapeOffsetX = -100000;
+					shapeOffsetY = -100000;
 
 					onResume();
 				}
@@ -1317,8 +1318,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				.replace(avalon.selfiecam.dslrselficamera.R.id.level1FragmentCamera, new Level1Fragment(),
 						"Level1FragmentCamera").commit();
 
-		exposureCompensator = new IntValueCounter();
-		backExposureHelper = new IntValueHolder();
+		backExposure = new BackCameraExposure();
+		frontExposure = new FrontCameraExposure();
 		exposureSeekBar = new VerticalSeekBar(this);
 		exposureSeekBar.setMax(100);
 
@@ -1625,12 +1626,12 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 		// path since the speed is nonzero.
 		releaseCamera();
 
-		// -100000 and -1 mark focus and touch points as unset for the next shape view.
-		focusX = -100000;
-		focusY = -1;
+		// -100000 and -1 mark the shape rotation, scale and offset as unset for the next shape view.
+		shapeRotation = -100000;
+		shapeScale = -1;
 
-		touchX = -100000;
-		touchY = -100000;
+		shapeOffsetX = -100000;
+		shapeOffsetY = -100000;
 
 		onResume();
 		if (effectNameText != null)
@@ -1744,13 +1745,13 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						previewWidth, previewHeight, this);
 				shapeView.updateInverseMatrix(previewWidth, previewHeight,
 						surfaceWidth, surfaceHeight, cameraFacing);
-				Log.i("Camera", "blur type and amount " + currentBlurType+ "  " + amountTwo + " rep " + amountOne);
-				// amountTwo carries the first blur slider value and amountOne the second, matching
-				// the swap in onIntValueChanged.
+				Log.i("Camera", "blur type and amount " + currentBlurType+ "  " + blurAmount + " rep " + blurStrength);
+				// blurAmount carries the first blur slider value and blurStrength the second, as
+				// set in onIntValueChanged and onStringValueChanged.
 				shapeView.applySettings(this, lastTypeIndex, currentBlurType,
-						amountTwo, amountOne, overlayAmount,
+						blurAmount, blurStrength, overlayAmount,
 						overlayColorString, strokeWidthValue, strokeAlphaValue,
-						strokeColorString, focusX, focusY, touchX, touchY);
+						strokeColorString, shapeRotation, shapeScale, shapeOffsetX, shapeOffsetY);
 
 				shapeView.setLayoutParams(layoutParams);
 
@@ -1783,8 +1784,8 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	/**
-	 * Exposure state is held separately per facing: the back camera uses exposureCompensator and
-	 * the front uses backExposureHelper. A facing other than "back" or "front" returns null.
+	 * Exposure state is held separately per facing: the back camera uses backExposure and
+	 * the front uses frontExposure. A facing other than "back" or "front" returns null.
 	 */
 	public Camera openCamera() {
 		try {
@@ -1795,21 +1796,21 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 			if (cameraFacing == null) {
 
 				result = openBackCamera();
-				exposureHelper = exposureCompensator;
+				currentExposure = backExposure;
 
 				if (result == null) {
 					result = openFrontCamera();
-					exposureHelper = backExposureHelper;
+					currentExposure = frontExposure;
 				}
 			} else if (cameraFacing.equals("back")) {
 
 				result = openBackCamera();
-				exposureHelper = exposureCompensator;
+				currentExposure = backExposure;
 			} else {
 				if (cameraFacing.equals("front")) {
 
 					result = openFrontCamera();
-					exposureHelper = backExposureHelper;
+					currentExposure = frontExposure;
 				}
 			}
 
@@ -1892,21 +1893,21 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	@Override
-	public void onEffectAdded(String effectAdded) {
+	public void onColorSelected(String color) {
 
 		// Expects exactly "alpha,red,green,blue" as integers, like "255,0,0,0". Fewer parts or
 		// non-numeric parts throw.
-		String colorValues[] = effectAdded.split(",");
+		String colorValues[] = color.split(",");
 
 		if (currentTag.equals(strokeWidthTag)) {
-			strokeColorString = effectAdded;
+			strokeColorString = color;
 			shapeView.setPathColor(Color.argb(Integer.parseInt(colorValues[0]),
 					Integer.parseInt(colorValues[1]),
 					Integer.parseInt(colorValues[2]),
 					Integer.parseInt(colorValues[3])));
 		} else {
 			if (currentTag.equals(colorOverlayTag)) {
-				overlayColorString = effectAdded;
+				overlayColorString = color;
 				shapeView
 						.setColorOverlay(Color.argb(
 								Integer.parseInt(colorValues[0]),
@@ -1918,7 +1919,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	@Override
-	public void onEffectRemoved(String tag) {
+	public void onShapeToolClicked(String tag) {
 
 		if (tag.equals(rotationPlusKey) || tag.equals(rotationMinusKey)) {
 			if (shapeView != null)
@@ -2151,23 +2152,23 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 	}
 
 	/**
-	 * The first slider value goes to amountTwo and the second to amountOne. seekValues must
+	 * The first slider value goes to blurAmount and the second to blurStrength. seekValues must
 	 * already be allocated by onItemTagSelected.
 	 */
 	@Override
-	public void onIntValueChanged(String tag, int amountOne, int amountTwo) {
+	public void onIntValueChanged(String tag, int amount, int strength) {
 
 		currentEffect = tag;
 
-		seekValues[0] = amountOne;
-		seekValues[1] = amountTwo;
+		seekValues[0] = amount;
+		seekValues[1] = strength;
 
-		this.amountTwo = amountOne;
-		this.amountOne = amountTwo;
+		this.blurAmount = amount;
+		this.blurStrength = strength;
 
-		applyBlurFilter(tag, amountOne, amountTwo);
-		Log.i("CaMERAAAAA Activity", " tag   " + tag + "  " + amountOne + "  "
-				+ amountTwo);
+		applyBlurFilter(tag, amount, strength);
+		Log.i("CaMERAAAAA Activity", " tag   " + tag + "  " + amount + "  "
+				+ strength);
 	}
 
 	/**
@@ -2215,22 +2216,22 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 
 				// With both flags set, the blur slider starts from Gaussian at 50/50 instead of
 				// restoring saved values.
-				if (hasFocusAuto && hasFlashAuto) {
+				if (firstBlurOpen && seekPanelReady) {
 
 					currentBlurType = "GaussianBlur";
 
-					this.amountTwo = 50;
-					this.amountOne = 50;
+					this.blurAmount = 50;
+					this.blurStrength = 50;
 				} else {
-					if (amountTwo != -1000) {
+					if (blurAmount != -1000) {
 
-						seekBarValues[0] = amountTwo;
+						seekBarValues[0] = blurAmount;
 					} else {
 						seekBarValues[0] = -1000;
 					}
 
-					if (amountOne != -1000) {
-						seekBarValues[1] = amountOne;
+					if (blurStrength != -1000) {
+						seekBarValues[1] = blurStrength;
 					} else {
 						seekBarValues[1] = -1000;
 					}
@@ -2312,7 +2313,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 					gaussianValues[0] = 50;
 					gaussianValues[1] = 50;
 
-					if (hasFocusAuto && hasFlashAuto) {
+					if (firstBlurOpen && seekPanelReady) {
 						shapeView.filterName = "GaussianBlur";
 						shapeView.filterIntensity = 50;
 						shapeView.filterQuality = 50;
@@ -2481,7 +2482,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 				if (seekName.equalsIgnoreCase("Amount")) {
 					Log.i("Main", " Seekchange inside if    " + value
 							+ " tag of seek " + seekName);
-					amountTwo = value;
+					blurAmount = value;
 					seekBarValues[0] = value;
 
 					if (currentEffect == null) {
@@ -2507,7 +2508,7 @@ public class DCCameraActivity extends Activity implements AutoFocusCallback,
 						applyBlurFilter("Gaussian", gaussianValues[0], 0);
 					}
 				} else {
-					amountOne = value;
+					blurStrength = value;
 					seekBarValues[1] = value;
 					if (currentEffect != null) {
 

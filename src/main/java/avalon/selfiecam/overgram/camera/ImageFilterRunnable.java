@@ -51,7 +51,7 @@ class ImageFilterRunnable implements Runnable {
         activity.yuvMat.put(0, 0, activity.frameData);
 
         // Pass the current mode on to the shape view
-        activity.shapeView.blurMode = activity.cameraPosition;
+        activity.shapeView.blurMode = activity.filterMode;
 
         // No named filter: plain color conversion of the frame
         if (activity.shapeView.filterName == null) {
@@ -76,8 +76,8 @@ class ImageFilterRunnable implements Runnable {
           }
 
           // Modes 2 and 4 convert to gray, the others to RGB
-          if (activity.cameraPosition == 2 ||
-              activity.cameraPosition == 4) {
+          if (activity.filterMode == 2 ||
+              activity.filterMode == 4) {
 
             Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
           } else {
@@ -130,9 +130,9 @@ class ImageFilterRunnable implements Runnable {
               activity.previewBitmap = null;
             }
 
-            activity.blurFilter.colorMode = activity.cameraPosition;
-            activity.shapeView.blurMode = activity.cameraPosition;
-            Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject((Object) activity.yuvMat);
+            activity.blurFilter.colorMode = activity.filterMode;
+            activity.shapeView.blurMode = activity.filterMode;
+            Bitmap bitmap = (Bitmap) activity.blurFilter.applyToObject(activity.yuvMat);
 
             // Show the filtered Bitmap via the Overlay
             if (bitmap != null && activity.shapeOverlay != null) {
@@ -152,28 +152,28 @@ class ImageFilterRunnable implements Runnable {
 
             if (sigma > 0) {
 
-              if (activity.cameraPosition == 1) {
+              if (activity.filterMode == 1) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
                 activity.shapeView.applyMat(activity.grayMat, true);
-              } else if (activity.cameraPosition == 2) {
+              } else if (activity.filterMode == 2) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
                 activity.shapeView.applyMat(activity.grayMat, true);
                 // In mode 2 the gray result is shown, then grayMat is overwritten with RGB for the
                 // blur below. Mode 3 does the reverse.
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
-              } else if (activity.cameraPosition == 3) {
+              } else if (activity.filterMode == 3) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2RGB);
                 activity.shapeView.applyMat(activity.grayMat, true);
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
-              } else if (activity.cameraPosition == 4) {
+              } else if (activity.filterMode == 4) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
                 activity.shapeView.applyMat(activity.grayMat, true);
               }
-              activity.shapeView.blurMode = activity.cameraPosition;
+              activity.shapeView.blurMode = activity.filterMode;
 
               // Dispatch values to draw Blur Overlay
               activity.shapeOverlay.updateBlurOverlay(activity.previewWidth,
@@ -185,26 +185,27 @@ class ImageFilterRunnable implements Runnable {
                                               0);
 
               // Shrink the Mat to a third, then blur it
-              int sigX = activity.grayMat.cols() / 3;
-              int sigY = activity.grayMat.rows() / 3;
+              int smallWidth = activity.grayMat.cols() / 3;
+              int smallHeight = activity.grayMat.rows() / 3;
 
-              // Example: a 1920-wide frame gives sigX 640; with sigma 30, ixs = (int)(1.28 * 30) =
-              // 38, which becomes 39 after the odd fix. Sigma 0 would give 0, which becomes 1.
-              int ixs = (int)(((double) sigX / 500) * sigma);
-              int ixy = (int)(((double) sigY / 500) * sigma);
+              // Example: a 1920-wide frame gives smallWidth 640; with sigma 30, kernelWidth =
+              // (int)(1.28 * 30) = 38, which becomes 39 after the odd fix. Sigma 0 would give 0, which
+              // becomes 1.
+              int kernelWidth = (int)(((double) smallWidth / 500) * sigma);
+              int kernelHeight = (int)(((double) smallHeight / 500) * sigma);
 
-              Imgproc.resize(activity.grayMat, activity.grayMat, new Size(sigX, sigY));
+              Imgproc.resize(activity.grayMat, activity.grayMat, new Size(smallWidth, smallHeight));
 
               // Kernel sizes must be odd
-              if (ixs % 2 == 0) {
-                ixs++;
+              if (kernelWidth % 2 == 0) {
+                kernelWidth++;
               }
-              if (ixy % 2 == 0) {
-                ixy++;
+              if (kernelHeight % 2 == 0) {
+                kernelHeight++;
               }
               Imgproc.GaussianBlur(activity.grayMat, activity.grayMat,
-                      new Size(ixs, ixy),
-                      (float) ixs / 15 * 3.5f, (float) ixy / 15 * 3.5f);
+                      new Size(kernelWidth, kernelHeight),
+                      (float) kernelWidth / 15 * 3.5f, (float) kernelHeight / 15 * 3.5f);
 
               // The bitmap is created once and then reused. This relies on the resized size
               // staying constant while the bitmap is kept.
@@ -222,8 +223,8 @@ class ImageFilterRunnable implements Runnable {
             } else {
 
               // If Blur intensity is not positive, convert as without a filter
-              if (activity.cameraPosition == 2 ||
-                  activity.cameraPosition == 4) {
+              if (activity.filterMode == 2 ||
+                  activity.filterMode == 4) {
 
                 Imgproc.cvtColor(activity.yuvMat, activity.grayMat, Imgproc.COLOR_YUV420sp2GRAY);
               } else {
@@ -245,9 +246,9 @@ class ImageFilterRunnable implements Runnable {
     activity.frameBusy = false;
 
     time2 = System.currentTimeMillis() - time1;
-    // After every frame, zoomLevel counts frames and rotationAngle accumulates elapsed
+    // After every frame, processedFrames counts frames and processingMillis accumulates elapsed
     // milliseconds.
-    activity.zoomLevel++;
-    activity.rotationAngle = activity.rotationAngle+time2;
+    activity.processedFrames++;
+    activity.processingMillis = activity.processingMillis+time2;
   }
 }

@@ -455,7 +455,7 @@ public class CameraScreenTest {
 		boolean[][] colour = { { true, true }, { false, true }, { true, false }, { false, false } };
 		for (int mode = 1; mode <= 5; mode++) {
 			frame(a);
-			StartApp.shot(a, "camera-mode" + a.cameraPosition);
+			StartApp.shot(a, "camera-mode" + a.filterMode);
 			Bitmap shown = composed(a);
 			boolean[] expect = colour[(mode - 1) % 4];
 			assertEquals("mode " + mode, expect[0], colourful(shown, in) > 40);
@@ -532,12 +532,12 @@ public class CameraScreenTest {
 		a.moreButton.performClick();
 		idle(0);
 		StartApp.shot(a, "camera-settings");
-		assertTrue(a.soundCheckBox.isChecked());
+		assertTrue(a.previewCheckBox.isChecked());
 		a.middleRowContainer.performClick();
-		assertFalse(a.soundCheckBox.isChecked());
+		assertFalse(a.previewCheckBox.isChecked());
 		assertFalse(prefs().getBoolean("PREVIEW_ON", true));
-		a.soundCheckBox.performClick();
-		assertTrue(a.soundCheckBox.isChecked());
+		a.previewCheckBox.performClick();
+		assertTrue(a.previewCheckBox.isChecked());
 		assertTrue(prefs().getBoolean("PREVIEW_ON", false));
 	}
 
